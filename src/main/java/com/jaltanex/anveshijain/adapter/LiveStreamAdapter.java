@@ -1,0 +1,99 @@
+package com.jaltanex.anveshijain.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.models.Message;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Live stream chat rows. messages must be assigned before the list is laid out, as getItemCount
+ * and onBindViewHolder read it directly.
+ */
+public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.ViewHolder> {
+    public List<Message> messages;
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        View root = inflater.inflate(R.layout.user_stream_info, viewGroup, false);
+
+        return new ViewHolder(root);
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView userName;
+        public TextView comment;
+        public ImageView userImage;
+        public RelativeLayout layout;
+
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            userName = (TextView) itemView.findViewById(R.id.txtUserName);
+            comment = (TextView) itemView.findViewById(R.id.txtComment);
+            userImage = (ImageView) itemView.findViewById(R.id.imgUser);
+            layout = (RelativeLayout) itemView.findViewById(R.id.ll_layout);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+
+        // An empty message hides its row.
+        String url = messages.get(i).getMessage();
+
+
+        if (url.equals("")) {
+            viewHolder.layout.setVisibility(View.GONE);
+        } else {
+
+        try {
+            String msg1 = null;
+            String[] name;
+
+                msg1 = messages.get(i).getMessage();
+
+                // message format: comment~user name[~image url]
+                if (msg1.contains("~")) {
+                    // split drops trailing empty parts, so a message like "hi~" gives one element;
+                    // name[1] then throws and the catch below leaves the row as it was.
+                    name = msg1.split("~");
+
+                    viewHolder.userName.setText(name[1]);
+                    viewHolder.comment.setText(name[0]);
+                    if (name.length > 2) {
+                        // resize(1280, 960) with onlyScaleDown and centerInside shrinks larger
+                        // images to fit inside 1280x960 at their aspect ratio and leaves smaller
+                        // ones as they are.
+                        Picasso.get().load(name[2]).placeholder(android.R.color.transparent).resize(1280, 960)
+                                .onlyScaleDown().centerInside().into(viewHolder.userImage);
+                    } else {
+                        Picasso.get().load(R.drawable.user_profile).placeholder(android.R.color.transparent)
+                                .resize(1280, 960).onlyScaleDown().centerInside().into(viewHolder.userImage);
+                    }
+                }
+
+                viewHolder.layout.setVisibility(View.VISIBLE);
+
+
+        } catch (Exception jsonException) {
+        }
+    }
+}
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaltanex.anveshijain.interfaces;
+
+/**
+ * Declares no methods, so implementing it requires no code.
+ */
+public interface LoadMoreListener {
+}

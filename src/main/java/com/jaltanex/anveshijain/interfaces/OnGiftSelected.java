@@ -1,0 +1,7 @@
+package com.jaltanex.anveshijain.interfaces;
+
+/**
+ * Declares no methods; it carries no callback of its own.
+ */
+public interface OnGiftSelected {
+}

@@ -1,0 +1,6 @@
+package com.jaltanex.anveshijain.utils
+
+/**
+ * A singleton object with no members declared.
+ */
+object Features
