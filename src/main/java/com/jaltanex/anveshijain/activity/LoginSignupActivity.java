@@ -316,7 +316,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                 } else {
                     //failure
                     trackLogin(false, "Failed", "response status_code response body null");
-                    Utils.trackEvent(screenName, "Login via " + loginType, "Error : " + response.f());
+                    Utils.trackEvent(screenName, "Login via " + loginType, "Error : " + response.message());
                 }
             }
 
@@ -327,7 +327,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                 Utils.trackEvent(screenName, "Login via " + loginType, "Error : " + message);
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 try {
-                    LoginManager.getInstance().c();
+                    LoginManager.getInstance().logOut();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
             @Override
             public void onSuccess(final LoginResult loginResult) {
 
-                Log.d("vt", "fb result " + loginResult.getAccessToken().k());
+                Log.d("vt", "fb result " + loginResult.getAccessToken().getToken());
 
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
@@ -405,7 +405,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                             if (!jsonObject.has("email") || jsonObject.optString("email") == null || jsonObject.optString("email").equals("null")) {
                                 dismissProgressBar();
                                 Utils.showMessage(LoginSignupActivity.this, getString(R.string.activity_login_msg_allow_email_from_facebook));
-                                LoginManager.getInstance().c();
+                                LoginManager.getInstance().logOut();
                                 return;
                             }
                             params.put("email", jsonObject.optString("email"));
@@ -453,7 +453,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,link,email,first_name,last_name,gender");
                 request.setParameters(parameters);
-                request.d();
+                request.executeAsync();
                 Log.d("vt", "Success result " + loginResult);
             }
 
@@ -476,7 +476,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 Log.d("vt", "fb error 2 " + exception.getMessage());
                 try {
-                    LoginManager.getInstance().c();
+                    LoginManager.getInstance().logOut();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -525,7 +525,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
         emailLayout.setOnClickListener(this);
     }
 
-    private void saveUserMeta(ResponseData responseData) {
+    static void saveUserMeta(ResponseData responseData) {
 
         Gson gson = new Gson();
         String jsonLikes = gson.toJson(responseData.metaids.like_content_ids);

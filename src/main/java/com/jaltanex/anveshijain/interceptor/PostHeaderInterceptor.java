@@ -24,13 +24,13 @@ public class PostHeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) {
 
         // Evaluated but the result is not used
-        TextUtils.isEmpty(chain.request().h().m());
+        TextUtils.isEmpty(chain.request().url().host());
 
         Request request = chain.request()
                 .newBuilder()
-                .a("ApiKey", "YOUR_API_KEY")
-                .a("ArtistId", "YOUR_ARTIST_ID")
-                .a("Platform", "android")
+                .addHeader("ApiKey", "YOUR_API_KEY")
+                .addHeader("ArtistId", "YOUR_ARTIST_ID")
+                .addHeader("Platform", "android")
                 .build();
 
         // UnknownHostException and SocketTimeoutException get their own codes and any other
@@ -38,25 +38,25 @@ public class PostHeaderInterceptor implements Interceptor {
         // unreachable.
         try {
             Response response = chain.proceed(request);
-            if (response.y()) {
+            if (response.isSuccessful()) {
 
                 // A missing X-API-ErrorCode header counts as 200; an unparsable one is logged and
                 // mapped to 63000.
                 int apiStatus;
                 try {
-                    String statusHeader = response.x().a("X-API-ErrorCode");
+                    String statusHeader = response.headers().get("X-API-ErrorCode");
                     apiStatus = statusHeader == null ? 200 : Integer.parseInt(statusHeader);
                 } catch (NumberFormatException e) {
                     LogUtils.logException(e);
                     apiStatus = 63000;
                 }
-                String apiStatusMsg = response.x().a("X-API-ErrorMessage");
+                String apiStatusMsg = response.headers().get("X-API-ErrorMessage");
                 // Any code other than 200 rebuilds the response with that code and the header's
                 // message, or "failure" when the header is absent.
                 if (apiStatus != 200)
                     return response.newBuilder().code(apiStatus)
-                            .a(response.c())
-                            .a(apiStatusMsg == null ? "failure" : apiStatusMsg)
+                            .body(response.body())
+                            .message(apiStatusMsg == null ? "failure" : apiStatusMsg)
                             .build();
             }
             return response;
@@ -91,8 +91,8 @@ public class PostHeaderInterceptor implements Interceptor {
                 .request(request)
                 .protocol(Protocol.HTTP_1_0)
                 .code(code)
-                .a(errorMsg)
-                .body(ResponseBody.create(MediaType.b("application/json"), ""))
+                .message(errorMsg)
+                .body(ResponseBody.create(MediaType.parse("application/json"), ""))
                 .build();
 
     }

@@ -36,7 +36,7 @@ public class BranchUtil {
     }
 
     public void initBranch(Context context) {
-        Branch.a(context);
+        Branch.getAutoInstance(context);
     }
 
     interface Callback {
@@ -103,11 +103,11 @@ public class BranchUtil {
 
 
     public void logout() {
-        Branch.getInstance().u();
+        Branch.getInstance().logout();
     }
 
     public void setIdentity(String identity) {
-        Branch.getInstance().b(identity);
+        Branch.getInstance().setIdentity(identity);
     }
 
     /**
@@ -116,11 +116,11 @@ public class BranchUtil {
      */
     public void trackLogin(Context context, String event_name, String logged_in_using) {
         BranchUniversalObject buo = new BranchUniversalObject()
-                .c(event_name)
+                .setTitle(event_name)
                 .setContentMetadata(new ContentMetadata()
                         .addCustomMetadata("logged_in_using", logged_in_using));
         new BranchEvent(BRANCH_STANDARD_EVENT.LOGIN)
-                .a("Logging in")
+                .setDescription("Logging in")
                 .addContentItems(buo)
                 .logEvent(context);
     }
@@ -131,13 +131,13 @@ public class BranchUtil {
      */
     public void trackRegistration(Context context, String event_name, String registered_using) {
         BranchUniversalObject buo = new BranchUniversalObject()
-                .c(event_name)
+                .setTitle(event_name)
                 .setContentMetadata(new ContentMetadata()
                         .addCustomMetadata("registered_using", registered_using));
 
 
         new BranchEvent(BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
-                .a("Registration completed")
+                .setDescription("Registration completed")
                 .addContentItems(buo)
                 .logEvent(context);
 
@@ -150,13 +150,13 @@ public class BranchUtil {
     public void trackViewItem(Context context, String event_name, String content_type, String content_id) {
 
         BranchUniversalObject buo = new BranchUniversalObject()
-                .c(event_name)
+                .setTitle(event_name)
                 .setContentMetadata(new ContentMetadata()
                         .addCustomMetadata("content_id", content_id)
                         .addCustomMetadata("content_type", content_type));
 
         new BranchEvent(BRANCH_STANDARD_EVENT.VIEW_ITEM)
-                .a("Content viewed")
+                .setDescription("Content viewed")
                 .addContentItems(buo)
                 .logEvent(context);
     }
@@ -168,7 +168,7 @@ public class BranchUtil {
     public void trackPurchase(Context context, String event_name, String content_id, String content_name, String content_type, String bucket_code, String bucket_name, String arms_price) {
 
         BranchUniversalObject buo = new BranchUniversalObject()
-                .c(event_name)
+                .setTitle(event_name)
                 .setContentMetadata(new ContentMetadata()
                         .addCustomMetadata("content_id", content_id)
                         .addCustomMetadata("content_name", content_name)
@@ -179,7 +179,7 @@ public class BranchUtil {
                 );
 
         new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
-                .a("Content purchased")
+                .setDescription("Content purchased")
                 .addContentItems(buo)
                 .logEvent(context);
     }
@@ -197,9 +197,9 @@ public class BranchUtil {
                 .addControlParameter("content_id", content_id);
 
         BranchUniversalObject buo = new BranchUniversalObject();
-        buo.c(title);
-        buo.a(description);
-        buo.b(imageUrl);
+        buo.setTitle(title);
+        buo.setContentDescription(description);
+        buo.setContentImageUrl(imageUrl);
 
         // The application context is used to generate the link, while activity is kept for
         // starting share targets and for toasts in the callback.
@@ -370,9 +370,9 @@ public class BranchUtil {
 
 
         BranchUniversalObject buo = new BranchUniversalObject();
-        buo.c("Example Artist Official App.");
-        buo.a(title);
-        buo.b(imageUrl);
+        buo.setTitle("Example Artist Official App.");
+        buo.setContentDescription(title);
+        buo.setContentImageUrl(imageUrl);
 
         // The link callback captures context and type. Any startActivity happens when generation
         // completes, not during this call.
@@ -532,11 +532,11 @@ public class BranchUtil {
 
 
         BranchUniversalObject buo = new BranchUniversalObject();
-        buo.c("Example Artist Official App.");
-        buo.a("Hi! I received a greeting from Example Artist! Check it out!");
+        buo.setTitle("Example Artist Official App.");
+        buo.setContentDescription("Hi! I received a greeting from Example Artist! Check it out!");
         // An image is always attached: a null or empty imageUrl falls back to the fixed profile
         // image.
-        buo.b(imageUrl == null || imageUrl.isEmpty() ?
+        buo.setContentImageUrl(imageUrl == null || imageUrl.isEmpty() ?
                 "https://media.example/artistprofile/xsmall-1561452610.jpg" : imageUrl);
 
         // Generation is asynchronous. The greeting parameters above travel inside the link, not
@@ -691,7 +691,7 @@ public class BranchUtil {
         BranchUniversalObject buo = new BranchUniversalObject();
         // Only this one property is set on the content object here; there is no description or
         // image, unlike the other share methods.
-        buo.c("The Example Artist Official App.");
+        buo.setTitle("The Example Artist Official App.");
 
         // The callback uses context to start targets, which the Activity guard above makes
         // possible without extra intent flags.

@@ -314,6 +314,28 @@ object MoEngageUtil {
     }
 
     @JvmStatic
+    fun trackPopupAction(message: String, button: String) {
+        val payloadBuilder = PayloadBuilder()
+        payloadBuilder.a("popup_message", message)
+        payloadBuilder.a("button_pressed", button)
+        payloadBuilder.a("updated_at", Date())
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a())
+        moEngageHelper.a("Popup_Action", payloadBuilder.a())
+    }
+
+    @JvmStatic
+    fun trackNewUser(context: Context, newUser: Boolean) {
+        val moEngageHelper: MoEHelper = MoEHelper.a(context)
+        moEngageHelper.a("new_user", newUser)
+    }
+
+    @JvmStatic
+    fun trackReLogin(context: Context, reLoggedIn: Boolean) {
+        val moEngageHelper: MoEHelper = MoEHelper.a(context)
+        moEngageHelper.a("re_logged_in", reLoggedIn)
+    }
+
+    @JvmStatic
     fun trackDialogMessage(message: String) {
         if (SingletonUserInfo.getInstance().isUserLoggedIn())
         {

@@ -1,0 +1,107 @@
+package com.jaltanex.anveshijain.commonclasses;
+
+import android.content.SharedPreferences;
+
+import com.jaltanex.anveshijain.models.ArtistConfig;
+import com.jaltanex.anveshijain.models.BucketDetails;
+import com.jaltanex.anveshijain.models.UserData;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+/**
+ * The signed-in account as the app knows it: kept in the preferences, so it outlives the process.
+ * Signed in means an auth token is stored.
+ */
+public class SingletonUserInfo {
+
+    private static final String KEY_USER_DATA = "user_data";
+    private static final String KEY_WALLET_BALANCE = "wallet_balance";
+    private static SingletonUserInfo instance;
+
+    private final Gson gson = new Gson();
+    private UserData userData;
+    private ArrayList<BucketDetails> bucketsList;
+    private ArtistConfig artistConfig;
+
+    public static synchronized SingletonUserInfo getInstance() {
+        if (instance == null) {
+            instance = new SingletonUserInfo();
+        }
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return PPSharedPreference.getInstance().getPreferences();
+    }
+
+    public String getAuthToken() {
+        return prefs().getString("auth_token", "");
+    }
+
+    public boolean isUserLoggedIn() {
+        return !getAuthToken().isEmpty();
+    }
+
+    public boolean isLoggedIn() {
+        return isUserLoggedIn();
+    }
+
+    public void saveUserData(UserData data) {
+        userData = data;
+        prefs().edit().putString(KEY_USER_DATA, gson.toJson(data)).apply();
+    }
+
+    public UserData getUserData() {
+        if (userData == null) {
+            String json = prefs().getString(KEY_USER_DATA, null);
+            if (json != null) {
+                userData = gson.fromJson(json, UserData.class);
+            }
+        }
+        return userData;
+    }
+
+    public UserData getUserDetails() {
+        return getUserData();
+    }
+
+    public String getWalletBalance() {
+        return prefs().getString(KEY_WALLET_BALANCE, null);
+    }
+
+    public void updateWalletBalance(String balance) {
+        prefs().edit().putString(KEY_WALLET_BALANCE, balance).apply();
+    }
+
+    public String getCoins() {
+        return getWalletBalance();
+    }
+
+    public void setCoins(String coins) {
+        updateWalletBalance(coins);
+    }
+
+    public ArrayList<BucketDetails> getBucketsList() {
+        return bucketsList;
+    }
+
+    public void setBucketsList(ArrayList<BucketDetails> buckets) {
+        bucketsList = buckets;
+    }
+
+    public ArtistConfig getArtistConfig() {
+        return artistConfig;
+    }
+
+    public void setArtistConfig(ArtistConfig config) {
+        artistConfig = config;
+    }
+
+    public String getCharityName() {
+        if (artistConfig == null || artistConfig.shoutout == null || artistConfig.shoutout.donate_charity_name == null) {
+            return "";
+        }
+        return artistConfig.shoutout.donate_charity_name;
+    }
+}

@@ -1,0 +1,47 @@
+package com.jaltanex.anveshijain.retrofit;
+
+import com.jaltanex.anveshijain.interceptor.PostHeaderInterceptor;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The app's server, for reads. Its address is a setting: the system property "razr.api.url".
+ */
+public class ApiClient {
+
+    public static String BASE_URL = System.getProperty("razr.api.url", "http://127.0.0.1:8089/");
+
+    private static String builtFor;
+    private static ApiService service;
+
+    static synchronized ApiService create() {
+        BASE_URL = System.getProperty("razr.api.url", BASE_URL);
+        if (service == null || !BASE_URL.equals(builtFor)) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(new PostHeaderInterceptor())
+                    .build();
+            service = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ApiService.class);
+            builtFor = BASE_URL;
+        }
+        return service;
+    }
+
+    public static ApiService getInstance() {
+        return create();
+    }
+
+    public static ApiService getClient() {
+        return create();
+    }
+
+    public static ApiService getApiService() {
+        return create();
+    }
+}

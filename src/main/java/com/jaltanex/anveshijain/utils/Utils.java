@@ -1,0 +1,153 @@
+package com.jaltanex.anveshijain.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import com.jaltanex.anveshijain.RazrApplication;
+import com.jaltanex.anveshijain.activity.WebLinkActivity;
+
+/**
+ * Helpers shared by the screens. Where the screens call one job by several names, each name hands
+ * on to one implementation.
+ */
+public class Utils {
+
+    private static final long DOUBLE_CLICK_MS = 600;
+    private static long lastClickAt;
+
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(RazrApplication.getAppContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getDeviceId() {
+        return getAndroidId();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
+
+    /** True when called again within a short time of the last call: the second tap is ignored. */
+    public static boolean isDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean tooSoon = now - lastClickAt < DOUBLE_CLICK_MS;
+        lastClickAt = now;
+        return tooSoon;
+    }
+
+    public static boolean isClickBlocked() {
+        return isDoubleClick();
+    }
+
+    // ----- analytics -----
+
+    public static void trackScreen(String screenName) {
+        Bundle params = new Bundle();
+        params.putString("screen_name", screenName);
+        if (RazrApplication.analytics != null) {
+            RazrApplication.analytics.logEvent("screen_view", params);
+        }
+    }
+
+    public static void trackScreenView(String screenName) {
+        trackScreen(screenName);
+    }
+
+    public static void trackScreenAndTestCrash(String screenName) {
+        trackScreen(screenName);
+    }
+
+    public static void logScreenView(String screenName) {
+        trackScreen(screenName);
+    }
+
+    public static void trackEvent(String category, String action, String label) {
+        Bundle params = new Bundle();
+        params.putString("category", category);
+        params.putString("action", action);
+        params.putString("label", label);
+        if (RazrApplication.analytics != null) {
+            RazrApplication.analytics.logEvent("app_event", params);
+        }
+    }
+
+    public static void sendAnalyticsEvent(String category, String action, String label) {
+        trackEvent(category, action, label);
+    }
+
+    public static void logApiEvent(String category, String action, String label) {
+        trackEvent(category, action, label);
+    }
+
+    // ----- messages -----
+
+    public static void showMessageDialog(Context context, String message) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    public static void showMessage(Activity activity, String message) {
+        showMessageDialog(activity, message);
+    }
+
+    public static void showAlertDialog(Context context, String title, String message, boolean cancelable) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    // ----- navigation -----
+
+    public static void openWebLink(Context context, String url, String title) {
+        if (url == null || url.isEmpty()) {
+            Toast.makeText(context, "Link not available", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(context, WebLinkActivity.class)
+                .putExtra("webURL", url)
+                .putExtra("webTITLE", title)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** A share intent aimed at one app, or null when that app is not installed. */
+    public static Intent getShareIntent(Context context, String packageName, String subject, String text) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        return new Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .setPackage(packageName)
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, text);
+    }
+}
