@@ -8,5 +8,12 @@ final class Routes {
 
     static void register(ApiServer server) {
         AccountRoutes.register(server);
+        HomeRoutes.register(server);
+        FeedRoutes.register(server);
+        CommentRoutes.register(server);
+        WalletRoutes.register(server);
+        GreetingRoutes.register(server);
+        HelpRoutes.register(server);
+        LiveRoutes.register(server);
     }
 }

@@ -52,6 +52,16 @@ public class Store {
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** A content item of the catalogue by its id, or null. */
+    public JsonObject findContent(String contentId) {
+        for (com.google.gson.JsonElement item : catalogue.getAsJsonArray("contents")) {
+            if (item.getAsJsonObject().get("_id").getAsString().equals(contentId)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     public String newId() {
         return String.format("%024x", ids.incrementAndGet());
     }

@@ -203,4 +203,25 @@ public interface ApiService {
                                               @Query("artist_id") String artistId,
                                               @Query("platform") String platform,
                                               @Query("v") String v);
+
+    // ----- home screen: buckets, artist config (added) -----
+
+
+    // ----- feeds: bucket contents, likes, content purchase, notifications (added) -----
+
+
+    // ----- comments, replies, stickers (added) -----
+
+
+    // ----- wallet: coins, ledger, coin packages, purchase history (added) -----
+
+
+    // ----- greetings: occasions, quota, requests, orders (added) -----
+
+
+    // ----- help and support, feedback, links (added) -----
+
+
+    // ----- live events (added) -----
+
 }

@@ -11,9 +11,17 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Patterns;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.RazrApplication;
+import com.jaltanex.anveshijain.activity.LoginSignupActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
 
 /**
@@ -123,6 +131,59 @@ public class Utils {
                 .show();
     }
 
+    /** Asks a signed-out user to log in; "Log in" opens the sign-in screen. */
+    public static void showLoginDialog(Context context) {
+        if (context == null) {
+            return;
+        }
+        new AlertDialog.Builder(context)
+                .setTitle("Login required")
+                .setMessage("Please log in to continue.")
+                .setPositiveButton("Log in", (dialog, which) -> openLoginScreen(context))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    public static void openLogin(Context context) {
+        showLoginDialog(context);
+    }
+
+    private static void openLoginScreen(Context context) {
+        Intent intent = new Intent(context, LoginSignupActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    // ----- screen -----
+
+    public static void setStatusBarColor2(Context context) {
+        if (context instanceof Activity) {
+            Window window = ((Activity) context).getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        }
+    }
+
+    /** The status bar colour, and the window resizing for the keyboard. */
+    public static void setupWindow(Activity activity) {
+        setStatusBarColor2(activity);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    public static void applyScreenSettings(Activity activity) {
+        setupWindow(activity);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     // ----- navigation -----
 
     public static void openWebLink(Context context, String url, String title) {
@@ -150,4 +211,25 @@ public class Utils {
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
                 .putExtra(Intent.EXTRA_TEXT, text);
     }
+
+    // ----- home screen -----
+
+
+    // ----- feeds, likes, content purchase, photos -----
+
+
+    // ----- players -----
+
+
+    // ----- comments and stickers -----
+
+
+    // ----- wallet, coins, recharge -----
+
+
+    // ----- greetings -----
+
+
+    // ----- help, sharing, contact -----
+
 }
