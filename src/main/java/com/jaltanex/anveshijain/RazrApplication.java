@@ -3,6 +3,7 @@ package com.jaltanex.anveshijain;
 import android.app.Application;
 import android.content.Context;
 
+import com.jaltanex.anveshijain.utils.BranchUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -22,6 +23,7 @@ public class RazrApplication extends Application {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(appContext, R.xml.remote_config_defaults);
         remoteConfig.fetchAndActivate();
+        BranchUtil.getInstance().initBranch(this);
     }
 
     public static Context getAppContext() {

@@ -18,14 +18,17 @@ public class PPSharedPreference {
     private static final String KEY_RECENT_PURCHASES = "recent_purchase_ids";
     private static PPSharedPreference instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private PPSharedPreference(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** One per application instance. */
     public static synchronized PPSharedPreference getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != RazrApplication.getAppContext()) {
             instance = new PPSharedPreference(RazrApplication.getAppContext());
         }
         return instance;

@@ -1,6 +1,9 @@
 package com.jaltanex.anveshijain.commonclasses;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.jaltanex.anveshijain.RazrApplication;
 
 import com.jaltanex.anveshijain.models.ArtistConfig;
 import com.jaltanex.anveshijain.models.BucketDetails;
@@ -20,12 +23,14 @@ public class SingletonUserInfo {
     private static SingletonUserInfo instance;
 
     private final Gson gson = new Gson();
+    private final Context context = RazrApplication.getAppContext();
     private UserData userData;
     private ArrayList<BucketDetails> bucketsList;
     private ArtistConfig artistConfig;
 
+    /** One per application instance. */
     public static synchronized SingletonUserInfo getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != RazrApplication.getAppContext()) {
             instance = new SingletonUserInfo();
         }
         return instance;

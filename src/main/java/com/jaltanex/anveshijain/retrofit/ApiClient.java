@@ -1,5 +1,8 @@
 package com.jaltanex.anveshijain.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaltanex.anveshijain.interceptor.PostHeaderInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -25,6 +28,8 @@ public class ApiClient {
             service = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(client)
+                    // Answers reach the screens on the main thread, as on a device.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService.class);

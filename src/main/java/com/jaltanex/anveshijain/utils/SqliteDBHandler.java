@@ -29,13 +29,16 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
 
     private static SqliteDBHandler instance;
     private final Gson gson = new Gson();
+    private final Context context;
 
     private SqliteDBHandler(Context context) {
         super(context, "razr_cache.db", null, 1);
+        this.context = context;
     }
 
+    /** One per application instance. */
     public static synchronized SqliteDBHandler getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != RazrApplication.getAppContext()) {
             instance = new SqliteDBHandler(RazrApplication.getAppContext());
         }
         return instance;

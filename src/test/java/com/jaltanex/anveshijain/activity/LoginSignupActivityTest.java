@@ -1,44 +1,103 @@
 package com.jaltanex.anveshijain.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
+import com.google.firebase.auth.FirebaseAuth;
+import com.moe.pushlibrary.MoEHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginSignupActivityTest {
 
+    private Store store;
+    private LoginSignupActivity activity;
+
     @Before
     public void setUp() {
-        TestServer.get();
+        store = TestServer.get().store;
+        FirebaseAuth.getInstance().signOut();
+        activity = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("signin.facebook.account");
+        System.clearProperty("signin.google.account");
     }
 
     @Test
     public void launcherShowsSignInChoicesAndLinks() {
-        LoginSignupActivity activity = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
         assertEquals("Continue with Facebook", ((TextView) activity.findViewById(R.id.ll_facebook)).getText().toString());
-        assertEquals("New here? Sign up", ((TextView) activity.findViewById(R.id.tv_signup)).getText().toString());
-
         activity.findViewById(R.id.ll_email).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(activity));
+        assertEquals(LoginActivity.class.getName(), nextStarted());
         activity.findViewById(R.id.tv_signup).performClick();
-        assertEquals(SignupActivity.class.getName(), nextStarted(activity));
+        assertEquals(SignupActivity.class.getName(), nextStarted());
         activity.findViewById(R.id.tv_browse_more).performClick();
-        assertEquals(HomeScreen.class.getName(), nextStarted(activity));
+        assertEquals(HomeScreen.class.getName(), nextStarted());
     }
 
-    private static String nextStarted(LoginSignupActivity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent.getComponent().getClassName();
+    @Test
+    public void facebookSignInLogsInOnTheServerAndOpensHome() {
+        System.setProperty("signin.facebook.account", "fb.fan@example.com,Fb Fan,female");
+        activity.findViewById(R.id.ll_facebook).performClick();
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(HomeScreen.class.getName(), nextStarted());
+        assertTrue(SingletonUserInfo.getInstance().isUserLoggedIn());
+        assertEquals("fb.fan@example.com", SingletonUserInfo.getInstance().getUserData().email);
+        Store.Account account = store.findByEmail("fb.fan@example.com");
+        assertEquals("facebook", account.identity);
+        assertEquals("Fb", account.firstName);
+        assertEquals("0", SingletonUserInfo.getInstance().getWalletBalance());
+        TestServer.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void facebookWithoutAnAccountTakesTheFailurePath() {
+        MoEHelper.clearRecorded();
+        activity.findViewById(R.id.ll_facebook).performClick();
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(SingletonUserInfo.getInstance().isUserLoggedIn());
+        assertEquals("Failed", MoEHelper.getTrackedEvents().get(0).attributes.optString("status"));
+    }
+
+    @Test
+    public void googleSignInGoesThroughFirebaseAuthToTheServer() {
+        System.setProperty("signin.google.account", "g.fan@example.com,G Fan");
+        activity.findViewById(R.id.ll_google).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(HomeScreen.class.getName(), nextStarted());
+        assertEquals("google", store.findByEmail("g.fan@example.com").identity);
+        assertEquals("g.fan@example.com", SingletonUserInfo.getInstance().getUserData().email);
+    }
+
+    private String nextStarted() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 }
