@@ -1,5 +1,8 @@
 package com.jaltanex.anveshijain.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaltanex.anveshijain.interceptor.PostHeaderInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -25,6 +28,8 @@ public class ApiClient {
             service = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(client)
+                    // Retrofit answers on the main thread by itself only on Dalvik; Robolectric runs on the JVM.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService.class);

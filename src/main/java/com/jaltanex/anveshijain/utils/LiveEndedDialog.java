@@ -23,8 +23,8 @@ public class LiveEndedDialog extends Dialog implements View.OnClickListener {
     public String message;
     public TextView messageView, closeView;
 
-    protected LiveEndedDialog() {
-        super(null);
+    public LiveEndedDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -212,6 +212,39 @@ public class Utils {
                 .putExtra(Intent.EXTRA_TEXT, text);
     }
 
+    // ----- live -----
+
+    /** Told when a job is done (a message closed, a like posted); each implementer overrides the name it uses. */
+    public interface Callback {
+        default void onComplete2() {
+        }
+
+        default void onComplete() {
+        }
+
+        default void onSuccess() {
+        }
+    }
+
+    /** A short error message; null gives the generic one. */
+    public static void showErrorMessage(Context context, String message) {
+        Toast.makeText(context, message == null || message.isEmpty()
+                ? context.getString(R.string.str_something_wrong) : message, Toast.LENGTH_LONG).show();
+    }
+
+    /** Shows the message; its OK button closes it and then tells the callback. */
+    public static void showFeedbackWithCallback(Context context, String message, Callback callback) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    callback.onComplete2();
+                    callback.onComplete();
+                    callback.onSuccess();
+                })
+                .show();
+    }
+
     // ----- home screen -----
 
 

@@ -1,0 +1,90 @@
+package com.jaltanex.anveshijain.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.retrofit.ApiClient;
+import com.jaltanex.anveshijain.utils.JSONParserAgora;
+import com.jaltanex.anveshijain.utils.JSONParserAgoraViewer;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityGoLiveAgoraTest {
+
+    @Before
+    public void setUp() {
+        TestServer.get();
+    }
+
+    /** The host starts a live event; returns its id. */
+    static String startLive(String name) throws JSONException {
+        List<NameValuePair> form = Arrays.asList(new BasicNameValuePair("name", name));
+        return new JSONParserAgora().requestJson(ApiClient.BASE_URL + "live/start", "POST", form, 1)
+                .getJSONObject("data").getJSONObject("live_event").getString("_id");
+    }
+
+    private static ActivityGoLiveAgora openLiveScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGoLiveAgora.class);
+        return Robolectric.buildActivity(ActivityGoLiveAgora.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheCurrentLiveEventsComments() throws JSONException {
+        String eventId = startLive("Sunday jam");
+        for (String[] c : new String[][]{{"Loved it", "Asha Rao"}, {"Encore!", "Dev Nair"}}) {
+            new JSONParserAgoraViewer().requestJson(ApiClient.BASE_URL + "live/comments", "POST", Arrays.asList(
+                    new BasicNameValuePair("event_id", eventId), new BasicNameValuePair("comment", c[0]),
+                    new BasicNameValuePair("name", c[1])), 1);
+        }
+
+        ActivityGoLiveAgora activity = openLiveScreen();
+        TestServer.waitFor(() -> activity.adapter.getItemCount() == 2);
+        RecyclerView list = activity.findViewById(R.id.rv_live_comments);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals("Loved it~Asha Rao", activity.adapter.messages.get(0).getMessage());
+        TextView name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtUserName);
+        TextView comment = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtComment);
+        assertEquals("Dev Nair", name.getText().toString());
+        assertEquals("Encore!", comment.getText().toString());
+        assertTrue(activity.liveEndedDialog == null);
+    }
+
+    @Test
+    public void endedLiveShowsTheDialogAndClosingItClosesTheScreen() throws JSONException {
+        String eventId = startLive("Short live");
+        new JSONParserAgora().requestJson(ApiClient.BASE_URL + "live/end", "POST",
+                Arrays.asList(new BasicNameValuePair("event_id", eventId)), 1);
+
+        ActivityGoLiveAgora activity = openLiveScreen();
+        TestServer.waitFor(() -> activity.liveEndedDialog != null && activity.liveEndedDialog.isShowing());
+        assertEquals(activity.getString(R.string.live_no_live_message),
+                activity.liveEndedDialog.messageView.getText().toString());
+        assertEquals(0, activity.adapter.getItemCount());
+
+        activity.liveEndedDialog.findViewById(R.id.tvCloseDialog).performClick();
+        assertFalse(activity.liveEndedDialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+}
