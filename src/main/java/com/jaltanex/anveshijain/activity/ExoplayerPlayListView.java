@@ -53,11 +53,13 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.ArrayList;
 
@@ -65,7 +67,7 @@ import java.util.ArrayList;
  * Plays a list of videos from the intent as one playlist. Paid items the user has not bought
  * either open the purchase dialog at once (partial_play_duration of 0) or play up to
  * partial_play_duration with the controller hidden and then open it. Purchase results come back
- * through onPurchaseResponse.
+ * through onPurchaseResult.
  */
 public class ExoplayerPlayListView extends RazrActivity implements VideoRendererEventListener,
         ContentPurchaseResponse {
@@ -99,8 +101,8 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
     @Override
     public void onBackPressed() {
         if (player != null) {
-            player.D();
-            player.A();
+            player.stop();
+            player.release();
         }
         super.onBackPressed();
     }
@@ -208,7 +210,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                 Utils.sendAnalyticsEvent(screenName, "Video : " + currentVideoName, label);
             }
 
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -236,7 +238,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             // A current item with coins above 0 brings up the login dialog on every resume while
             // the user is logged out. coins must parse as an int here.
             if (playableList != null && playableList.size() > 0 ) {
-                if (Integer.parseInt(playableList.get(player.h()).coins) > 0
+                if (Integer.parseInt(playableList.get(player.getCurrentWindowIndex()).coins) > 0
                         && !SingletonUserInfo.getInstance().isUserLoggedIn()) {
                     Utils.showLoginDialog(context);
                 }
@@ -251,7 +253,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
         // Same zero-position rule as onPause. coins must hold a number here because Long.parseLong
         // has no fallback.
         if (player.getCurrentPosition() != 0) {
-            String commercialType = getCommercialType(player.h());
+            String commercialType = getCommercialType(player.getCurrentWindowIndex());
             int percentWatched = getWatchedPercent();
 
             MoEngageUtil.trackVideoViewed(videoId, Long.parseLong(this.coins), bucketCode,
@@ -262,13 +264,13 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
     public final void initPlayer() {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        trackSelector.a(new DefaultTrackSelector.ParametersBuilder().a());
+        trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder().build());
 
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        player = ExoPlayerFactory.a(this, trackSelector, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
 
         playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
@@ -282,7 +284,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
         playerView.setPlayer(player);
 
         dataSourceFactory = new DefaultDataSourceFactory(ExoplayerPlayListView.this,
-                Util.a(this, getPackageName()), bandwidthMeter);
+                Util.getUserAgent(this, getPackageName()), bandwidthMeter);
 
         extractorsFactory = new DefaultExtractorsFactory();
 
@@ -309,8 +311,8 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                 // example, "x.m3u8?t=1" ends in ".m3u8?t=1" and goes to ExtractorMediaSource.
                 String roughStringLive = videoUrl.substring(videoUrl.lastIndexOf("."));
                 if (roughStringLive.equals(".m3u8")) {
-                    mediaSources[j] = new HlsMediaSource(Uri.parse(videoUrl),
-                            dataSourceFactory, handler, null);
+                    mediaSources[j] = new HlsMediaSource.Factory(
+                            dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
                 } else {
                     mediaSources[j] = new ExtractorMediaSource(Uri.parse(videoUrl),
                             dataSourceFactory, extractorsFactory, null, null);
@@ -333,28 +335,28 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                 mediaSource = new ConcatenatingMediaSource(mediaSources);
             }
 
-            player.a(mediaSource);
-            player.a(startPosition, C.TIME_UNSET);
+            player.prepare(mediaSource);
+            player.seekTo(startPosition, C.TIME_UNSET);
         }
 
-        player.b(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.v(TAG, "Listener-onTimelineChanged...");
             }
 
             @Override
-            public void b(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + isLoading);
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.v(TAG, "Listener-onPlayerStateChanged..." + playbackState);
 
                 if (playWhenReady) {
@@ -369,7 +371,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                             scheduleTrialStop();
 
                             if (SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                                Utils.saveView(playableList.get(player.h())._id, context);
+                                Utils.saveView(playableList.get(player.getCurrentWindowIndex())._id, context);
                             }
 
                             BranchUtil.getInstance().trackViewItem(getApplicationContext(), currentVideoName, "video", videoId);
@@ -388,7 +390,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             }
 
             @Override
-            public void b(boolean isPlaying) {
+            public void onShuffleModeEnabledChanged(boolean isPlaying) {
 
             }
 
@@ -407,18 +409,18 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             }
 
             public final void scheduleTrialStop() {
-                // Re-reads playableList at player.h() when it runs instead of capturing the item
+                // Re-reads playableList at player.getCurrentWindowIndex() when it runs instead of capturing the item
                 // that scheduled it.
                 PlayerMessage.Target stopTarget = (messageType, message) -> {
-                    VideoBucketContentsData videoBucketContentsData = playableList.get(player.h());
+                    VideoBucketContentsData videoBucketContentsData = playableList.get(player.getCurrentWindowIndex());
 
 
                     //  If part of a paid video is allowed to play but the item is not purchased, stop it and show the purchase dialog
                     if (!Utils.isPurchasedContent(videoBucketContentsData._id)
                             && isPaidVideo(videoBucketContentsData)
-                            && playableList.get(player.h()).partial_play_duration != null
-                            && playableList.get(player.h()).partial_play_duration.length() > 0
-                            && Long.parseLong(playableList.get(player.h()).partial_play_duration) > 0) {
+                            && playableList.get(player.getCurrentWindowIndex()).partial_play_duration != null
+                            && playableList.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0
+                            && Long.parseLong(playableList.get(player.getCurrentWindowIndex()).partial_play_duration) > 0) {
 
 
                         handleTrialEnded();
@@ -434,21 +436,21 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                 try {
                     // A null or non-numeric partial_play_duration throws here, so no message is
                     // built and the controller state is left as it was.
-                    long duration = Long.parseLong(playableList.get(player.h()).partial_play_duration);
+                    long duration = Long.parseLong(playableList.get(player.getCurrentWindowIndex()).partial_play_duration);
 
                     // Hiding the controller keeps the user from seeking past the free part of an
                     // unpurchased item.
-                    if (duration > 0 && !Utils.isPurchasedContent(playableList.get(player.h())._id)) {
+                    if (duration > 0 && !Utils.isPurchasedContent(playableList.get(player.getCurrentWindowIndex())._id)) {
                         playerView.setUseController(false);
                     } else {
                         playerView.setUseController(true);
                     }
 
-                    player.a(stopTarget)
-                            .a(handler)
-                            .a(duration)
-                            .b(false)
-                            .k();
+                    player.createMessage(stopTarget)
+                            .setHandler(handler)
+                            .setPosition(duration)
+                            .setDeleteAfterDelivery(false)
+                            .send();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -457,15 +459,15 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             // Builds the purchase payload from the current item. commercial_type comes from
             // getCommercialType, whereas showPurchaseDialog copies the item's own field.
             public final void handleTrialEnded() {
-                player.a(false);
+                player.setPlayWhenReady(false);
 
                 BucketContentsData data = new BucketContentsData();
-                data._id = playableList.get(player.h())._id;
-                data.coins = playableList.get(player.h()).coins;
-                data.name = playableList.get(player.h()).name;
-                data.caption = playableList.get(player.h()).caption;
-                data.type = playableList.get(player.h()).type;
-                data.commercial_type = getCommercialType(player.h());
+                data._id = playableList.get(player.getCurrentWindowIndex())._id;
+                data.coins = playableList.get(player.getCurrentWindowIndex()).coins;
+                data.name = playableList.get(player.getCurrentWindowIndex()).name;
+                data.caption = playableList.get(player.getCurrentWindowIndex()).caption;
+                data.type = playableList.get(player.getCurrentWindowIndex()).type;
+                data.commercial_type = getCommercialType(player.getCurrentWindowIndex());
                 data.code = bucketCode;
 
                 // Dismisses a dialog that is still open, so purchaseDialog only ever refers to one
@@ -479,31 +481,31 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             }
 
             @Override
-            public void a(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.v(TAG, "Listener-onPlaybackParametersChanged...");
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.v(TAG, "Listener-onPlayerError...");
 
-                player.D();
-                player.a(true);
+                player.stop();
+                player.setPlayWhenReady(true);
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 Log.v(TAG, "Listener-onTracksChanged...");
 
                 // A paid, unpurchased item with partial_play_duration of exactly 0 has no free
                 // part, so the purchase dialog opens as soon as its tracks are known. coins must
                 // parse as an int here.
-                if (playableList.get(player.h()).coins != null
-                        && Integer.parseInt(playableList.get(player.h()).coins) > 0
-                        && !Utils.isPurchasedContent(playableList.get(player.h())._id)
-                        && playableList.get(player.h()).partial_play_duration != null
-                        && playableList.get(player.h()).partial_play_duration.length() > 0
-                        && Long.parseLong(playableList.get(player.h()).partial_play_duration) == 0) {
+                if (playableList.get(player.getCurrentWindowIndex()).coins != null
+                        && Integer.parseInt(playableList.get(player.getCurrentWindowIndex()).coins) > 0
+                        && !Utils.isPurchasedContent(playableList.get(player.getCurrentWindowIndex())._id)
+                        && playableList.get(player.getCurrentWindowIndex()).partial_play_duration != null
+                        && playableList.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0
+                        && Long.parseLong(playableList.get(player.getCurrentWindowIndex()).partial_play_duration) == 0) {
                     playerView.setUseController(true);
                     showPurchaseDialog();
                 } else {
@@ -516,15 +518,15 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPositionDiscontinuity(int position) {
                 Log.v(TAG, "Listener-onPositionDiscontinuity...");
 
-                int index = player.h();
+                int index = player.getCurrentWindowIndex();
 
                 // Zero is treated as the previous item having played through, and that item is
                 // reported at 100%. This must stay before the updates below, because currentIndex,
@@ -547,11 +549,11 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
 
                 if (playableList != null && playableList.size() > 0) {
-                    // The name comes from player.h(), while videoId and coins come from
-                    // player.x().
-                    currentVideoName = playableList.get(player.h()).name;
-                    videoId = playableList.get(player.x())._id;
-                    coins = playableList.get(player.x()).coins;
+                    // The name comes from player.getCurrentWindowIndex(), while videoId and coins come from
+                    // player.getCurrentPeriodIndex().
+                    currentVideoName = playableList.get(player.getCurrentWindowIndex()).name;
+                    videoId = playableList.get(player.getCurrentPeriodIndex())._id;
+                    coins = playableList.get(player.getCurrentPeriodIndex()).coins;
 
                     ViewUtils.setText(titleText, currentVideoName);
                 }
@@ -561,9 +563,9 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                 if (index != currentIndex) {
                     currentIndex = index;
 
-                    // With auto-play off, player.a(false) is called on every move to a new item.
+                    // With auto-play off, player.setPlayWhenReady(false) is called on every move to a new item.
                     if (!autoPlaySwitch.isChecked()) {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     } else {
                         player.getCurrentPosition();
                         player.getDuration();
@@ -573,10 +575,10 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                         MoEngageUtil.trackUiClicked(desc);
                         Log.d(TAG, desc);
 
-                        player.a(false);
+                        player.setPlayWhenReady(false);
 
                         // Logged-in users who own the item see loadingText for 1,500 ms before
-                        // player.a(true) is called.
+                        // player.setPlayWhenReady(true) is called.
                         if (SingletonUserInfo.getInstance().isUserLoggedIn() && Utils.isPurchasedContent(videoId)) {
 
                             loadingText.setVisibility(View.VISIBLE);
@@ -584,19 +586,19 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                                 @Override
                                 public void run() {
                                     loadingText.setVisibility(View.GONE);
-                                    player.a(true);
+                                    player.setPlayWhenReady(true);
                                 }
                             }, 1500);
                         } else {
                             try {
                                 //  check if part of video is allowed to play without purchase
-                                if (playableList.get(player.h()).partial_play_duration != null
-                                        && playableList.get(player.h()).partial_play_duration.length() > 0
-                                        && Integer.parseInt(playableList.get(player.h()).partial_play_duration) != 0) {
-                                    player.a(true);
+                                if (playableList.get(player.getCurrentWindowIndex()).partial_play_duration != null
+                                        && playableList.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0
+                                        && Integer.parseInt(playableList.get(player.getCurrentWindowIndex()).partial_play_duration) != 0) {
+                                    player.setPlayWhenReady(true);
                                     playerView.setUseController(false);
                                 } else {
-                                    player.a(false);
+                                    player.setPlayWhenReady(false);
                                     playerView.setUseController(true);
                                 }
                             } catch (Exception e) {
@@ -610,66 +612,66 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             }
         });
 
-        player.a(true);
+        player.setPlayWhenReady(true);
 
-        player.b(ExoplayerPlayListView.this);
+        ExoPlayerFactory.addVideoDebugListener(player, ExoplayerPlayListView.this);
 
         playerView.findViewById(R.id.ivPlayerBack).setOnClickListener(view -> onBackPressed());
     }
 
     public final void showQualityDialog() {
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.c();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             // Only renderer 0 is inspected and offered in the dialog.
-            int rendererType = mappedTrackInfo.b(0);
+            int rendererType = mappedTrackInfo.getRendererType(0);
             if (rendererType != C.TRACK_TYPE_VIDEO && rendererType == C.TRACK_TYPE_AUDIO) {
-                mappedTrackInfo.d(C.TRACK_TYPE_VIDEO);
+                mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO);
             }
 
-            Pair<AlertDialog, TrackSelectionView> dialogPair =
-                    TrackSelectionView.a(this, " Video Quality",
+            TrackSelectionDialogBuilder dialogPair =
+                    new TrackSelectionDialogBuilder(this, " Video Quality",
                             trackSelector, 0);
-            ((TrackSelectionView) dialogPair.second).setShowDisableOption(false);
-            ((TrackSelectionView) dialogPair.second)
+            dialogPair.setShowDisableOption(false);
+            dialogPair
                     .setAllowAdaptiveSelections(false);
 
-            dialogPair.first.show();
+            dialogPair.build().show();
         }
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs,
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs,
                   long initializationDurationMs) {
         Log.v(TAG, "onVideoDecoderInitialized : " + initializationDurationMs);
     }
 
     @Override
-    public void a(Format format) {
+    public void onVideoInputFormatChanged(Format format) {
 
     }
 
     @Override
-    public void b(DecoderCounters counters) {
+    public void onVideoDisabled(DecoderCounters counters) {
 
     }
 
     @Override
-    public void a(int droppedFrames, long elapsedMs) {
+    public void onDroppedFrames(int droppedFrames, long elapsedMs) {
 
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
 
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Object output, long renderTimeMs) {
 
     }
 
     @Override
-    public void a(DecoderCounters counters) {
+    public void onVideoEnabled(DecoderCounters counters) {
 
     }
 
@@ -712,19 +714,19 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
     }
 
     @Override
-    public void onPurchaseResponse(boolean purchaseComplete, int responseCode) {
+    public void onPurchaseResult(boolean purchaseComplete, int responseCode) {
         // A failed or cancelled purchase leaves the player and the dialog as they are.
         if (purchaseComplete) {
             try {
                 // Flags the video list screen to reload and records the id as a recent purchase.
                 FragmentVideos.needsRefresh = true;
-                PPSharedPreference.getInstance().addRecentPurchaseId(playableList.get(player.h())._id);
+                PPSharedPreference.getInstance().addRecentPurchaseId(playableList.get(player.getCurrentWindowIndex())._id);
                 purchaseDialog.dismiss();
 
                 // Resumes after 1,000 ms and shows the controller again. Any exception in these
                 // steps is only logged.
                 handler.postDelayed(() -> {
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                     playerView.setUseController(true);
                 }, 1000);
             } catch (Exception e) {
@@ -739,12 +741,12 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
      */
     public final void showPurchaseDialog() {
         BucketContentsData data = new BucketContentsData();
-        data._id = playableList.get(player.h())._id;
-        data.coins = playableList.get(player.h()).coins;
-        data.name = playableList.get(player.h()).name;
-        data.caption = playableList.get(player.h()).caption;
-        data.type = playableList.get(player.h()).type;
-        data.commercial_type = playableList.get(player.h()).commercial_type;
+        data._id = playableList.get(player.getCurrentWindowIndex())._id;
+        data.coins = playableList.get(player.getCurrentWindowIndex()).coins;
+        data.name = playableList.get(player.getCurrentWindowIndex()).name;
+        data.caption = playableList.get(player.getCurrentWindowIndex()).caption;
+        data.type = playableList.get(player.getCurrentWindowIndex()).type;
+        data.commercial_type = playableList.get(player.getCurrentWindowIndex()).commercial_type;
         data.code = bucketCode;
 
         purchaseDialog = Utils.showPurchaseVideoDialog(context, data, this);

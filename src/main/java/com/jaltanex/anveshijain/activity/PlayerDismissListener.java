@@ -14,8 +14,8 @@ public class PlayerDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.dragging = false;
         if (activity.player != null) {
-            activity.player.D();
-            activity.player.A();
+            activity.player.stop();
+            activity.player.release();
         }
         activity.loading = false;
         activity.dialog.dismiss();
