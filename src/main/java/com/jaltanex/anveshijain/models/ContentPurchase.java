@@ -16,6 +16,8 @@ public class ContentPurchase {
 
     public static class Data {
         public Purchase purchase;
+        /** The wallet balance after the purchase. */
+        public String coins_after_purchase;
     }
 
     public static class Purchase {

@@ -224,4 +224,16 @@ public interface ApiService {
 
     // ----- live events (added) -----
 
+
+    // ----- players (added) -----
+
+    /**
+     * Counts the signed-in account's view of a content item.
+     */
+    @FormUrlEncoded
+    @POST("contents/view")
+    Call<ResponseBean> saveView(@Header("Authorization") String authToken,
+                                @FieldMap Map<String, String> params,
+                                @Query("v") String v);
+
 }

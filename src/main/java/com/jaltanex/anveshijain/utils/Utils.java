@@ -2,6 +2,7 @@ package com.jaltanex.anveshijain.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,27 @@ import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.RazrApplication;
 import com.jaltanex.anveshijain.activity.LoginSignupActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
+import com.jaltanex.anveshijain.activity.YouTubeActivity;
+import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
+import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
+import com.jaltanex.anveshijain.interfaces.ContentPurchaseResponse;
+import com.jaltanex.anveshijain.models.ContentPurchase;
+import com.jaltanex.anveshijain.models.ResponseBean;
+import com.jaltanex.anveshijain.models.sqlite.BucketContentsData;
+import com.jaltanex.anveshijain.models.sqlite.Purchases;
+import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
+import com.jaltanex.anveshijain.retrofit.PostApiClient;
+import com.jaltanex.anveshijain.retrofit.RestCallBack;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import retrofit2.Response;
 
 /**
  * Helpers shared by the screens. Where the screens call one job by several names, each name hands
@@ -217,8 +239,191 @@ public class Utils {
 
     // ----- feeds, likes, content purchase, photos -----
 
+    /**
+     * Offers locked content for its price in coins. Buying spends the coins on the server, which
+     * records the purchase; the listener then hears (true, index).
+     */
+    public static void showPurchaseDialog(Context context, BucketContentsData data, int index,
+                                          ContentPurchaseResponse listener) {
+        openPurchaseDialog(context, data, index, listener);
+    }
+
+    public static void showPurchaseContentDialog(Context context, BucketContentsData data, int index,
+                                                 ContentPurchaseResponse listener) {
+        openPurchaseDialog(context, data, index, listener);
+    }
+
+    /** True when the server recorded a purchase of the content: at log-in (table 2) or since. */
+    public static boolean isPurchasedContent(String contentId) {
+        return contentId != null && (purchasedContentIds().contains(contentId)
+                || PPSharedPreference.getInstance().getRecentPurchaseIds().contains(contentId));
+    }
+
+    private static Set<String> purchasedContentIds() {
+        Set<String> ids = new LinkedHashSet<>();
+        List<Purchases> rows = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.PURCHASES);
+        for (Purchases row : rows) {
+            String[] rowIds = row.purchase_content_ids == null ? null
+                    : new Gson().fromJson(row.purchase_content_ids, String[].class);
+            if (rowIds != null) {
+                Collections.addAll(ids, rowIds);
+            }
+        }
+        return ids;
+    }
+
+    private static void addPurchasedContentId(String contentId) {
+        Set<String> ids = purchasedContentIds();
+        ids.add(contentId);
+        Purchases purchases = new Purchases();
+        purchases.setPurchase_content_ids(new Gson().toJson(ids));
+        SqliteDBHandler.getInstance().deleteAll(SqliteDBHandler.PURCHASES);
+        SqliteDBHandler.getInstance().insert(SqliteDBHandler.PURCHASES, purchases);
+    }
+
+    /** The one purchase dialog behind every name; "Unlock" buys, a signed-out user is asked to log in. */
+    private static Dialog openPurchaseDialog(Context context, BucketContentsData data, int index,
+                                             ContentPurchaseResponse listener) {
+        String title = isNotEmpty(data.name) ? data.name : isNotEmpty(data.caption) ? data.caption : "Unlock content";
+        String message = "Unlock for " + (isNotEmpty(data.coins) ? data.coins : "0") + " coins?";
+        String balance = SingletonUserInfo.getInstance().getWalletBalance();
+        if (SingletonUserInfo.getInstance().isUserLoggedIn() && isNotEmpty(balance)) {
+            message += "\nYour balance: " + balance + " coins";
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("Unlock", null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        // Set after show, so a tap does not close the dialog before the server answers.
+        dialog.setOnShowListener(shown -> dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                .setOnClickListener(v -> purchaseContent(context, dialog, data, index, listener)));
+        dialog.show();
+        return dialog;
+    }
+
+    private static void purchaseContent(Context context, AlertDialog dialog, BucketContentsData data, int index,
+                                        ContentPurchaseResponse listener) {
+        if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
+            dialog.dismiss();
+            showLoginDialog(context);
+            return;
+        }
+        if (!isNetworkAvailable(context)) {
+            Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        View unlockButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        unlockButton.setEnabled(false);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("content_id", data._id);
+        params.put("platform", "android");
+        PostApiClient.getApiService().purchaseContent(SingletonUserInfo.getInstance().getAuthToken(), params, "1.0.9")
+                .enqueue(new RestCallBack<ContentPurchase.PurchaseResponse>() {
+                    @Override
+                    public void onSuccess(Response<ContentPurchase.PurchaseResponse> response) {
+                        unlockButton.setEnabled(true);
+                        ContentPurchase.PurchaseResponse body = response.body();
+                        if (body != null && body.status_code == 200) {
+                            if (body.data != null && body.data.coins_after_purchase != null) {
+                                SingletonUserInfo.getInstance().updateWalletBalance(body.data.coins_after_purchase);
+                            }
+                            addPurchasedContentId(data._id);
+                            PPSharedPreference.getInstance().addRecentPurchaseId(data._id);
+                            trackContentPurchase(body, data, "Success", "");
+                            dialog.dismiss();
+                            listener.onPurchaseResult(true, index);
+                        } else if (body != null && body.status_code == 402) {
+                            trackContentPurchase(body, data, "Failure", "Not Enough Coins");
+                            dialog.dismiss();
+                            showAlertDialog(context, "Not Enough Coins", "Please recharge and try again", true);
+                            listener.onPurchaseResult(false, index);
+                        } else {
+                            String reason = body != null && isNotEmpty(body.message) ? body.message
+                                    : "Something went wrong. Please try again.";
+                            trackContentPurchase(body, data, "Failure", reason);
+                            showMessageDialog(context, reason);
+                            listener.onPurchaseResult(false, index);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        unlockButton.setEnabled(true);
+                        trackContentPurchase(null, data, "Failure", String.valueOf(message));
+                        showMessageDialog(context, "Something went wrong. Please try again.");
+                        listener.onPurchaseResult(false, index);
+                    }
+                });
+    }
+
+    private static void trackContentPurchase(ContentPurchase.PurchaseResponse response, BucketContentsData data,
+                                             String status, String reason) {
+        MoEngageUtil.trackContentPurchase(response, orEmpty(data._id), orEmpty(data.name), orEmpty(data.type),
+                orEmpty(data.commercial_type), orEmpty(data.code), orEmpty(data.coins), status, reason);
+    }
+
+    private static String orEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
 
     // ----- players -----
+
+    /** The purchase dialog for the video being played; the listener hears (true, -1) (no list position). */
+    public static Dialog showPurchaseVideoDialog(Context context, BucketContentsData data,
+                                                 ContentPurchaseResponse listener) {
+        return openPurchaseDialog(context, data, -1, listener);
+    }
+
+    public static void playVideoPlaylist(Context context, BucketContentsData item,
+                                         ArrayList<VideoBucketContentsData> videos, int index) {
+        playVideo(context, item, videos, index);
+    }
+
+    /**
+     * Plays item, the entry at index of videos: a YouTube video in YouTubeActivity, any other in
+     * ExoplayerPlayListView with the whole list, from index.
+     */
+    public static void playVideo(Context context, BucketContentsData item,
+                                 ArrayList<VideoBucketContentsData> videos, int index) {
+        Intent intent;
+        if ("youtube".equals(item.player_type) && isNotEmpty(item.embed_code)) {
+            intent = new Intent(context, YouTubeActivity.class)
+                    .putExtra("embed", item.embed_code)
+                    .putExtra("VIDEO_NAME", item.name)
+                    .putExtra("VIDEO_ID", item._id);
+        } else {
+            // Named by its class name: ExoplayerPlayListView comes into the build with FragmentVideos.
+            intent = new Intent().setClassName(context, "com.jaltanex.anveshijain.activity.ExoplayerPlayListView")
+                    .putExtra("VIDEO_URL", item.video_url)
+                    .putExtra("COVER_IMG", item.video_cover)
+                    .putExtra("VIDEO_NAME", orEmpty(item.name))
+                    .putExtra("POSITION", index)
+                    .putParcelableArrayListExtra("VIDEO_LIST", videos)
+                    .putExtra("BUCKET_CODE", orEmpty(item.code))
+                    .putExtra("VIDEO_ID", orEmpty(item._id))
+                    .putExtra("COINS", isNotEmpty(item.coins) ? item.coins : "0");
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Counts the signed-in account's view of the content on the server (once per account). */
+    public static void saveView(String contentId, Context context) {
+        if (contentId == null || !isNetworkAvailable(context)) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("content_id", contentId);
+        params.put("platform", "android");
+        PostApiClient.getApiService().saveView(SingletonUserInfo.getInstance().getAuthToken(), params, "1.0.9")
+                .enqueue(new RestCallBack<ResponseBean>() {
+                });
+    }
 
 
     // ----- comments and stickers -----
