@@ -10,6 +10,7 @@ import com.jaltanex.anveshijain.models.Login;
 import com.jaltanex.anveshijain.models.MenuBucket;
 import com.jaltanex.anveshijain.models.Notification;
 import com.jaltanex.anveshijain.models.OccasionList;
+import com.jaltanex.anveshijain.models.PurchaseContentHistory;
 import com.jaltanex.anveshijain.models.RequestGreeting;
 import com.jaltanex.anveshijain.models.ResponseBean;
 import com.jaltanex.anveshijain.models.coinpackages.Coins;
@@ -215,6 +216,13 @@ public interface ApiService {
 
     // ----- wallet: coins, ledger, coin packages, purchase history (added) -----
 
+    /**
+     * The contents the customer bought, last bought first, a page at a time.
+     */
+    @GET("customers/purchases")
+    Call<PurchaseContentHistory> getPurchaseHistory(@Header("Authorization") String authToken,
+                                                    @Query("page") int page,
+                                                    @Query("v") String v);
 
     // ----- greetings: occasions, quota, requests, orders (added) -----
 

@@ -17,10 +17,13 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.RazrApplication;
+import com.jaltanex.anveshijain.activity.ActivityPurchaseCoins;
 import com.jaltanex.anveshijain.activity.LoginSignupActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
 
@@ -225,6 +228,52 @@ public class Utils {
 
 
     // ----- wallet, coins, recharge -----
+
+    /**
+     * The "not enough coins" dialog: heading and message, with a button named by title that opens
+     * the coins screen.
+     */
+    public static void showAlertDialog(Activity activity, String title, String heading, String message) {
+        new AlertDialog.Builder(activity)
+                .setTitle(heading)
+                .setMessage(message)
+                .setPositiveButton(title, (dialog, which) -> openCoinsScreen(activity, ""))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    public static void showRechargeDialog(Activity activity, String title, String heading, String message) {
+        showAlertDialog(activity, title, heading, message);
+    }
+
+    /**
+     * Opens the screen where coins are bought: the Paytm wallet in a Paytm build, else the Google
+     * Play coin packages. The price that was short is not needed there.
+     */
+    public static void openCoinsScreen(Context context, String coins) {
+        Intent intent = context.getResources().getBoolean(R.bool.paytm_build)
+                ? new Intent().setClassName(context, "com.jaltanex.anveshijain.activity.PaytmWalletActivity")
+                : new Intent(context, ActivityPurchaseCoins.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openCoinPackages(Context context, String coins) {
+        openCoinsScreen(context, coins);
+    }
+
+    /** Makes the toolbar the screen's action bar with this title, and a back arrow when asked. */
+    public static void setupToolbar(Context context, Toolbar toolbar, boolean showBack, String title) {
+        toolbar.setTitle(title);
+        if (context instanceof AppCompatActivity) {
+            ((AppCompatActivity) context).setSupportActionBar(toolbar);
+        }
+        if (showBack) {
+            toolbar.setNavigationIcon(R.drawable.ic_back);
+        }
+    }
 
 
     // ----- greetings -----
