@@ -142,7 +142,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             contentId = getIntent().getStringExtra("CONTENT_ID");
             bucketId = getIntent().getStringExtra("BUCKET_ID");
             bucketCode = getIntent().getStringExtra("BUCKET_CODE");
-            selectedPosition = getIntent().getIntExtra("SELECTED_POSITION", 0);
+            selectedPosition = getIntent().getIntExtra("POSITION", 0);
             contentObjects = (ArrayList<BucketInnerContent>)getIntent().getExtras().getSerializable("CONTENT_OBJECT");
             Log.v(TAG, " ContentId: " + contentId);
         }

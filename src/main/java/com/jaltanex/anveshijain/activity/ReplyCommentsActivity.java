@@ -392,7 +392,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                             Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -645,7 +645,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                         Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

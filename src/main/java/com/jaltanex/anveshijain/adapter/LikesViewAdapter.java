@@ -48,11 +48,11 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
         // Images decode as RGB_565, two bytes per pixel instead of four for ARGB_8888, and fade in
         // over 100 ms.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
+                .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(100))
-                .b(true)
-                .c(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
         // Ids are row positions (see getItemId), so a row keeps its id only while rows are
         // appended at the end, as addItem does.
@@ -138,7 +138,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
 
                     ImageLoader.getInstance().displayImage(genericFeeditem.customer.picture, viewHolder.userImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override

@@ -115,24 +115,24 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
     @Override
     public void onStart() {
         super.onStart();
-        Log.d(tag, "onStart: position comment added -> " + Appconstants.defaultIndex);
+        Log.d(tag, "onStart: position comment added -> " + Appconstants.updatedCommentPosition);
         //update comment count
-        if (Appconstants.defaultIndex != -1) {
-            // Appconstants.defaultIndex and currentChannelName are a one-shot handoff. Only a
+        if (Appconstants.updatedCommentPosition != -1) {
+            // Appconstants.updatedCommentPosition and commentSource are a one-shot handoff. Only a
             // fragment whose adapter class name matches applies it: it re-reads comment_count for
             // that item from SQLite, then resets both values to -1 and "" so the update happens
             // once.
-            if (Appconstants.currentChannelName.equals(adapter.getClass().getSimpleName())) {
+            if (Appconstants.commentSource.equals(adapter.getClass().getSimpleName())) {
                 // The index is checked against the current item count because the list may have
                 // been refreshed to fewer items. When it is out of range, the handoff values are
                 // left as they are.
-                if (Appconstants.defaultIndex < adapter.getItemCount()) {
-                    String id = adapter.getItem(Appconstants.defaultIndex)._id;
+                if (Appconstants.updatedCommentPosition < adapter.getItemCount()) {
+                    String id = adapter.getItem(Appconstants.updatedCommentPosition)._id;
                     BucketContentsData contentsData = SqliteDBHandler.getInstance().getBucketContent(bucketType, id);
-                    adapter.getItem(Appconstants.defaultIndex).comment_count = contentsData.comment_count;
-                    adapter.notifyItemChanged(Appconstants.defaultIndex);
-                    Appconstants.defaultIndex = -1;
-                    Appconstants.currentChannelName = "";
+                    adapter.getItem(Appconstants.updatedCommentPosition).comment_count = contentsData.comment_count;
+                    adapter.notifyItemChanged(Appconstants.updatedCommentPosition);
+                    Appconstants.updatedCommentPosition = -1;
+                    Appconstants.commentSource = "";
                 }
             }
         }

@@ -136,26 +136,26 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
             }
         }
 
-        Log.d(logTag, "onStart: position comment added -> " + Appconstants.defaultIndex);
+        Log.d(logTag, "onStart: position comment added -> " + Appconstants.updatedCommentPosition);
 
         // Notify Comment Updated !
-        if (Appconstants.defaultIndex == -1 || !Appconstants.currentChannelName.equals(adapter.getClass().getSimpleName()))
+        if (Appconstants.updatedCommentPosition == -1 || !Appconstants.commentSource.equals(adapter.getClass().getSimpleName()))
             return;
 
-        // defaultIndex marks a row whose comments changed on another screen. It applies here only
-        // when currentChannelName equals this adapter's simple class name. If the index is out of
+        // updatedCommentPosition marks a row whose comments changed on another screen. It applies here only
+        // when commentSource equals this adapter's simple class name. If the index is out of
         // range, the marker is left set.
-        if (Appconstants.defaultIndex < adapter.getItemCount()) {
-            String id = adapter.getItem(Appconstants.defaultIndex)._id;
+        if (Appconstants.updatedCommentPosition < adapter.getItemCount()) {
+            String id = adapter.getItem(Appconstants.updatedCommentPosition)._id;
             VideoBucketContentsData content = SqliteDBHandler.getInstance().getVideoContent(id);
             // Reads the fresh comment count from SQLite, which must already hold a row for this
             // id.
-            adapter.getItem(Appconstants.defaultIndex).comment_count = content.comment_count;
+            adapter.getItem(Appconstants.updatedCommentPosition).comment_count = content.comment_count;
 
-            adapter.notifyItemChanged(Appconstants.defaultIndex);
+            adapter.notifyItemChanged(Appconstants.updatedCommentPosition);
             // Clear the marker so the update applies once.
-            Appconstants.defaultIndex = -1;
-            Appconstants.currentChannelName = "";
+            Appconstants.updatedCommentPosition = -1;
+            Appconstants.commentSource = "";
         }
     }
 
@@ -180,7 +180,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
                     public void onSuccess(Response<MenuBucket> response) {
-                        shimmerLayout.e();
+                        shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         if ((response.body() != null) && (response.body().status_code == 200)) {
@@ -230,7 +230,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                        shimmerLayout.e();
+                        shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         // On failure, cached slot-6 rows replace the list. The error toast and the
@@ -330,7 +330,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         // The first page is fetched only while currentPage is 1.
         if (currentPage == 1) {
             this.shimmerLayout.setAutoStart(true);
-            this.shimmerLayout.d();
+            this.shimmerLayout.startShimmerAnimation();
             this.shimmerLayout.setAngle(ShimmerFrameLayout.MaskAngle.CW_180);
             this.shimmerLayout.setTilt(180);
             this.shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);

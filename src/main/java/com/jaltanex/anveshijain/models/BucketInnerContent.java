@@ -3,7 +3,10 @@ package com.jaltanex.anveshijain.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jaltanex.anveshijain.models.sqlite.PollOption;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * One content item of a bucket (photo, video, album, post, poll) as the server sends it. Its
@@ -56,6 +59,10 @@ public class BucketInnerContent implements Parcelable, Serializable {
     public Integer age_restriction;
     public Long views;
     public int children_count;
+    /**
+     * A poll's answers (type "poll"); kept offline by the feeds, not carried in the Parcel.
+     */
+    public ArrayList<PollOption> poll_options;
 
     public BucketInnerContent() {
     }

@@ -210,6 +210,26 @@ public interface ApiService {
 
     // ----- feeds: bucket contents, likes, content purchase, notifications (added) -----
 
+    /**
+     * The items of an album (the contents whose parent is parentId), a page at a time.
+     */
+    @GET("buckets/contents")
+    Call<MenuBucket> getAlbumContents(@Query("artist_id") String artistId,
+                                      @Query("platform") String platform,
+                                      @Query("bucket_id") String bucketId,
+                                      @Query("parent_id") String parentId,
+                                      @Query("page") int page,
+                                      @Query("per_page") int perPage,
+                                      @Query("v") String v);
+
+    /**
+     * Reports a content item, with the reason chosen.
+     */
+    @FormUrlEncoded
+    @POST("contents/report")
+    Call<ResponseBean> reportContent(@Header("Authorization") String authToken,
+                                     @FieldMap Map<String, String> params,
+                                     @Query("v") String v);
 
     // ----- comments, replies, stickers (added) -----
 

@@ -25,4 +25,13 @@ public class FirebaseAnalyticsUtil {
     public static void logSignUp(String method) {
         log(FirebaseAnalytics.Event.SIGN_UP, FirebaseAnalytics.Param.METHOD, method);
     }
+
+    public static void logShare(String contentId, String bucketCode) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_ID, contentId);
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, bucketCode);
+        if (RazrApplication.analytics != null) {
+            RazrApplication.analytics.logEvent("share", params);
+        }
+    }
 }

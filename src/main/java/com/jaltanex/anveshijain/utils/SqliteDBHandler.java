@@ -11,6 +11,7 @@ import com.jaltanex.anveshijain.RazrApplication;
 import com.jaltanex.anveshijain.models.sqlite.BucketContentsData;
 import com.jaltanex.anveshijain.models.sqlite.CommentsListInfo;
 import com.jaltanex.anveshijain.models.sqlite.GoLiveGiftsItem;
+import com.jaltanex.anveshijain.models.sqlite.PollOption;
 import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
 import com.google.gson.Gson;
 
@@ -20,12 +21,12 @@ import java.util.List;
 /**
  * The offline cache. Rows of every kind live in one table, each under the numbered slot its callers
  * use (1 likes, 2 purchases, 4 gifts, 5 bucket contents, 6 video contents, 8 comments, 14 stickers,
- * 15 ledger), with up to two keys to find them by and the row itself as JSON.
+ * 15 ledger, 16 poll options), with up to two keys to find them by and the row itself as JSON.
  */
 public class SqliteDBHandler extends SQLiteOpenHelper {
 
     public static final int LIKES = 1, PURCHASES = 2, GIFTS = 4, BUCKET_CONTENTS = 5, VIDEO_CONTENTS = 6,
-            COMMENTS = 8, STICKERS = 14, LEDGER = 15;
+            COMMENTS = 8, STICKERS = 14, LEDGER = 15, POLL_OPTIONS = 16;
 
     private static SqliteDBHandler instance;
     private final Gson gson = new Gson();
@@ -237,5 +238,19 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
         }
         remove(VIDEO_CONTENTS, null, content._id);
         insertBucketContent(VIDEO_CONTENTS, content);
+    }
+
+    // ----- poll options (slot 16, by poll id) -----
+
+    /** Replaces the answers kept for the poll with these. */
+    public void savePollOptions(String pollId, List<PollOption> options) {
+        remove(POLL_OPTIONS, pollId, null);
+        for (PollOption option : options) {
+            put(POLL_OPTIONS, pollId, option._id, option);
+        }
+    }
+
+    public List<PollOption> getPollOptions(String pollId) {
+        return find(POLL_OPTIONS, String.valueOf(pollId), null);
     }
 }

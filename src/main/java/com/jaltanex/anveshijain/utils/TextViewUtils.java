@@ -1,6 +1,7 @@
 package com.jaltanex.anveshijain.utils;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 public class TextViewUtils {
 
@@ -10,5 +11,10 @@ public class TextViewUtils {
         if (focus) {
             field.requestFocus();
         }
+    }
+
+    /** Sets the text, or clears it for null. */
+    public static void setText(TextView view, String text) {
+        ViewUtils.setText(view, text);
     }
 }

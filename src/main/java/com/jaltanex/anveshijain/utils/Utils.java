@@ -3,12 +3,15 @@ package com.jaltanex.anveshijain.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Patterns;
@@ -16,6 +19,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,13 +36,20 @@ import com.jaltanex.anveshijain.activity.YouTubeActivity;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.interfaces.ContentPurchaseResponse;
+import com.jaltanex.anveshijain.models.BucketInnerContent;
 import com.jaltanex.anveshijain.models.ContentPurchase;
+import com.jaltanex.anveshijain.models.PurchaseContentHistoryItem;
+import com.jaltanex.anveshijain.models.ReportContentModel;
 import com.jaltanex.anveshijain.models.ResponseBean;
 import com.jaltanex.anveshijain.models.sqlite.BucketContentsData;
+import com.jaltanex.anveshijain.models.sqlite.Likes;
 import com.jaltanex.anveshijain.models.sqlite.Purchases;
+import com.jaltanex.anveshijain.models.sqlite.Stickers;
 import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
+import com.jaltanex.anveshijain.retrofit.ApiClient;
 import com.jaltanex.anveshijain.retrofit.PostApiClient;
 import com.jaltanex.anveshijain.retrofit.RestCallBack;
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -276,6 +288,275 @@ public class Utils {
     // ----- feeds, likes, content purchase, photos -----
 
     /**
+     * A bucket item as the lists keep it, under the given bucket code. The third argument is the
+     * callers' constant "1" and changes nothing. With a context the row, and a poll's answers, are
+     * also kept offline: the tab shows them without network, and the comments screen updates the
+     * row's comment count there.
+     */
+    public static BucketContentsData toBucketContentsData(Context context, String code, String flag,
+                                                          BucketInnerContent c) {
+        BucketContentsData d = new BucketContentsData();
+        d.code = code;
+        d._id = c._id;
+        d.parent_id = c.parent_id;
+        d.artist_id = c.artist_id;
+        d.bucket_id = c.bucket_id;
+        d.type = c.type;
+        d.level = c.level;
+        d.name = c.name;
+        d.caption = c.caption;
+        d.ordering = c.ordering;
+        d.status = c.status;
+        d.source = c.source;
+        d.created_at = c.created_at;
+        d.updated_at = c.updated_at;
+        d.date_diff_for_human = c.date_diff_for_human;
+        d.is_album = c.is_album;
+        d.coins = c.coins;
+        d.commercial_type = c.commercial_type;
+        d.locked = c.locked;
+        d.photo_cover = c.photo_cover;
+        d.photo_thumb_s = c.photo_thumb_s;
+        d.photo_thumb_m = c.photo_thumb_m;
+        d.video_cover = c.video_cover;
+        d.embed_code = c.embed_code;
+        d.player_type = c.player_type;
+        d.video_url = c.video_url;
+        d.like_count = c.like_count;
+        d.comment_count = c.comment_count;
+        d.count = c.count != null ? c.count : c.children_count > 0 ? String.valueOf(c.children_count) : null;
+        d.web_url = c.web_url;
+        d.web_label = c.web_label;
+        d.human_readable_created_date = c.human_readable_created_date;
+        d.expired_at = c.expired_at;
+        d.total_votes = c.total_votes;
+        d.facebook_id = c.facebook_id;
+        d.is_commentbox_enable = c.is_commentbox_enable;
+        d.duration = c.duration;
+        d.partial_play_duration = c.partial_play_duration;
+        d.is_expired = c.is_expired;
+        d.age_restriction = c.age_restriction;
+        d.views = c.views;
+        if (context != null) {
+            SqliteDBHandler.getInstance().updateBucketContent(d);
+            if (c.poll_options != null) {
+                SqliteDBHandler.getInstance().savePollOptions(c._id, c.poll_options);
+            }
+        }
+        return d;
+    }
+
+    public static BucketContentsData buildContentData(Context context, String code, String flag, BucketInnerContent c) {
+        return toBucketContentsData(context, code, flag, c);
+    }
+
+    /** A video bucket item as the videos tab keeps it. */
+    public static VideoBucketContentsData toVideoContentData(BucketInnerContent c) {
+        VideoBucketContentsData d = new VideoBucketContentsData();
+        d._id = c._id;
+        d.bucket_id = c.bucket_id;
+        d.type = c.type;
+        d.name = c.name;
+        d.caption = c.caption;
+        d.source = c.source;
+        d.created_at = c.created_at;
+        d.updated_at = c.updated_at;
+        d.date_diff_for_human = c.date_diff_for_human;
+        d.is_album = c.is_album;
+        d.coins = c.coins;
+        d.commercial_type = c.commercial_type;
+        d.locked = c.locked;
+        d.photo_cover = c.photo_cover;
+        d.video_cover = c.video_cover;
+        d.embed_code = c.embed_code;
+        d.player_type = c.player_type;
+        d.video_url = c.video_url;
+        d.partial_play_duration = c.partial_play_duration;
+        d.duration = c.duration;
+        d.like_count = c.like_count;
+        d.comment_count = c.comment_count;
+        d.web_url = c.web_url;
+        d.web_label = c.web_label;
+        d.is_commentbox_enable = c.is_commentbox_enable;
+        d.age_restriction = c.age_restriction;
+        d.views = c.views;
+        d.childrenCount = c.children_count;
+        return d;
+    }
+
+    /** A count as the feeds show it: 999, 1.2K, 3M. */
+    public static String formatCount(long count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        double value = count < 1000000 ? count / 1000.0 : count / 1000000.0;
+        String text = String.format(java.util.Locale.ENGLISH, "%.1f", Math.floor(value * 10) / 10);
+        return (text.endsWith(".0") ? text.substring(0, text.length() - 2) : text) + (count < 1000000 ? "K" : "M");
+    }
+
+    /** The photo shown for an item: its cover, else its larger thumbnail. */
+    public static String getImageUrl(BucketContentsData data) {
+        return isNotEmpty(data.photo_cover) ? data.photo_cover : isNotEmpty(data.photo_thumb_m) ? data.photo_thumb_m : "";
+    }
+
+    /** The picture of an item: a video's cover, else its photo. */
+    public static String getThumbnailUrl(BucketContentsData data) {
+        return "video".equals(data.type) && isNotEmpty(data.video_cover) ? data.video_cover : getImageUrl(data);
+    }
+
+    // Likes: the ids the account has liked, kept as one JSON array (table 1) as the log-in stores them.
+
+    private static Set<String> likedContentIds() {
+        Set<String> ids = new LinkedHashSet<>();
+        List<Likes> rows = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LIKES);
+        for (Likes row : rows) {
+            String[] rowIds = row.like_content_ids == null ? null : new Gson().fromJson(row.like_content_ids, String[].class);
+            if (rowIds != null) {
+                Collections.addAll(ids, rowIds);
+            }
+        }
+        return ids;
+    }
+
+    public static boolean isLikedContent(String contentId) {
+        return contentId != null && likedContentIds().contains(contentId);
+    }
+
+    public static void addLikedContent(String contentId) {
+        Set<String> ids = likedContentIds();
+        ids.add(contentId);
+        Likes likes = new Likes();
+        likes.setLike_content_ids(new Gson().toJson(ids));
+        SqliteDBHandler.getInstance().deleteAll(SqliteDBHandler.LIKES);
+        SqliteDBHandler.getInstance().insert(SqliteDBHandler.LIKES, likes);
+    }
+
+    /** Records the signed-in account's like on the server; the callback hears when it is recorded. */
+    public static void postLikeContent(String contentId, String screenName, boolean like, Callback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("content_id", contentId);
+        params.put("like", like ? "1" : "0");
+        params.put("platform", "android");
+        ApiClient.getApiService().likeContent(SingletonUserInfo.getInstance().getAuthToken(), params, "1.0.9")
+                .enqueue(new RestCallBack<ResponseBean>() {
+                    @Override
+                    public void onSuccess(Response<ResponseBean> response) {
+                        if (response.body() != null && response.body().status_code == 200) {
+                            callback.onComplete2();
+                            callback.onComplete();
+                            callback.onSuccess();
+                        } else {
+                            trackEvent(screenName, "Like : " + contentId, response.body() != null ? response.body().message : "Error");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        trackEvent(screenName, "Like : " + contentId, String.valueOf(message));
+                    }
+                });
+    }
+
+    public static boolean isRecentPurchase(String contentId) {
+        return PPSharedPreference.getInstance().getRecentPurchaseIds().contains(contentId);
+    }
+
+    /** The option menu of a feed item: "Report" asks for a reason and sends it to the server. */
+    public static void showReportMenu(String contentId, ImageView anchor, Context context) {
+        PopupMenu menu = new PopupMenu(context, anchor);
+        menu.getMenu().add(R.string.feeds_report);
+        menu.setOnMenuItemClickListener(item -> {
+            showReportDialog(context, contentId);
+            return true;
+        });
+        menu.show();
+    }
+
+    private static void showReportDialog(Context context, String contentId) {
+        List<ReportContentModel> reasons = new ArrayList<>();
+        for (String title : context.getResources().getStringArray(R.array.feeds_report_reasons)) {
+            reasons.add(new ReportContentModel(title));
+        }
+        String[] titles = context.getResources().getStringArray(R.array.feeds_report_reasons);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.feeds_report_title)
+                .setSingleChoiceItems(titles, -1, (d, which) -> {
+                    for (int i = 0; i < reasons.size(); i++) {
+                        reasons.get(i).setSelected(i == which);
+                    }
+                    ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                })
+                .setPositiveButton(R.string.feeds_report, (d, which) -> {
+                    for (ReportContentModel reason : reasons) {
+                        if (reason.isSelected()) {
+                            reportContent(context, contentId, reason.getTitle());
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        dialog.setOnShowListener(shown -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false));
+        dialog.show();
+    }
+
+    private static void reportContent(Context context, String contentId, String reason) {
+        if (!isNetworkAvailable(context)) {
+            Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("content_id", contentId);
+        params.put("reason", reason);
+        ApiClient.getApiService().reportContent(SingletonUserInfo.getInstance().getAuthToken(), params, "1.0.9")
+                .enqueue(new RestCallBack<ResponseBean>() {
+                    @Override
+                    public void onSuccess(Response<ResponseBean> response) {
+                        ResponseBean body = response.body();
+                        Toast.makeText(context, body != null && body.status_code == 200
+                                ? context.getString(R.string.feeds_report_sent)
+                                : body != null ? body.message : context.getString(R.string.str_something_wrong),
+                                Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        showErrorMessage(context, message);
+                    }
+                });
+    }
+
+    public static void openPhoto(Context context, BucketContentsData data) {
+        showPhoto(context, getImageUrl(data), isNotEmpty(data.caption) ? data.caption : data.name);
+    }
+
+    public static void showContentPreview(Context context, BucketContentsData data) {
+        showPhoto(context, getThumbnailUrl(data), isNotEmpty(data.caption) ? data.caption : data.name);
+    }
+
+    public static void showHistoryPreview(Context context, String imageUrl, PurchaseContentHistoryItem item) {
+        showPhoto(context, imageUrl, null);
+    }
+
+    /** The photo full screen, with its caption; a tap on "Close" closes it. */
+    private static void showPhoto(Context context, String imageUrl, String caption) {
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(R.layout.feeds_photo_dialog);
+        ImageUtils.loadImage(dialog.findViewById(R.id.iv_photo_full), imageUrl);
+        ViewUtils.setText(dialog.findViewById(R.id.tv_photo_caption), caption);
+        dialog.findViewById(R.id.tv_photo_close).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+    }
+
+    /** Saves the photo to the device's pictures through the system's download manager. */
+    public static void downloadImage(Activity activity, String url) {
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri uri = Uri.parse(url);
+        manager.enqueue(new DownloadManager.Request(uri)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, uri.getLastPathSegment()));
+    }
+
+    /**
      * Offers locked content for its price in coins. Buying spends the coins on the server, which
      * records the purchase; the listener then hears (true, index).
      */
@@ -463,6 +744,32 @@ public class Utils {
 
 
     // ----- comments and stickers -----
+
+    /** Whether a purchase dialog is over the screen: none is when a screen starts. */
+    public static boolean isFragmentVisible() {
+        return false;
+    }
+
+    /** True when the account has bought stickers: the log-in keeps their ids as a JSON array (table 14). */
+    public static boolean hasStickerPurchase() {
+        List<Stickers> rows = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.STICKERS);
+        for (Stickers row : rows) {
+            String[] ids = row.purchase_stickers == null ? null : new Gson().fromJson(row.purchase_stickers, String[].class);
+            if (ids != null && ids.length > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A first-run hint circling the view, with a title and a description. */
+    public static TapTarget createTapTarget(View view, String title, String description) {
+        return TapTarget.forView(view, title, description)
+                .outerCircleColor(R.color.colorPrimary)
+                .textColor(R.color.white)
+                .cancelable(true)
+                .transparentTarget(true);
+    }
 
 
     // ----- wallet, coins, recharge -----
