@@ -1,11 +1,15 @@
 /* Part of the backend replacement (see ApiServer): feeds: bucket contents, likes, content purchase, notifications. */
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class FeedRoutes {
 
@@ -19,6 +23,102 @@ final class FeedRoutes {
         Store store = server.store;
         server.route("POST", "contents/purchase", r -> purchase(store, r));
         server.route("POST", "contents/view", r -> view(store, r));
+        server.route("GET", "buckets/contents", r -> bucketContents(store, r));
+        server.route("POST", "contents/like", r -> like(store, r));
+        server.route("GET", "notifications/content", r -> notificationContent(store, r));
+        Map<String, List<Map<String, Object>>> reports = new ConcurrentHashMap<>();
+        server.route("POST", "contents/report", r -> report(store, reports, r));
+    }
+
+    /**
+     * A bucket's items a page at a time, in catalogue order: the top-level ones, or with parent_id
+     * the items of that album. An album carries its item count, a poll its answers (catalogue key
+     * "poll_options", by poll id).
+     */
+    private static Object bucketContents(Store store, ApiServer.Request r) {
+        String bucketId = r.get("bucket_id", "");
+        String parentId = r.get("parent_id", "");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : store.catalogue.getAsJsonArray("contents")) {
+            JsonObject content = element.getAsJsonObject();
+            String parent = content.has("parent_id") ? content.get("parent_id").getAsString() : "";
+            if (bucketId.equals(content.get("bucket_id").getAsString()) && parentId.equals(parent)) {
+                items.add(shown(store, content));
+            }
+        }
+        return Json.ok(Json.page(items, Math.max(1, r.getInt("page", 1)), Math.max(1, r.getInt("per_page", 10)), "list"));
+    }
+
+    /** A copy of the item as the app gets it. */
+    static JsonObject shown(Store store, JsonObject content) {
+        JsonObject copy;
+        synchronized (content) {
+            copy = content.deepCopy();
+        }
+        String id = copy.get("_id").getAsString();
+        if (copy.has("is_album") && "true".equals(copy.get("is_album").getAsString())) {
+            int children = 0;
+            for (JsonElement element : store.catalogue.getAsJsonArray("contents")) {
+                JsonObject child = element.getAsJsonObject();
+                if (child.has("parent_id") && id.equals(child.get("parent_id").getAsString())) {
+                    children++;
+                }
+            }
+            copy.addProperty("children_count", children);
+        }
+        if (store.catalogue.has("poll_options") && store.catalogue.getAsJsonObject("poll_options").has(id)) {
+            copy.add("poll_options", store.catalogue.getAsJsonObject("poll_options").get(id).deepCopy());
+        }
+        return copy;
+    }
+
+    /** Adds (like=1) or takes back (like=0) the signed-in account's like; the item's count follows. */
+    private static Object like(Store store, ApiServer.Request r) {
+        if (r.account == null) {
+            return Json.error(401, "Please log in to continue.");
+        }
+        JsonObject content = store.findContent(r.get("content_id", ""));
+        if (content == null) {
+            return Json.error(404, "This content is not available.");
+        }
+        String contentId = content.get("_id").getAsString();
+        boolean like = !"0".equals(r.get("like", "1"));
+        synchronized (content) {
+            boolean changed = like ? r.account.likes.add(contentId) : r.account.likes.remove(contentId);
+            long count = content.has("like_count") ? content.get("like_count").getAsLong() : 0;
+            if (changed) {
+                count = Math.max(0, count + (like ? 1 : -1));
+                content.addProperty("like_count", String.valueOf(count));
+            }
+            return Json.ok(200, like ? "Liked" : "Like removed", Json.obj("like_count", String.valueOf(count)));
+        }
+    }
+
+    /** The item a notification or a shared link names. */
+    private static Object notificationContent(Store store, ApiServer.Request r) {
+        JsonObject content = store.findContent(r.get("content_id", ""));
+        if (content == null) {
+            return Json.error(404, "This content is not available.");
+        }
+        return Json.ok(Json.obj("content", shown(store, content)));
+    }
+
+    /** Keeps a signed-in account's report of an item, with its reason. */
+    private static Object report(Store store, Map<String, List<Map<String, Object>>> reports, ApiServer.Request r) {
+        if (r.account == null) {
+            return Json.error(401, "Please log in to continue.");
+        }
+        JsonObject content = store.findContent(r.get("content_id", ""));
+        if (content == null) {
+            return Json.error(404, "This content is not available.");
+        }
+        String reason = r.get("reason", "").trim();
+        if (reason.isEmpty()) {
+            return Json.error(422, "Please choose a reason.");
+        }
+        reports.computeIfAbsent(content.get("_id").getAsString(), id -> new CopyOnWriteArrayList<>())
+                .add(Json.obj("account", r.account.id, "reason", reason));
+        return Json.ok(200, "Reported", null);
     }
 
     /**
