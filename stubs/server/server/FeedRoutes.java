@@ -56,7 +56,10 @@ final class FeedRoutes {
             copy = content.deepCopy();
         }
         String id = copy.get("_id").getAsString();
-        if (copy.has("is_album") && "true".equals(copy.get("is_album").getAsString())) {
+        if (!copy.has("is_album")) {
+            copy.addProperty("is_album", "false");
+        }
+        if ("true".equals(copy.get("is_album").getAsString())) {
             int children = 0;
             for (JsonElement element : store.catalogue.getAsJsonArray("contents")) {
                 JsonObject child = element.getAsJsonObject();

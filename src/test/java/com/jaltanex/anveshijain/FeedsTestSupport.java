@@ -1,0 +1,134 @@
+package com.jaltanex.anveshijain;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.jaltanex.anveshijain.activity.LoginActivity;
+import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
+import com.jaltanex.anveshijain.models.BucketDetails;
+import com.jaltanex.anveshijain.utils.Utils;
+
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Feeds and comments tests: accounts signed in through the log-in screen, tabs hosted in a plain activity. */
+public final class FeedsTestSupport {
+
+    private static final AtomicInteger COUNT = new AtomicInteger();
+
+    private FeedsTestSupport() {
+    }
+
+    /** A new account with this first name and balance, logged in through the e-mail log-in screen. */
+    public static Store.Account signIn(String firstName, long coins) {
+        Store store = TestServer.get().store;
+        String email = "fan" + COUNT.incrementAndGet() + "-" + System.nanoTime() + "@example.org";
+        Store.Account account = store.create(email, "email");
+        account.password = "secret12";
+        account.firstName = firstName;
+        if (coins > 0) {
+            store.addCoins(email, coins);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
+        login.findViewById(R.id.bt_login).performClick();
+        TestServer.waitFor(login::isFinishing);
+        return account;
+    }
+
+    public static void signOut() {
+        PPSharedPreference.getInstance().getPreferences().edit().remove("auth_token").apply();
+    }
+
+    /** A bucket as the home screen gets it from the server. */
+    public static BucketDetails bucket(String id, String code) {
+        return new Gson().fromJson("{\"_id\": \"" + id + "\", \"code\": \"" + code + "\", \"status\": \"active\"}",
+                BucketDetails.class);
+    }
+
+    /** The tab in a plain activity, as the home screen's pager would show it. */
+    public static AppCompatActivity host(Fragment fragment) {
+        return host(fragment, true);
+    }
+
+    /** The same, on a device with or without network. */
+    public static AppCompatActivity host(Fragment fragment, boolean online) {
+        TestServer.get();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        if (!online) {
+            offline(activity);
+        }
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    public static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    public static void online(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Utils keeps the time of the last tap in a static field that outlives a test, while each test's
+     * clock starts again near zero: a leftover time would make the first taps look like double taps.
+     */
+    public static void forgetLastTap() {
+        try {
+            Field lastClickAt = Utils.class.getDeclaredField("lastClickAt");
+            lastClickAt.setAccessible(true);
+            lastClickAt.setLong(null, -1_000_000L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets posted frames and short delays run, so lists lay out their rows. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /** The list's row view at this position (laid out). */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** What a pull on the list does: the refresh layout's listener runs. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
