@@ -73,7 +73,6 @@ public final class FeedsTestSupport {
 
     /** The same, on a device with or without network. */
     public static AppCompatActivity host(Fragment fragment, boolean online) {
-        TestServer.get();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         if (!online) {
             offline(activity);
@@ -93,10 +92,12 @@ public final class FeedsTestSupport {
     }
 
     /**
+     * Before each test: the server replacement up and the app pointed at it, and no tap remembered.
      * Utils keeps the time of the last tap in a static field that outlives a test, while each test's
      * clock starts again near zero: a leftover time would make the first taps look like double taps.
      */
-    public static void forgetLastTap() {
+    public static void start() {
+        TestServer.get();
         try {
             Field lastClickAt = Utils.class.getDeclaredField("lastClickAt");
             lastClickAt.setAccessible(true);

@@ -51,7 +51,7 @@ public class FragmentShutterUpTest {
 
     @Before
     public void setUp() {
-        FeedsTestSupport.forgetLastTap();
+        FeedsTestSupport.start();
     }
 
     private static FragmentShutterUp photosTab() {

@@ -1,0 +1,97 @@
+package com.jaltanex.anveshijain.fragment;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jaltanex.anveshijain.FeedsTestSupport;
+import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.activity.WebLinkActivity;
+import com.jaltanex.anveshijain.activity.YouTubeActivity;
+import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
+import com.jaltanex.anveshijain.utils.SqliteDBHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import static com.jaltanex.anveshijain.FeedsTestSupport.bucket;
+import static com.jaltanex.anveshijain.FeedsTestSupport.host;
+import static com.jaltanex.anveshijain.FeedsTestSupport.row;
+import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentVideosTest {
+
+    @Before
+    public void setUp() {
+        FeedsTestSupport.start();
+    }
+
+    private static FragmentVideos videosTab() {
+        return (FragmentVideos) new FragmentVideos().newFragment(bucket("b-videos", "videos"));
+    }
+
+    /** The videos come a page at a time into cache slot 6; a tap plays, on the player its kind needs. */
+    @Test
+    public void videosAreKeptAndPlayed() {
+        FeedsTestSupport.signOut();
+        FragmentVideos tab = videosTab();
+        AppCompatActivity activity = host(tab);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() == 3 && tab.isLastPage);
+        assertEquals("Dance rehearsal", ((TextView) row(tab.recyclerView, 0).findViewById(R.id.tv_videoName)).getText().toString());
+        assertEquals(3, SqliteDBHandler.getInstance().getBucketContents(6).size());
+
+        settle();
+        row(tab.recyclerView, 0).findViewById(R.id.iv_videos_thumbnail).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.jaltanex.anveshijain.activity.ExoplayerPlayListView", play.getComponent().getClassName());
+        ArrayList<VideoBucketContentsData> list = play.getParcelableArrayListExtra("VIDEO_LIST");
+        assertEquals(3, list.size());
+
+        settle();
+        row(tab.recyclerView, 2).findViewById(R.id.iv_videos_thumbnail).performClick();
+        Intent youtube = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouTubeActivity.class.getName(), youtube.getComponent().getClassName());
+        assertEquals("dQw4w9WgXcQ", youtube.getStringExtra("embed"));
+
+        // A paid video (with a free preview) asks a signed-out user to log in first.
+        settle();
+        row(tab.recyclerView, 1).findViewById(R.id.iv_videos_thumbnail).performClick();
+        assertEquals("Login required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        row(tab.recyclerView, 2).findViewById(R.id.tv_web_link).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebLinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://www.youtube.com/", link.getStringExtra("webURL"));
+    }
+
+    /** When the server cannot be reached the tab shows the rows of slot 6. */
+    @Test
+    public void unreachableServerShowsTheKeptVideos() {
+        FragmentVideos first = videosTab();
+        host(first);
+        TestServer.waitFor(() -> first.adapter.getItemCount() == 3);
+
+        String url = System.getProperty("razr.api.url");
+        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
+        try {
+            FragmentVideos cached = videosTab();
+            host(cached);
+            TestServer.waitFor(() -> cached.adapter.getItemCount() == 3);
+            assertEquals("c-video-1", cached.adapter.getItem(0)._id);
+        } finally {
+            System.setProperty("razr.api.url", url);
+        }
+    }
+}
