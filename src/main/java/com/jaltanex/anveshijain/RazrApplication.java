@@ -6,6 +6,8 @@ import android.content.Context;
 import com.jaltanex.anveshijain.utils.BranchUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class RazrApplication extends Application {
 
@@ -24,6 +26,8 @@ public class RazrApplication extends Application {
         remoteConfig.setDefaultsAsync(appContext, R.xml.remote_config_defaults);
         remoteConfig.fetchAndActivate();
         BranchUtil.getInstance().initBranch(this);
+        // Universal Image Loader, which the comment screens and the likes list draw avatars with.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
     }
 
     public static Context getAppContext() {

@@ -66,6 +66,25 @@ public final class FeedsTestSupport {
                 BucketDetails.class);
     }
 
+    /** A plain activity that starts other screens (as a feed row does), and the screen it started. */
+    public static <T extends android.app.Activity> T startedFrom(AppCompatActivity host, Class<T> screen) {
+        android.content.Intent intent = shadowOf(host).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The title of the latest alert dialog (log-in, recharge, purchase), or null. */
+    public static String latestAlertTitle() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    public static AppCompatActivity plainActivity() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
     /** The tab in a plain activity, as the home screen's pager would show it. */
     public static AppCompatActivity host(Fragment fragment) {
         return host(fragment, true);

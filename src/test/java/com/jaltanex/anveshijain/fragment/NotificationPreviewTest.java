@@ -75,6 +75,7 @@ public class NotificationPreviewTest {
         assertEquals(View.GONE, preview.findViewById(R.id.ll_preview_lock).getVisibility());
         assertTrue(NotificationPreviewDialog.isShowing());
         // The same item in the tab's list is drawn unlocked too.
+        TestServer.waitFor(() -> tab.adapter.getItemCount() >= 5);
         assertEquals("c-photo-2", tab.adapter.getItem(1)._id);
         assertEquals(View.GONE, row(tab.recyclerView, 1).findViewById(R.id.relative_paid_lock).getVisibility());
     }

@@ -1,0 +1,113 @@
+package com.jaltanex.anveshijain.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltanex.anveshijain.FeedsTestSupport;
+import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.models.sqlite.CommentsListInfo;
+import com.jaltanex.anveshijain.utils.SqliteDBHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.jaltanex.anveshijain.FeedsTestSupport.plainActivity;
+import static com.jaltanex.anveshijain.FeedsTestSupport.row;
+import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
+import static com.jaltanex.anveshijain.FeedsTestSupport.startedFrom;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsActivityTest {
+
+    @Before
+    public void setUp() {
+        FeedsTestSupport.start();
+    }
+
+    /** Opens the comments of an item the way a feed row does. */
+    static CommentsActivity comments(String contentId, boolean online) {
+        AppCompatActivity feed = plainActivity();
+        if (!online) {
+            FeedsTestSupport.offline(feed);
+        }
+        CommentsActivity.launch(feed, contentId, "photos", "b-photos", 0, "ShutterUpAdapter");
+        return startedFrom(feed, CommentsActivity.class);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** An item's comments, a page at a time, kept for offline; a row opens its replies. */
+    @Test
+    public void commentsComeAPageAtATimeAndAreKept() {
+        CommentsActivity screen = comments("c-photo-1", true);
+        RecyclerView list = screen.findViewById(R.id.recycle_newsComment);
+        // Five come first; the list shows them all, so the next page follows at once.
+        TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == 7 && screen.isLastPage);
+        assertEquals(2, screen.currentPage);
+        assertEquals("My favourite", text(row(list, 0), R.id.tv_chat_text));
+        assertEquals(7, SqliteDBHandler.getInstance().getComments("b-photos", "c-photo-1").size());
+
+        View riya = row(list, 6);
+        assertEquals("Riya", text(riya, R.id.tv_chat_name));
+        assertEquals("2 replies", text(riya, R.id.tv_chat_reply));
+        riya.performClick();
+        CommentsListInfo chat = shadowOf(screen).getNextStartedActivity().getParcelableExtra("CHAT_OBJECT");
+        assertEquals("Beautiful picture!", chat.comment);
+        assertEquals("c-photo-1", chat.contentId);
+        assertNotNull(chat._id);
+
+        CommentsActivity offline = comments("c-photo-1", false);
+        assertEquals(7, offline.chatAdapter.getItemCount());
+        assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Empty or blank text is refused; a signed-out user is asked to log in; a good comment is posted and shown. */
+    @Test
+    public void aTextCommentIsCheckedThenPosted() {
+        FeedsTestSupport.signOut();
+        CommentsActivity signedOut = comments("c-photo-4", true);
+        EditText input = signedOut.findViewById(R.id.ed_chat);
+        View send = signedOut.findViewById(R.id.send_comment);
+        send.performClick();
+        assertEquals("Please write comment...", ShadowToast.getTextOfLatestToast());
+        input.setText("   ");
+        send.performClick();
+        assertEquals("Please enter proper message.", ShadowToast.getTextOfLatestToast());
+        input.setText("Hello");
+        send.performClick();
+        assertEquals("Login required", FeedsTestSupport.latestAlertTitle());
+
+        FeedsTestSupport.signIn("Dev", 0);
+        CommentsActivity screen = comments("c-photo-4", true);
+        TestServer.waitFor(() -> screen.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+        long before = TestServer.get().store.findContent("c-photo-4").get("comment_count").getAsLong();
+        int rows = screen.chatAdapter.getItemCount();
+        FeedsTestSupport.offline(screen);
+        ((EditText) screen.findViewById(R.id.ed_chat)).setText("Lovely shot");
+        screen.findViewById(R.id.send_comment).performClick();
+        assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, screen.chatAdapter.getItemCount());
+
+        FeedsTestSupport.online(screen);
+        screen.findViewById(R.id.send_comment).performClick();
+        TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == rows + 1);
+        View mine = row(screen.findViewById(R.id.recycle_newsComment), rows);
+        assertEquals("Lovely shot", text(mine, R.id.tv_chat_text));
+        assertEquals("Dev", text(mine, R.id.tv_chat_name));
+        assertEquals("", ((EditText) screen.findViewById(R.id.ed_chat)).getText().toString());
+        assertEquals(before + 1, TestServer.get().store.findContent("c-photo-4").get("comment_count").getAsLong());
+    }
+}
