@@ -20,6 +20,7 @@ import com.jaltanex.anveshijain.utils.Utils;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -92,12 +93,17 @@ public final class FeedsTestSupport {
 
     /** The same, on a device with or without network. */
     public static AppCompatActivity host(Fragment fragment, boolean online) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        return hostController(fragment, online).get();
+    }
+
+    /** The tab's activity as the system drives it (to leave it and come back). */
+    public static ActivityController<AppCompatActivity> hostController(Fragment fragment, boolean online) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         if (!online) {
-            offline(activity);
+            offline(controller.get());
         }
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return controller;
     }
 
     public static void offline(Context context) {

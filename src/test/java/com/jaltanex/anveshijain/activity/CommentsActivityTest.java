@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.commonclasses.Appconstants;
+import com.jaltanex.anveshijain.fragment.FragmentShutterUp;
 import com.jaltanex.anveshijain.models.sqlite.CommentsListInfo;
 import com.jaltanex.anveshijain.utils.SqliteDBHandler;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.jaltanex.anveshijain.FeedsTestSupport.plainActivity;
@@ -109,5 +112,36 @@ public class CommentsActivityTest {
         assertEquals("Dev", text(mine, R.id.tv_chat_name));
         assertEquals("", ((EditText) screen.findViewById(R.id.ed_chat)).getText().toString());
         assertEquals(before + 1, TestServer.get().store.findContent("c-photo-4").get("comment_count").getAsLong());
+    }
+
+    /**
+     * Back on the feed after commenting, the row shows the new count: the comments screen hands the
+     * row's position and its list over under the names the tabs read.
+     */
+    @Test
+    public void theNewCountReachesTheFeedRowOnReturn() {
+        FeedsTestSupport.signIn("Sana", 0);
+        FragmentShutterUp tab = (FragmentShutterUp) new FragmentShutterUp().newInstance(FeedsTestSupport.bucket("b-photos", "photos"));
+        ActivityController<AppCompatActivity> feed = FeedsTestSupport.hostController(tab, true);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() >= 5);
+        assertEquals("c-photo-3", tab.adapter.getItem(3)._id);
+        long before = Long.parseLong(tab.adapter.getItem(3).comment_count);
+        settle();
+        row(tab.recyclerView, 3).findViewById(R.id.ll_comment).performClick();
+        CommentsActivity screen = startedFrom(feed.get(), CommentsActivity.class);
+        feed.pause().stop();
+
+        TestServer.waitFor(() -> screen.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+        ((EditText) screen.findViewById(R.id.ed_chat)).setText("Great colours");
+        screen.findViewById(R.id.send_comment).performClick();
+        TestServer.waitFor(() -> screen.commentAdded);
+        screen.onBackPressed();
+        assertEquals(3, Appconstants.updatedCommentPosition);
+
+        feed.restart().resume();
+        assertEquals(String.valueOf(before + 1), tab.adapter.getItem(3).comment_count);
+        String shown = text(row(tab.recyclerView, 3), R.id.tv_comment_count);
+        assertEquals((before + 1) + (before + 1 == 1 ? " Comment" : " Comments"), shown);
+        assertEquals(-1, Appconstants.updatedCommentPosition);
     }
 }
