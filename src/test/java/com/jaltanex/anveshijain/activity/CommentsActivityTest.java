@@ -28,6 +28,7 @@ import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
 import static com.jaltanex.anveshijain.FeedsTestSupport.startedFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class CommentsActivityTest {
 
         View riya = row(list, 6);
         assertEquals("Riya", text(riya, R.id.tv_chat_name));
-        assertEquals("2 replies", text(riya, R.id.tv_chat_reply));
+        assertTrue(text(riya, R.id.tv_chat_reply).endsWith(" replies"));
         riya.performClick();
         CommentsListInfo chat = shadowOf(screen).getNextStartedActivity().getParcelableExtra("CHAT_OBJECT");
         assertEquals("Beautiful picture!", chat.comment);

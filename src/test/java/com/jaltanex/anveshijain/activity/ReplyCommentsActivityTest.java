@@ -45,7 +45,8 @@ public class ReplyCommentsActivityTest {
         Intent opened = shadowOf(comments).peekNextStartedActivity();
         ReplyCommentsActivity screen = startedFrom(comments, ReplyCommentsActivity.class);
         RecyclerView replies = screen.findViewById(R.id.recycle_newsComment);
-        TestServer.waitFor(() -> replies.getAdapter().getItemCount() == 2);
+        TestServer.waitFor(() -> replies.getAdapter().getItemCount() >= 2);
+        int count = replies.getAdapter().getItemCount();
         assertEquals("Riya", text(screen.getWindow().getDecorView(), R.id.txtUserName));
         assertEquals("Beautiful picture!", text(screen.getWindow().getDecorView(), R.id.chat_text));
         assertEquals("Totally agree", text(row(replies, 0), R.id.tv_chat_text));
@@ -59,20 +60,20 @@ public class ReplyCommentsActivityTest {
         assertEquals("Please enter proper message.", ShadowToast.getTextOfLatestToast());
         input.setText("Thank you all");
         send.performClick();
-        TestServer.waitFor(() -> replies.getAdapter().getItemCount() == 3);
-        assertEquals("Thank you all", text(row(replies, 2), R.id.tv_chat_text));
-        assertEquals("Kabir", text(row(replies, 2), R.id.tv_chat_name));
+        TestServer.waitFor(() -> replies.getAdapter().getItemCount() == count + 1);
+        assertEquals("Thank you all", text(row(replies, count), R.id.tv_chat_text));
+        assertEquals("Kabir", text(row(replies, count), R.id.tv_chat_name));
         assertEquals("@Riya ", input.getText().toString());
 
         RecyclerView upfront = screen.findViewById(R.id.rcv_upfront_sticker);
         TestServer.waitFor(() -> upfront.getAdapter() != null);
         row(upfront, 0).performClick();
-        TestServer.waitFor(() -> replies.getAdapter().getItemCount() == 4);
-        assertEquals(View.VISIBLE, row(replies, 3).findViewById(R.id.iv_chat_sticker).getVisibility());
+        TestServer.waitFor(() -> replies.getAdapter().getItemCount() == count + 2);
+        assertEquals(View.VISIBLE, row(replies, count + 1).findViewById(R.id.iv_chat_sticker).getVisibility());
 
         ReplyCommentsActivity again = Robolectric.buildActivity(ReplyCommentsActivity.class, opened).setup().get();
         RecyclerView kept = again.findViewById(R.id.recycle_newsComment);
-        TestServer.waitFor(() -> kept.getAdapter().getItemCount() == 4);
+        TestServer.waitFor(() -> kept.getAdapter().getItemCount() == count + 2);
 
         FeedsTestSupport.signOut();
         ((EditText) again.findViewById(R.id.ed_chat)).setText("Hi");

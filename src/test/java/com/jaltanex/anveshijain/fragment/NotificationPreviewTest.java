@@ -70,9 +70,8 @@ public class NotificationPreviewTest {
         preview.findViewById(R.id.btn_preview_unlock).performClick();
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestServer.waitFor(() -> account.purchases.contains("c-photo-2"));
-        settle();
-        assertEquals(View.GONE, preview.findViewById(R.id.ll_preview_lock).getVisibility());
+        TestServer.waitFor(() -> preview.findViewById(R.id.ll_preview_lock).getVisibility() == View.GONE);
+        assertTrue(account.purchases.contains("c-photo-2"));
         assertTrue(NotificationPreviewDialog.isShowing());
         // The same item in the tab's list is drawn unlocked too.
         TestServer.waitFor(() -> tab.adapter.getItemCount() >= 5);
