@@ -1,23 +1,156 @@
 package com.jaltanex.anveshijain.activity;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.adapter.NavigationMenuAdapter;
+import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
+import com.jaltanex.anveshijain.interfaces.ClickItemPosition;
+import com.jaltanex.anveshijain.models.ArtistConfigResponse;
 import com.jaltanex.anveshijain.models.ArtistReward;
+import com.jaltanex.anveshijain.models.BucketDetails;
+import com.jaltanex.anveshijain.models.BucketsList;
+import com.jaltanex.anveshijain.retrofit.ApiClient;
+import com.jaltanex.anveshijain.retrofit.RestCallBack;
+import com.jaltanex.anveshijain.utils.MoEngageUtil;
+import com.jaltanex.anveshijain.utils.Utils;
+import com.google.android.material.appbar.AppBarLayout;
+
+import java.util.ArrayList;
+
+import retrofit2.Response;
 
 /**
- * The home screen: the bucket tabs and the drawer.
+ * The home screen: the bucket tabs (FragmentCustomViewPager) and the drawer with one row per bucket.
  */
-public class HomeScreen extends RazrActivity {
+public class HomeScreen extends RazrActivity implements ClickItemPosition {
 
     /** A reward that the server granted at log-in or sign-up, shown once on the home screen. */
     public static ArtistReward pendingReward;
+
+    public NavigationMenuAdapter navMenuAdapter;
+    private DrawerLayout drawerLayout;
+    private AppBarLayout appBarLayout;
+    private View liveRipple;
+    private ArrayList<BucketDetails> buckets = new ArrayList<>();
+    String screenName = "Home Screen";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        liveRipple = findViewById(R.id.live_ripple);
+        liveRipple.setOnClickListener(v -> startActivity(new Intent(this, ActivityGoLiveAgora.class)));
+        findViewById(R.id.iv_menu_drawer).setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        RecyclerView navMenu = findViewById(R.id.rv_nav_menu);
+        navMenu.setLayoutManager(new LinearLayoutManager(this));
+        navMenuAdapter = new NavigationMenuAdapter(this, buckets, this);
+        navMenu.setAdapter(navMenuAdapter);
+        loadArtistConfig();
+        loadBuckets();
+        showPendingReward();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Utils.trackScreen(screenName);
+    }
+
+    public View getLiveRipple() {
+        return liveRipple;
+    }
+
+    public AppBarLayout getAppBarLayout() {
+        return appBarLayout;
+    }
+
+    private void loadArtistConfig() {
+        ApiClient.getInstance().getArtistConfig("YOUR_ARTIST_ID", "android", "1.0.9").enqueue(new RestCallBack<ArtistConfigResponse>() {
+            @Override
+            public void onSuccess(Response<ArtistConfigResponse> response) {
+                if (response.body() != null && response.body().data != null) {
+                    SingletonUserInfo.getInstance().setArtistConfig(response.body().data);
+                }
+            }
+        });
+    }
+
+    private void loadBuckets() {
+        ApiClient.getInstance().getBuckets("YOUR_ARTIST_ID", "android", "1.0.9").enqueue(new RestCallBack<BucketsList>() {
+            @Override
+            public void onSuccess(Response<BucketsList> response) {
+                BucketsList body = response.body();
+                if (body != null && body.status_code == 200 && body.data != null && body.data.list != null) {
+                    SingletonUserInfo.getInstance().setBucketsList(body.data.list);
+                    buckets.clear();
+                    buckets.addAll(body.data.list);
+                    navMenuAdapter.notifyDataSetChanged();
+                    showBuckets();
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                Toast.makeText(HomeScreen.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void showBuckets() {
+    }
+
+    private void showPendingReward() {
+        if (pendingReward != null) {
+            ArtistReward reward = pendingReward;
+            pendingReward = null;
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.reward_title)
+                    .setMessage(getString(R.string.reward_message, reward.first_name, reward.last_name))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        }
+    }
+
+    /**
+     * Called by the drawer rows: a plain row passes its position, which is also its tab; the
+     * greetings row and its "Request greeting" option select the greetings tab.
+     */
+    public void selectMenuItem(int id) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        int page = id;
+        if (id == R.id.nav_ll_greeting || id == R.id.menu_nav_tv_request_greeting) {
+            page = -1;
+            for (int i = 0; i < buckets.size(); i++) {
+                if (buckets.get(i).code.equalsIgnoreCase("shoutout")) {
+                    page = i;
+                }
+            }
+        } else if (id == R.id.menu_nav_tv_my_greetings) {
+            return;
+        }
+        selectPage(page);
+    }
+
+    private void selectPage(int page) {
+    }
+
+    @Override
+    public void onItemClick(int action, int position, Object object) {
+        if (object instanceof BucketDetails) {
+            MoEngageUtil.trackUiClicked(((BucketDetails) object).name);
+        }
     }
 }

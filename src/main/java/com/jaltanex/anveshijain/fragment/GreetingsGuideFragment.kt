@@ -100,7 +100,7 @@ class GreetingsGuideFragment : Fragment() {
             // acceptance is stored.
             if (requireView().findViewById<CheckBox>(R.id.cb_terms_conditions).isChecked) {
                 (parentFragment as GreetingsParentFragment).showOptionsFragment()
-                (activity as HomeScreen).navMenuAdapter.refresh()
+                (activity as HomeScreen).navMenuAdapter.refreshShoutout()
                 // Storing this flag is what makes GreetingOptionsFragment hide its terms row and
                 // pre-check its box.
                 PPSharedPreference.getInstance().isShoutoutTermsAccepted = true

@@ -1,5 +1,7 @@
 package com.jaltanex.anveshijain.retrofit;
 
+import com.jaltanex.anveshijain.models.ArtistConfigResponse;
+import com.jaltanex.anveshijain.models.BucketsList;
 import com.jaltanex.anveshijain.models.Comment;
 import com.jaltanex.anveshijain.models.ContentPurchase;
 import com.jaltanex.anveshijain.models.GreetingsQuota;
@@ -205,6 +207,16 @@ public interface ApiService {
                                               @Query("v") String v);
 
     // ----- home screen: buckets, artist config (added) -----
+
+    @GET("buckets")
+    Call<BucketsList> getBuckets(@Query("artist_id") String artistId,
+                                 @Query("platform") String platform,
+                                 @Query("v") String v);
+
+    @GET("artist/config")
+    Call<ArtistConfigResponse> getArtistConfig(@Query("artist_id") String artistId,
+                                               @Query("platform") String platform,
+                                               @Query("v") String v);
 
 
     // ----- feeds: bucket contents, likes, content purchase, notifications (added) -----

@@ -23,6 +23,7 @@ import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.RazrApplication;
 import com.jaltanex.anveshijain.activity.LoginSignupActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
+import com.getkeepsafe.taptargetview.TapTarget;
 
 /**
  * Helpers shared by the screens. Where the screens call one job by several names, each name hands
@@ -246,6 +247,14 @@ public class Utils {
     }
 
     // ----- home screen -----
+
+    /** A first-run coachmark around the view, with its title and description. */
+    public static TapTarget createTapTarget(View view, String title, String description) {
+        return TapTarget.forView(view, title, description)
+                .outerCircleColor(R.color.colorPrimary)
+                .textColor(R.color.white)
+                .cancelable(true);
+    }
 
 
     // ----- feeds, likes, content purchase, photos -----
