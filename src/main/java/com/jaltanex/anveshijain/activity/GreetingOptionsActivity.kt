@@ -13,7 +13,7 @@ class GreetingOptionsActivity : RazrActivity() {
 
     private var receiver: BroadcastReceiver? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

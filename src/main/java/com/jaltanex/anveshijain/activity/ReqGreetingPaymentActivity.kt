@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_request_greeting_payment.*
 import retrofit2.Response
 
 class ReqGreetingPaymentActivity : RazrActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -238,7 +238,7 @@ class RequestGreetingActivity : RazrActivity() {
 
             val currentItem = occasions?.get(position)
             tvOccasion.text = currentItem?.name
-            loadPhoto(ivOccasion, currentItem?.photo)
+            ivOccasion.loadPhoto(currentItem?.photo)
             return rowView
         }
     }
@@ -269,7 +269,7 @@ class RequestGreetingActivity : RazrActivity() {
             }
             tv_select_reason.setText(selectedItem?.name)
             tv_select_date.setText("Select date for ${selectedItem?.name}")
-            loadPhoto(iv_occasion, selectedItem?.photo)
+            iv_occasion.loadPhoto(selectedItem?.photo)
             selectedIndex = position
             lpSelectReason.dismiss()
         })

@@ -28,6 +28,55 @@ public class GreetingOrderDetail implements Parcelable {
     public GreetingOrderDetail() {
     }
 
+    /**
+     * An order as the server sends it. Its history sets the step dates, in list order: pending,
+     * submitted and processing the pending date, completed the received date, rejected the
+     * declined date.
+     */
+    public static GreetingOrderDetail from(RequestGreeting.Shoutout order) {
+        GreetingOrderDetail detail = new GreetingOrderDetail();
+        detail.orderId = order.id;
+        if (order.occasion != null) {
+            detail.occasionName = order.occasion.name;
+            if (order.occasion.photo != null) {
+                detail.occasionIconUrl = order.occasion.photo.thumb != null ? order.occasion.photo.thumb : order.occasion.photo.cover;
+            }
+        }
+        detail.occasionDate = order.scheduleAt;
+        detail.greetingReceiver = order.toName;
+        detail.relationship = order.relationship;
+        detail.message = order.message;
+        detail.greetingSender = order.fromName;
+        detail.paymentDate = order.createdAt;
+        if (order.history != null) {
+            for (RequestGreeting.History step : order.history) {
+                if (step.status == null) {
+                    continue;
+                }
+                switch (step.status) {
+                    case "pending":
+                    case "submitted":
+                    case "processing":
+                        detail.pendingDate = step.executed_at;
+                        break;
+                    case "completed":
+                        detail.receivedDate = step.executed_at;
+                        break;
+                    case "rejected":
+                        detail.declinedDate = step.executed_at;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        detail.declinedReason = order.declinedReason;
+        detail.thumbnailUrl = order.thumbnailUrl;
+        detail.videoUrl = order.videoUrl;
+        detail.downloadUrl = order.downloadUrl;
+        return detail;
+    }
+
     public GreetingOrderDetail(Parcel in) {
         orderId = in.readString();
         occasionIconUrl = in.readString();

@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class RequestGreeting {
 
+    public int status_code;
     public String message;
     public Data data;
 
@@ -32,10 +33,21 @@ public class RequestGreeting {
         @SerializedName("created_at")
         public String createdAt;
         public List<History> history;
+        /** pending, submitted, processing, completed or rejected. */
+        public String status;
+        @SerializedName("thumbnail_url")
+        public String thumbnailUrl;
+        @SerializedName("video_url")
+        public String videoUrl;
+        @SerializedName("download_url")
+        public String downloadUrl;
+        @SerializedName("declined_reason")
+        public String declinedReason;
     }
 
     public static class Occasion {
         public String name;
+        public Photo photo;
     }
 
     /**

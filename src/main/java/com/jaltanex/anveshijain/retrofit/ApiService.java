@@ -238,6 +238,10 @@ public interface ApiService {
 
     // ----- greetings: occasions, quota, requests, orders (added) -----
 
+    @GET("greetings/orders")
+    Call<com.jaltanex.anveshijain.models.GreetingOrders> getGreetingOrders(@Header("Authorization") String authToken,
+                                                                           @Query("v") String v);
+
 
     // ----- help and support, feedback, links (added) -----
 

@@ -320,6 +320,28 @@ public class Utils {
 
     // ----- greetings -----
 
+    /** The countries a phone number can be from, each {name, dial code}. */
+    public static java.util.List<String[]> loadCountryList(Context context) {
+        java.util.List<String[]> countries = new java.util.ArrayList<>();
+        for (String row : context.getResources().getStringArray(R.array.greetings_countries)) {
+            countries.add(row.split("\\|"));
+        }
+        return countries;
+    }
+
+    /** The date written again in another pattern; "" for none, and the text as it is when it does not parse. */
+    public static String formatDate(String date, String inPattern, String outPattern) {
+        if (date == null) {
+            return "";
+        }
+        try {
+            java.util.Date parsed = new java.text.SimpleDateFormat(inPattern, java.util.Locale.ENGLISH).parse(date);
+            return new java.text.SimpleDateFormat(outPattern, java.util.Locale.ENGLISH).format(parsed);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
 
     // ----- help, sharing, contact -----
 
