@@ -115,7 +115,7 @@ public class FragmentCustomViewPager extends Fragment {
                     }
                 }
 
-                new TapTargetSequence(getActivity()).targets(tapTargetList).a(true).b();
+                new TapTargetSequence(getActivity()).targets(tapTargetList).continueOnCancel(true).start();
             }catch (Exception e){
                 Log.d("FragCustomViewPager", "Error loading coachmarks -> " + e.getLocalizedMessage());
             }
@@ -371,7 +371,7 @@ public class FragmentCustomViewPager extends Fragment {
 
             }
         });
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
