@@ -46,8 +46,10 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.android.material.tabs.TabLayout;
 import com.razrcorp.customui.CustomViewPager;
 
@@ -105,8 +107,8 @@ public class PaytmWalletActivity extends RazrActivity {
         super.onPause();
         // The player is null unless the screen was opened as live.
         if (player != null) {
-            player.D();
-            player.A();
+            player.stop();
+            player.release();
         }
     }
 
@@ -124,10 +126,10 @@ public class PaytmWalletActivity extends RazrActivity {
 
     private void startLivePlayer() {
 
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        player = ExoPlayerFactory.a(this, trackSelector, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         playerView.setUseController(false);
@@ -135,21 +137,21 @@ public class PaytmWalletActivity extends RazrActivity {
         playerView.setPlayer(player);
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.a(this, "exoplayer2example"), bandwidthMeter);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "exoplayer2example"), bandwidthMeter);
 
         new DefaultExtractorsFactory();
         // The stream URL is read from shared preferences under pref_live_stream_url at each start,
         // so a changed value takes effect on the next resume.
-        HlsMediaSource mediaSource = new HlsMediaSource(Uri.parse(PPSharedPreference.getInstance().getPreferences().getString("pref_live_stream_url", "")), dataSourceFactory, 1, null, null);
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(1)).createMediaSource(Uri.parse(PPSharedPreference.getInstance().getPreferences().getString("pref_live_stream_url", "")));
         // Wrapping the source in LoopingMediaSource replays it indefinitely instead of ending.
         LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
 
-        player.a(loopingSource);
+        player.prepare(loopingSource);
 
-        player.b(new ExoPlayer.EventListener() {
+        player.addListener(new ExoPlayer.EventListener() {
 
             @Override
-            public void a(boolean b) {
+            public void onLoadingChanged(boolean b) {
                 Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + b);
                 // Makes the window visible and sets loading to true whatever the argument is, so a
                 // window hidden after an error shows again when this fires.
@@ -158,77 +160,77 @@ public class PaytmWalletActivity extends RazrActivity {
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.v(TAG, "Listener-onPlayerStateChanged..." + playbackState);
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.v(TAG, "Listener-onPlayerError...");
                 // Restart the looping stream after an error and hide the player window
-                player.D();
-                player.a(loopingSource);
-                player.a(true);
+                player.stop();
+                player.prepare(loopingSource);
+                player.setPlayWhenReady(true);
                 playerContainer.setVisibility(View.GONE);
                 loading = false;
             }
 
             @Override
-            public void a(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.v(TAG, "Listener-onPlaybackParametersChanged...");
             }
 
             @Override
-            public void a(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.v(TAG, "Listener-onTimelineChanged...");
             }
 
 
             @Override
-            public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 Log.v(TAG, "Listener-onTracksChanged...");
             }
 
             @Override
-            public void a(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.v(TAG, "Listener-onPositionDiscontinuity...");
 
             }
         });
-        player.a(true);
-        player.b(new VideoRendererEventListener() {
+        player.setPlayWhenReady(true);
+        ExoPlayerFactory.addVideoDebugListener(player, new VideoRendererEventListener() {
             @Override
-            public void a(DecoderCounters counters) {
+            public void onVideoEnabled(DecoderCounters counters) {
 
             }
 
             @Override
-            public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+            public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
             }
 
             @Override
-            public void a(Format trackFormat) {
+            public void onVideoInputFormatChanged(Format trackFormat) {
 
             }
 
             @Override
-            public void a(int droppedFrames, long elapsedMs) {
+            public void onDroppedFrames(int droppedFrames, long elapsedMs) {
 
             }
 
             @Override
-            public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(VideoSize videoSize) {
 
             }
 
             @Override
-            public void a(Surface surface) {
+            public void onRenderedFirstFrame(Object output, long renderTimeMs) {
 
             }
 
             @Override
-            public void b(DecoderCounters counters) {
+            public void onVideoDisabled(DecoderCounters counters) {
 
             }
         });
@@ -246,7 +248,7 @@ public class PaytmWalletActivity extends RazrActivity {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles are chosen by fragment type from the activity's list, which is the same list
             // passed to this adapter. Unknown types get an empty title.
             if (PaytmWalletActivity.this.fragments.get(position) instanceof FragmentDiamonds) {
@@ -265,12 +267,12 @@ public class PaytmWalletActivity extends RazrActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -293,7 +295,7 @@ public class PaytmWalletActivity extends RazrActivity {
         // The first page is tracked here because the listener only fires when the page changes.
         // Titles become event names, for example "Wallet_Page_Coins_Tab", so renaming a tab also
         // renames its event.
-        MoEngageUtil.trackUiClicked("Wallet_Page_" + pagerAdapter.a(0).toString() + "_Tab");
+        MoEngageUtil.trackUiClicked("Wallet_Page_" + pagerAdapter.getPageTitle(0).toString() + "_Tab");
 
         viewPager.a(new ViewPager.OnPageChangeListener() {
             @Override
@@ -303,7 +305,7 @@ public class PaytmWalletActivity extends RazrActivity {
 
             @Override
             public void onPageSelected(int position) {
-                MoEngageUtil.trackUiClicked("Wallet_Page_" + pagerAdapter.a(position).toString() + "_Tab");
+                MoEngageUtil.trackUiClicked("Wallet_Page_" + pagerAdapter.getPageTitle(position).toString() + "_Tab");
             }
 
             @Override
@@ -334,8 +336,8 @@ public class PaytmWalletActivity extends RazrActivity {
                 // open.
                 playerContainer.setVisibility(View.GONE);
                 if (player != null) {
-                    player.D();
-                    player.A();
+                    player.stop();
+                    player.release();
                 }
             }
         });
@@ -405,8 +407,8 @@ public class PaytmWalletActivity extends RazrActivity {
                         } else {
                             playerContainer.setVisibility(View.GONE);
                             if (player != null) {
-                                player.D();
-                                player.A();
+                                player.stop();
+                                player.release();
                             }
                             finish();
                         }

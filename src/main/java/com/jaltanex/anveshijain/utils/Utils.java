@@ -25,6 +25,7 @@ import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.RazrApplication;
 import com.jaltanex.anveshijain.activity.ActivityPurchaseCoins;
 import com.jaltanex.anveshijain.activity.LoginSignupActivity;
+import com.jaltanex.anveshijain.activity.PaytmWalletActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
 
 /**
@@ -251,9 +252,9 @@ public class Utils {
      * Play coin packages. The price that was short is not needed there.
      */
     public static void openCoinsScreen(Context context, String coins) {
-        Intent intent = context.getResources().getBoolean(R.bool.paytm_build)
-                ? new Intent().setClassName(context, "com.jaltanex.anveshijain.activity.PaytmWalletActivity")
-                : new Intent(context, ActivityPurchaseCoins.class);
+        Class<?> screen = context.getResources().getBoolean(R.bool.paytm_build)
+                ? PaytmWalletActivity.class : ActivityPurchaseCoins.class;
+        Intent intent = new Intent(context, screen);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

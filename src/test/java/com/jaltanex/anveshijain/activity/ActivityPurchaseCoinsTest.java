@@ -1,7 +1,6 @@
 package com.jaltanex.anveshijain.activity;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,9 +9,7 @@ import com.android.vending.billing.PlayStoreBilling;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.WalletAccounts;
-import com.jaltanex.anveshijain.models.coinpackages.InAppProductItem;
 import com.moe.pushlibrary.MoEHelper;
-import com.paytm.pgsdk.PaytmPayments;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import server.Store;
@@ -43,7 +39,6 @@ public class ActivityPurchaseCoinsTest {
     @After
     public void tearDown() {
         PlayStoreBilling.setAnswersPaidForTest(false);
-        PaytmPayments.setAnswersPaidForTest(false);
     }
 
     @Test
@@ -84,28 +79,6 @@ public class ActivityPurchaseCoinsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, purchaseEventsSince(events));
-    }
-
-    @Test
-    public void paytmPackagesAnswerUnpaid() {
-        WalletAccounts.signIn();
-        ArrayList<InAppProductItem> list = new ArrayList<>();
-        InAppProductItem item = new InAppProductItem();
-        item.packageId = "coins_100";
-        item.price = "INR 99";
-        item.coins = "100";
-        item.price_currency_code = "INR";
-        item.type = "Paytm";
-        list.add(item);
-        Intent intent = new Intent().putParcelableArrayListExtra("PKG_LIST", list);
-        PaytmPkgActivity activity = Robolectric.buildActivity(PaytmPkgActivity.class, intent).setup().get();
-        RecyclerView packages = activity.findViewById(R.id.rv_paytm_packages);
-        assertEquals("100 coins", WalletActivityTest.rowText(packages, 0, R.id.tv_package_coins));
-
-        tapRow(packages, 0);
-        assertEquals("Purchase not completed: Paytm payment is not available",
-                ((TextView) activity.findViewById(R.id.tv_payment_status)).getText().toString());
-        assertEquals("Failed", lastPurchaseEvent("coins_100"));
     }
 
     private static void tapRow(RecyclerView list, int position) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.WalletAccounts;
+import com.jaltanex.anveshijain.activity.PaytmWalletActivity;
 import com.jaltanex.anveshijain.activity.WalletActivity;
 
 import org.junit.Before;
@@ -42,7 +43,7 @@ public class UtilsRechargeTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // This is a Paytm build (R.bool.paytm_build): coins are bought on the Paytm wallet screen.
-        assertEquals("com.jaltanex.anveshijain.activity.PaytmWalletActivity",
+        assertEquals(PaytmWalletActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -50,7 +51,7 @@ public class UtilsRechargeTest {
     public void coinsScreenFromAnAppContextStartsInANewTask() {
         Utils.openCoinPackages(RuntimeEnvironment.getApplication(), "10");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.jaltanex.anveshijain.activity.PaytmWalletActivity", started.getComponent().getClassName());
+        assertEquals(PaytmWalletActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
