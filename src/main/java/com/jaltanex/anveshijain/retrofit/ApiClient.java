@@ -31,8 +31,6 @@ public class ApiClient {
                     // Answers reach the screens on the main thread, as on a device.
                     .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Answers reach the screens on the main thread, as Retrofit does on a device.
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(ApiService.class);
             builtFor = BASE_URL;

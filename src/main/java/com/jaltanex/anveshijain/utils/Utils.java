@@ -36,7 +36,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 public class Utils {
 
     private static final long DOUBLE_CLICK_MS = 600;
-    private static long lastClickAt;
+    private static long lastClickAt = -DOUBLE_CLICK_MS;
 
     public static String getAndroidId() {
         String id = Settings.Secure.getString(RazrApplication.getAppContext().getContentResolver(),
