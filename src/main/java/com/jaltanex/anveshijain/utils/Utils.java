@@ -25,6 +25,7 @@ import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.RazrApplication;
 import com.jaltanex.anveshijain.activity.ActivityPurchaseCoins;
 import com.jaltanex.anveshijain.activity.LoginSignupActivity;
+import com.jaltanex.anveshijain.activity.PaytmWalletActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
 import com.getkeepsafe.taptargetview.TapTarget;
 
@@ -35,7 +36,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 public class Utils {
 
     private static final long DOUBLE_CLICK_MS = 600;
-    private static long lastClickAt;
+    private static long lastClickAt = -DOUBLE_CLICK_MS;
 
     public static String getAndroidId() {
         String id = Settings.Secure.getString(RazrApplication.getAppContext().getContentResolver(),
@@ -293,9 +294,9 @@ public class Utils {
      * Play coin packages. The price that was short is not needed there.
      */
     public static void openCoinsScreen(Context context, String coins) {
-        Intent intent = context.getResources().getBoolean(R.bool.paytm_build)
-                ? new Intent().setClassName(context, "com.jaltanex.anveshijain.activity.PaytmWalletActivity")
-                : new Intent(context, ActivityPurchaseCoins.class);
+        Class<?> screen = context.getResources().getBoolean(R.bool.paytm_build)
+                ? PaytmWalletActivity.class : ActivityPurchaseCoins.class;
+        Intent intent = new Intent(context, screen);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
