@@ -495,7 +495,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
             public void onClick(View v) {
                 if (items != null && items.get(pos).web_url != null && items.get(pos).web_url.length() > 0) {
                     Intent intent = new Intent(context, WebLinkActivity.class);
-                    intent.putExtra("url", items.get(pos).web_url);
+                    intent.putExtra("webURL", items.get(pos).web_url);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
