@@ -577,9 +577,10 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
                         player.setPlayWhenReady(false);
 
-                        // Logged-in users who own the item see loadingText for 1,500 ms before
-                        // player.setPlayWhenReady(true) is called.
-                        if (SingletonUserInfo.getInstance().isUserLoggedIn() && Utils.isPurchasedContent(videoId)) {
+                        // Free items, and logged-in users who own the item, see loadingText for
+                        // 1,500 ms before player.setPlayWhenReady(true) is called.
+                        if (!isPaidVideo(playableList.get(index))
+                                || SingletonUserInfo.getInstance().isUserLoggedIn() && Utils.isPurchasedContent(videoId)) {
 
                             loadingText.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(new Runnable() {

@@ -29,7 +29,7 @@ final class PlayerTestSupport {
         for (long t = 0; t < maxClockMs && !condition.getAsBoolean(); t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(3);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
