@@ -29,6 +29,8 @@ public class ApiServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
+        /** The request body as sent; a JSON body (the Branch SDK's) is kept here and not parsed as a form. */
+        public String body = "";
         public Store.Account account;
 
         Request(String method, String path) {
@@ -95,7 +97,10 @@ public class ApiServer {
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         try (InputStream in = exchange.getRequestBody()) {
-            parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), request.params);
+            request.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        if (!request.body.startsWith("{")) {
+            parseForm(request.body, request.params);
         }
         String token = request.headers.get("authorization");
         if (token == null) {

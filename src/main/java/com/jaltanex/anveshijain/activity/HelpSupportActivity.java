@@ -363,6 +363,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                 return;
             }
 
+            requestParams = new HashMap<>();
             requestParams.put("capture_type", captureType);
             requestParams.put("name", nameInput.getText().toString().trim());
             requestParams.put("email", emailInput.getText().toString().trim());
@@ -371,7 +372,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             // Both order_id and vendor_order_id take the current text of the id field, which the
             // user may have edited. Without a passed orderId, order_id is sent only when the field
             // is non-empty.
-            if (subjectView.getText().toString().equalsIgnoreCase("Transaction")) {
+            if (txnIdInput.getVisibility() == View.VISIBLE) {
                 if (vendorOrderId != null) {
                     requestParams.put("vendor_order_id", "" + txnIdInput.getText().toString());
                 }

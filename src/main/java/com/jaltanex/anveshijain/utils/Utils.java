@@ -232,4 +232,33 @@ public class Utils {
 
     // ----- help, sharing, contact -----
 
+    /** Opens the dialer with the number filled in; the context may be the application's. */
+    public static void dialPhone(Context context, String number) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + number.replace(" ", "")))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(context, "No phone app found", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Opens an e-mail app with the address and subject filled in; the context may be the application's. */
+    public static void sendEmail(Context context, String subject, String toAddress) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + toAddress))
+                .putExtra(Intent.EXTRA_EMAIL, new String[]{toAddress})
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(context, "No Email apps found", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The server's answer to something the customer sent, in a message dialog. */
+    public static void showProfileMessageDialog(Context context, String message) {
+        showMessageDialog(context, message);
+    }
+
 }
