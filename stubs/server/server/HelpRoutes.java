@@ -35,6 +35,17 @@ final class HelpRoutes {
         server.route("POST", "branch/v1/url", r -> createLink(server, links, r));
         server.route("POST", "branch/v1/install", r -> openSession(store, links, r));
         server.route("POST", "branch/v1/open", r -> openSession(store, links, r));
+        server.route("POST", "branch/v1/close", r -> Json.obj());
+        // The app's identity (its customer id) for the SDK's session, and its sign-out.
+        server.route("POST", "branch/v1/profile", r -> {
+            JsonObject sent = new JsonParser().parse(r.body).getAsJsonObject();
+            return Json.obj("identity", sent.get("identity").getAsString(),
+                    "identity_id", sent.get("identity_id").getAsString(), "link", "");
+        });
+        server.route("POST", "branch/v1/logout", r ->
+                Json.obj("session_id", store.newId(), "identity_id", store.newId(), "link", ""));
+        // Events (log-in, registration, views) are taken and not kept: nothing here reads them.
+        server.route("POST", "branch/v2/event/standard", r -> Json.obj());
     }
 
     private static Object submitQuery(Store store, Map<String, List<Map<String, String>>> queries,

@@ -1,5 +1,8 @@
 package com.jaltanex.anveshijain.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaltanex.anveshijain.interceptor.PostHeaderInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -26,6 +29,9 @@ public class ApiClient {
                     .baseUrl(BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Answers reach the screens on the main thread, as Retrofit does by itself on a
+                    // device (it knows Android only by a Dalvik VM, so not under Robolectric).
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(ApiService.class);
             builtFor = BASE_URL;

@@ -1,0 +1,121 @@
+package com.jaltanex.anveshijain.utils;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jaltanex.anveshijain.HelpTestSupport;
+import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.activity.LoginSignupActivity;
+import com.jaltanex.anveshijain.activity.ReferAndEarnActivity;
+import com.jaltanex.anveshijain.activity.SignupActivity;
+import com.jaltanex.anveshijain.commonclasses.Appconstants;
+import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
+import com.jaltanex.anveshijain.models.UserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BranchUtilTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+        HelpTestSupport.startBranch();
+    }
+
+    @After
+    public void tearDown() {
+        Appconstants.paytmCustomerId = "";
+        Appconstants.orderId = "";
+        Appconstants.paymentStatus = "";
+        Appconstants.transactionId = "";
+        Appconstants.naPrimary = "NA";
+    }
+
+    @Test
+    public void anOpenedReferralLinkIsKeptAndSentWithTheSignUp() throws Exception {
+        UserData inviter = HelpTestSupport.signIn("inviter@example.org", "Kabir", "Mehta");
+        ActivityController<ReferAndEarnActivity> refer = Robolectric.buildActivity(ReferAndEarnActivity.class).setup();
+        refer.get().findViewById(R.id.tv_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) refer.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        TestServer.waitFor(clipboard::hasPrimaryClip);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        refer.pause().stop().destroy();
+
+        // A friend, signed out, opens the app from the link.
+        PPSharedPreference.getInstance().getPreferences().edit().remove("auth_token").apply();
+        openApp(link);
+        TestServer.waitFor(() -> inviter._id.equals(
+                PPSharedPreference.getInstance().getPreferences().getString("referrer_id", "")));
+
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) signup.findViewById(R.id.et_name)).setText("Meera Iyer");
+        ((EditText) signup.findViewById(R.id.et_email)).setText("invited@example.org");
+        ((EditText) signup.findViewById(R.id.et_password)).setText("secret12");
+        ((CheckBox) signup.findViewById(R.id.cb_terms)).setChecked(true);
+        ((CheckBox) signup.findViewById(R.id.cb_18yrs)).setChecked(true);
+        signup.findViewById(R.id.bt_signup).performClick();
+        Store store = TestServer.get().store;
+        TestServer.waitFor(() -> store.findByEmail("invited@example.org") != null);
+        assertEquals(inviter._id, store.findByEmail("invited@example.org").referrerId);
+    }
+
+    @Test
+    public void greetingAndContentLinksOpenWhatTheyPointAt() {
+        ActivityController<LoginSignupActivity> sharer = Robolectric.buildActivity(LoginSignupActivity.class).setup();
+        BranchUtil.getInstance().shareGreeting(sharer.get(), "greetings", "http://127.0.0.1/media/greeting-7.mp4",
+                "http://127.0.0.1/media/greeting-7.jpg", "Greetings Video", "system_share");
+        Intent greeting = nextShare(sharer);
+        assertEquals(Intent.ACTION_SEND, greeting.getAction());
+        assertEquals("Example Artist Official App.", greeting.getStringExtra(Intent.EXTRA_SUBJECT));
+        String greetingLink = greeting.getStringExtra(Intent.EXTRA_TEXT);
+
+        BranchUtil.getInstance().shareProduct(sharer.get(), "videos", "c-video-1", "New video",
+                "http://127.0.0.1/media/c-video-1.jpg", "whatsapp");
+        Intent content = nextShare(sharer);
+        assertEquals("com.whatsapp", content.getPackage());
+        String text = content.getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("Example Artist Official App.\n", text.substring(0, text.indexOf('\n') + 1));
+        String contentLink = text.substring(text.indexOf('\n') + 1);
+        sharer.pause().stop().destroy();
+
+        ActivityController<LoginSignupActivity> opened = openApp(greetingLink);
+        TestServer.waitFor(() -> "greetings".equals(Appconstants.paytmCustomerId));
+        assertEquals("Greetings Video", Appconstants.orderId);
+        assertEquals("http://127.0.0.1/media/greeting-7.mp4", Appconstants.paymentStatus);
+        assertEquals("http://127.0.0.1/media/greeting-7.jpg", Appconstants.transactionId);
+        opened.pause().stop().destroy();
+
+        openApp(contentLink);
+        TestServer.waitFor(() -> "c-video-1".equals(Appconstants.naPrimary));
+    }
+
+    /** The launcher opened by a link; the app resolves it when it starts, as its home screen does. */
+    private static ActivityController<LoginSignupActivity> openApp(String link) {
+        ActivityController<LoginSignupActivity> launch = Robolectric.buildActivity(LoginSignupActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().start();
+        BranchUtil.getInstance().handleDeepLink(launch.get());
+        return launch.resume().visible();
+    }
+
+    private static Intent nextShare(ActivityController<LoginSignupActivity> sharer) {
+        TestServer.waitFor(() -> shadowOf(sharer.get()).peekNextStartedActivity() != null);
+        return shadowOf(sharer.get()).getNextStartedActivity();
+    }
+}
