@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ final class HelpRoutes {
         Map<String, String> query = new LinkedHashMap<>(r.params);
         query.put("_id", store.newId());
         List<Map<String, String>> own = queries.computeIfAbsent(account != null ? account.id : email,
-                k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+                k -> Collections.synchronizedList(new ArrayList<>()));
         own.add(query);
         String order = r.get("order_id", r.get("vendor_order_id", ""));
         String message = "Thank you, " + name + ". Your " + types.get(type).getAsString() + " query"
