@@ -87,7 +87,7 @@ public class Utils {
     /** True when called again within a short time of the last call: the second tap is ignored. */
     public static boolean isDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean tooSoon = now - lastClickAt < DOUBLE_CLICK_MS;
+        boolean tooSoon = now >= lastClickAt && now - lastClickAt < DOUBLE_CLICK_MS;
         lastClickAt = now;
         return tooSoon;
     }

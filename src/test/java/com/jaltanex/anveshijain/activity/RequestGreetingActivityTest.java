@@ -18,10 +18,7 @@ import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.models.GreetingOrderDetail;
 import com.jaltanex.anveshijain.utils.CountryCustomDialog;
 import com.jaltanex.anveshijain.utils.ShoutoutPaymentDialog;
-import com.jaltanex.anveshijain.utils.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -43,20 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestGreetingActivityTest {
-
-    /**
-     * Utils' double-tap timer is static, so it outlives a test while Robolectric's clock starts
-     * again with each one: it is set back to its value in a new process before and after each test.
-     */
-    @Before
-    @After
-    public void newProcessTapTimer() throws ReflectiveOperationException {
-        Field lastClickAt = Utils.class.getDeclaredField("lastClickAt");
-        lastClickAt.setAccessible(true);
-        Field window = Utils.class.getDeclaredField("DOUBLE_CLICK_MS");
-        window.setAccessible(true);
-        lastClickAt.setLong(null, -window.getLong(null));
-    }
 
     /** The form as the options screen opens it, once its occasions have come. */
     private static RequestGreetingActivity form() {
