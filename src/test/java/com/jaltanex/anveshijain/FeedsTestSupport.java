@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jaltanex.anveshijain.activity.LoginActivity;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.models.BucketDetails;
-import com.jaltanex.anveshijain.utils.Utils;
 
 import com.google.gson.Gson;
 
@@ -116,20 +115,9 @@ public final class FeedsTestSupport {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /**
-     * Before each test: the server replacement up and the app pointed at it, and no tap remembered.
-     * Utils keeps the time of the last tap in a static field that outlives a test, while each test's
-     * clock starts again near zero: a leftover time would make the first taps look like double taps.
-     */
+    /** Before each test: the server replacement up and the app pointed at it. */
     public static void start() {
         TestServer.get();
-        try {
-            Field lastClickAt = Utils.class.getDeclaredField("lastClickAt");
-            lastClickAt.setAccessible(true);
-            lastClickAt.setLong(null, -1_000_000L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Lets posted frames and short delays run, so lists lay out their rows. */

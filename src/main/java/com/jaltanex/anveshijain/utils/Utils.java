@@ -31,6 +31,7 @@ import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.RazrApplication;
 import com.jaltanex.anveshijain.activity.ActivityPurchaseCoins;
 import com.jaltanex.anveshijain.activity.LoginSignupActivity;
+import com.jaltanex.anveshijain.activity.PaytmWalletActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
 import com.jaltanex.anveshijain.activity.YouTubeActivity;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
@@ -68,7 +69,7 @@ import retrofit2.Response;
 public class Utils {
 
     private static final long DOUBLE_CLICK_MS = 600;
-    private static long lastClickAt;
+    private static long lastClickAt = -DOUBLE_CLICK_MS;
 
     public static String getAndroidId() {
         String id = Settings.Secure.getString(RazrApplication.getAppContext().getContentResolver(),
@@ -97,7 +98,7 @@ public class Utils {
     /** True when called again within a short time of the last call: the second tap is ignored. */
     public static boolean isDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean tooSoon = now - lastClickAt < DOUBLE_CLICK_MS;
+        boolean tooSoon = now >= lastClickAt && now - lastClickAt < DOUBLE_CLICK_MS;
         lastClickAt = now;
         return tooSoon;
     }
@@ -283,6 +284,14 @@ public class Utils {
     }
 
     // ----- home screen -----
+
+    /** A first-run coachmark around the view, with its title and description. */
+    public static TapTarget createTapTarget(View view, String title, String description) {
+        return TapTarget.forView(view, title, description)
+                .outerCircleColor(R.color.colorPrimary)
+                .textColor(R.color.white)
+                .cancelable(true);
+    }
 
 
     // ----- feeds, likes, content purchase, photos -----
@@ -762,15 +771,6 @@ public class Utils {
         return false;
     }
 
-    /** A first-run hint circling the view, with a title and a description. */
-    public static TapTarget createTapTarget(View view, String title, String description) {
-        return TapTarget.forView(view, title, description)
-                .outerCircleColor(R.color.colorPrimary)
-                .textColor(R.color.white)
-                .cancelable(true)
-                .transparentTarget(true);
-    }
-
 
     // ----- wallet, coins, recharge -----
 
@@ -796,9 +796,9 @@ public class Utils {
      * Play coin packages. The price that was short is not needed there.
      */
     public static void openCoinsScreen(Context context, String coins) {
-        Intent intent = context.getResources().getBoolean(R.bool.paytm_build)
-                ? new Intent().setClassName(context, "com.jaltanex.anveshijain.activity.PaytmWalletActivity")
-                : new Intent(context, ActivityPurchaseCoins.class);
+        Class<?> screen = context.getResources().getBoolean(R.bool.paytm_build)
+                ? PaytmWalletActivity.class : ActivityPurchaseCoins.class;
+        Intent intent = new Intent(context, screen);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -823,7 +823,58 @@ public class Utils {
 
     // ----- greetings -----
 
+    /** The countries a phone number can be from, each {name, dial code}. */
+    public static java.util.List<String[]> loadCountryList(Context context) {
+        java.util.List<String[]> countries = new java.util.ArrayList<>();
+        for (String row : context.getResources().getStringArray(R.array.greetings_countries)) {
+            countries.add(row.split("\\|"));
+        }
+        return countries;
+    }
+
+    /** The date written again in another pattern; "" for none, and the text as it is when it does not parse. */
+    public static String formatDate(String date, String inPattern, String outPattern) {
+        if (date == null) {
+            return "";
+        }
+        try {
+            java.util.Date parsed = new java.text.SimpleDateFormat(inPattern, java.util.Locale.ENGLISH).parse(date);
+            return new java.text.SimpleDateFormat(outPattern, java.util.Locale.ENGLISH).format(parsed);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
 
     // ----- help, sharing, contact -----
+
+    /** Opens the dialer with the number filled in; the context may be the application's. */
+    public static void dialPhone(Context context, String number) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + number.replace(" ", "")))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(context, "No phone app found", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Opens an e-mail app with the address and subject filled in; the context may be the application's. */
+    public static void sendEmail(Context context, String subject, String toAddress) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + toAddress))
+                .putExtra(Intent.EXTRA_EMAIL, new String[]{toAddress})
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(context, "No Email apps found", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The server's answer to something the customer sent, in a message dialog. */
+    public static void showProfileMessageDialog(Context context, String message) {
+        showMessageDialog(context, message);
+    }
 
 }

@@ -109,6 +109,7 @@ public class FragmentShutterUpTest {
         FragmentShutterUp tab = photosTab();
         AppCompatActivity activity = host(tab);
         TestServer.waitFor(() -> tab.adapter.getItemCount() >= 5);
+        settle();
         row(tab.recyclerView, 0).findViewById(R.id.linear_like_inner).performClick();
         assertEquals("Login required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(Utils.isLikedContent("c-photo-1"));
