@@ -476,7 +476,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
                 videoContent._id = contentsDatas._id;
                 videoContent.video_url = contentsDatas.video_url;
-                videoContent.video_cover = contentsDatas.video_url;
+                videoContent.video_cover = contentsDatas.video_cover;
                 videoContent.embed_code = contentsDatas.embed_code;
                 videoContent.player_type = contentsDatas.player_type;
                 videoContent.name = contentsDatas.name != null && contentsDatas.name.length() > 0 ? contentsDatas.name

@@ -17,6 +17,7 @@ import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.activity.AlbumActivity;
 import com.jaltanex.anveshijain.activity.CommentsActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
+import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
 import com.jaltanex.anveshijain.utils.SqliteDBHandler;
 import com.jaltanex.anveshijain.utils.Utils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import server.Store;
 
@@ -199,6 +202,8 @@ public class FragmentShutterUpTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.jaltanex.anveshijain.activity.ExoplayerPlayListView", play.getComponent().getClassName());
         assertEquals("http://127.0.0.1/media/c-video-1.m3u8", play.getStringExtra("VIDEO_URL"));
+        ArrayList<VideoBucketContentsData> playlist = play.getParcelableArrayListExtra("VIDEO_LIST");
+        assertEquals("http://127.0.0.1/media/c-video-1.jpg", playlist.get(0).video_cover);
 
         row(tab.recyclerView, 2).findViewById(R.id.tv_web_link).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
