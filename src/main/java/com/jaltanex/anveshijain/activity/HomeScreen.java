@@ -152,5 +152,9 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
         if (object instanceof BucketDetails) {
             MoEngageUtil.trackUiClicked(((BucketDetails) object).name);
         }
+        // The greetings row's "My greetings" option.
+        if (action == 1) {
+            VideoGreetingListActivity.start(this);
+        }
     }
 }
