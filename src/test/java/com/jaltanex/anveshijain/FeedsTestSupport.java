@@ -53,6 +53,7 @@ public final class FeedsTestSupport {
         ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
         login.findViewById(R.id.bt_login).performClick();
         TestServer.waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
         return account;
     }
 

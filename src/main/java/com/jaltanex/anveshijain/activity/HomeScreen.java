@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.adapter.NavigationMenuAdapter;
+import com.jaltanex.anveshijain.fragment.FragmentCustomViewPager;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.interfaces.ClickItemPosition;
 import com.jaltanex.anveshijain.models.ArtistConfigResponse;
@@ -43,6 +44,7 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
     private AppBarLayout appBarLayout;
     private View liveRipple;
     private ArrayList<BucketDetails> buckets = new ArrayList<>();
+    private FragmentCustomViewPager pagerFragment;
     String screenName = "Home Screen";
 
     @Override
@@ -109,7 +111,12 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
         });
     }
 
+    /** The bucket tabs, once the buckets have come. */
     private void showBuckets() {
+        if (pagerFragment == null) {
+            pagerFragment = new FragmentCustomViewPager(this, 0);
+            getSupportFragmentManager().beginTransaction().replace(R.id.home_container, pagerFragment).commitAllowingStateLoss();
+        }
     }
 
     private void showPendingReward() {
@@ -145,6 +152,9 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
     }
 
     private void selectPage(int page) {
+        if (pagerFragment != null && page >= 0) {
+            pagerFragment.selectPage(page);
+        }
     }
 
     @Override

@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.RazrApplication;
 import com.jaltanex.anveshijain.activity.ActivityPurchaseCoins;
+import com.jaltanex.anveshijain.activity.ExoplayerPlayListView;
 import com.jaltanex.anveshijain.activity.LoginSignupActivity;
 import com.jaltanex.anveshijain.activity.PaytmWalletActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
@@ -721,8 +722,7 @@ public class Utils {
                     .putExtra("VIDEO_NAME", item.name)
                     .putExtra("VIDEO_ID", item._id);
         } else {
-            // Named by its class name: ExoplayerPlayListView comes into the build with FragmentVideos.
-            intent = new Intent().setClassName(context, "com.jaltanex.anveshijain.activity.ExoplayerPlayListView")
+            intent = new Intent(context, ExoplayerPlayListView.class)
                     .putExtra("VIDEO_URL", item.video_url)
                     .putExtra("COVER_IMG", item.video_cover)
                     .putExtra("VIDEO_NAME", orEmpty(item.name))

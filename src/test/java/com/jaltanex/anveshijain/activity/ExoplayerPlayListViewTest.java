@@ -1,0 +1,135 @@
+package com.jaltanex.anveshijain.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.jaltanex.anveshijain.MediaServer;
+import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
+import com.jaltanex.anveshijain.models.sqlite.BucketContentsData;
+import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
+import com.jaltanex.anveshijain.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExoplayerPlayListViewTest {
+
+    private final ArrayList<VideoBucketContentsData> videos = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        TestServer.get();
+        videos.add(video("c-video-2", "Exclusive interview", "25", "2000", MediaServer.url("interview", 10, "mp3")));
+        videos.add(video("c-video-1", "Dance rehearsal", "0", null, MediaServer.url("dance", 8, "mp3")));
+        videos.add(video("c-video-4", "Studio session", "0", null, MediaServer.url("studio", 8, "m3u8")));
+    }
+
+    /** From the feed at item 1: next and previous move through the list; the paid item plays its trial only, then the purchase dialog. */
+    @Test
+    public void playsFromTheGivenItemMovesThroughTheListAndEndsTheTrialInThePurchaseDialog() {
+        PlayerTestSupport.signIn("viewer@example.org");
+        ExoplayerPlayListView activity = startFromFeed(1);
+        SimpleExoPlayer player = activity.player;
+        assertEquals(1, player.getCurrentWindowIndex());
+        assertEquals(videos.get(1).video_url, player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("Dance rehearsal", ((TextView) activity.findViewById(R.id.tvVideoTitle)).getText().toString());
+        PlayerTestSupport.playUntil(() -> player.isPlaying() && player.getCurrentPosition() > 500, 10000);
+
+        activity.findViewById(R.id.exo_next).performClick();
+        PlayerTestSupport.playUntil(() -> player.getCurrentWindowIndex() == 2 && player.isPlaying()
+                && player.getCurrentPosition() > 500, 10000);
+        assertEquals(videos.get(2).video_url, player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("Studio session", ((TextView) activity.findViewById(R.id.tvVideoTitle)).getText().toString());
+
+        activity.findViewById(R.id.exo_prev).performClick();
+        PlayerTestSupport.playUntil(() -> player.getCurrentWindowIndex() == 1 && player.isPlaying(), 10000);
+        activity.findViewById(R.id.exo_prev).performClick();
+        PlayerTestSupport.playUntil(() -> activity.purchaseDialog != null && activity.purchaseDialog.isShowing(), 10000);
+        assertEquals(0, player.getCurrentWindowIndex());
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(2000, player.getCurrentPosition(), 300);
+        assertEquals("Exclusive interview", shadowOf((AlertDialog) activity.purchaseDialog).getTitle().toString());
+    }
+
+    /** Signed out: the log-in dialog at once for a paid item, the trial still ends, and Unlock asks to log in. */
+    @Test
+    public void signedOutUserGetsTheLoginDialogAndOnlyTheTrial() {
+        PPSharedPreference.getInstance().getPreferences().edit().remove("auth_token").apply();
+        ExoplayerPlayListView activity = startFromFeed(0);
+        assertEquals("Login required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        PlayerTestSupport.playUntil(() -> activity.purchaseDialog != null && activity.purchaseDialog.isShowing(), 10000);
+        assertFalse(activity.player.getPlayWhenReady());
+        ((AlertDialog) activity.purchaseDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Login required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(Utils.isPurchasedContent("c-video-2"));
+    }
+
+    /** Bought in the player: playback goes on past the trial with the controller back. */
+    @Test
+    public void buyingAtTheEndOfTheTrialPlaysTheRest() {
+        PlayerTestSupport.signIn("owner@example.org");
+        TestServer.get().store.addCoins("owner@example.org", 25);
+        ExoplayerPlayListView activity = startFromFeed(0);
+        SimpleExoPlayer player = activity.player;
+        PlayerTestSupport.playUntil(() -> activity.purchaseDialog != null && activity.purchaseDialog.isShowing(), 10000);
+        assertFalse(activity.playerView.getUseController());
+
+        ((AlertDialog) activity.purchaseDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlayerTestSupport.playUntil(() -> player.isPlaying() && player.getCurrentPosition() > 4000, 10000);
+        assertTrue(activity.playerView.getUseController());
+        assertTrue(Utils.isPurchasedContent("c-video-2"));
+        assertEquals(0, TestServer.get().store.findByEmail("owner@example.org").coins);
+    }
+
+    /** Starts the player the way the videos tab does, through Utils.playVideoPlaylist. */
+    private ExoplayerPlayListView startFromFeed(int position) {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoBucketContentsData tapped = videos.get(position);
+        BucketContentsData item = new BucketContentsData();
+        item._id = tapped._id;
+        item.code = "videos";
+        item.video_url = tapped.video_url;
+        item.player_type = "internal";
+        item.name = tapped.name;
+        item.coins = tapped.coins;
+        Utils.playVideoPlaylist(feed, item, videos, position);
+        Intent started = shadowOf(feed).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ExoplayerPlayListView.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ExoplayerPlayListView.class, started).setup().get();
+    }
+
+    private static VideoBucketContentsData video(String id, String name, String coins, String trialMs, String url) {
+        VideoBucketContentsData data = new VideoBucketContentsData();
+        data._id = id;
+        data.name = name;
+        data.type = "video";
+        data.coins = coins;
+        data.locked = "0".equals(coins) ? "false" : "true";
+        data.commercial_type = "0".equals(coins) ? "free" : "partial_play";
+        data.partial_play_duration = trialMs;
+        data.player_type = "internal";
+        data.video_url = url;
+        return data;
+    }
+}
