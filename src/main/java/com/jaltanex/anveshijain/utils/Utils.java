@@ -99,9 +99,14 @@ public class Utils {
     /** True when called again within a short time of the last call: the second tap is ignored. */
     public static boolean isDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean tooSoon = now >= lastClickAt && now - lastClickAt < DOUBLE_CLICK_MS;
+        boolean tooSoon = now - lastClickAt < DOUBLE_CLICK_MS;
         lastClickAt = now;
         return tooSoon;
+    }
+
+    /** A new process has had no tap yet (the app calls this as it starts). */
+    public static void resetDoubleClick() {
+        lastClickAt = -DOUBLE_CLICK_MS;
     }
 
     public static boolean isClickBlocked() {
