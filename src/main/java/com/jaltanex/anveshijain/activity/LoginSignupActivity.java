@@ -104,6 +104,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
+        BranchUtil.getInstance().handleDeepLink(this);
         firebaseAuth.addAuthStateListener(authStateListener);
     }
 

@@ -106,12 +106,10 @@ public class BranchUtilTest {
         TestServer.waitFor(() -> "c-video-1".equals(Appconstants.naPrimary));
     }
 
-    /** The launcher opened by a link; the app resolves it when it starts, as its home screen does. */
+    /** The launcher opened by a link; the app resolves it as the launcher starts. */
     private static ActivityController<LoginSignupActivity> openApp(String link) {
-        ActivityController<LoginSignupActivity> launch = Robolectric.buildActivity(LoginSignupActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().start();
-        BranchUtil.getInstance().handleDeepLink(launch.get());
-        return launch.resume().visible();
+        return Robolectric.buildActivity(LoginSignupActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
     }
 
     private static Intent nextShare(ActivityController<LoginSignupActivity> sharer) {
