@@ -18,11 +18,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Greeting ("shoutout") orders. The artist config's shoutout block sets the quota (greeting_quota,
  * for all customers together) and the price (greeting_coins); the occasions are the catalogue's
  * greeting_occasions. A request from a signed-in customer, while the quota lasts, is paid with
- * Store.spend and becomes an order of that customer with the status "pending".
+ * Store.spend and becomes an order of that customer with the status "pending"; only a test's own
+ * call (complete) makes one "completed", with its video.
  */
-final class GreetingRoutes {
+public final class GreetingRoutes {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** Each server's orders (the list register keeps), for complete. */
+    private static final Map<Store, List<Map<String, Object>>> ORDERS = new ConcurrentHashMap<>();
 
     private GreetingRoutes() {
     }
@@ -31,6 +35,7 @@ final class GreetingRoutes {
         Store store = server.store;
         // Every order, newest first, and each account's own.
         List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
+        ORDERS.put(store, orders);
         Map<String, List<Map<String, Object>>> ordersByAccount = new ConcurrentHashMap<>();
         server.route("GET", "greetings/occasions", r -> Json.ok(Json.obj("list", store.catalogue.get("greeting_occasions"))));
         server.route("GET", "greetings/quota", r -> Json.ok(Json.obj("shoutout",
@@ -38,6 +43,24 @@ final class GreetingRoutes {
         server.route("POST", "greetings/request", r -> request(store, orders, ordersByAccount, r));
         server.route("GET", "greetings/orders", r -> r.account == null ? signedOut()
                 : Json.ok(Json.obj("list", ordersByAccount.getOrDefault(r.account.id, new ArrayList<>()))));
+    }
+
+    /**
+     * A test's own call, as the artist's side would do it (no endpoint the app can reach does): the
+     * order is completed at the given time ("yyyy-MM-dd HH:mm:ss") with its video, which is also
+     * its download.
+     */
+    @SuppressWarnings("unchecked")
+    public static void complete(Store store, String orderId, String at, String videoUrl, String thumbnailUrl) {
+        for (Map<String, Object> order : ORDERS.get(store)) {
+            if (order.get("_id").equals(orderId)) {
+                order.put("status", "completed");
+                ((List<Object>) order.get("history")).add(Json.obj("status", "completed", "executed_at", at));
+                order.put("video_url", videoUrl);
+                order.put("download_url", videoUrl);
+                order.put("thumbnail_url", thumbnailUrl);
+            }
+        }
     }
 
     private static Object signedOut() {

@@ -96,20 +96,20 @@ class GreetingOrderDetailActivity : RazrActivity() {
 
             findViewById<TextView>(R.id.tv_order_id).text = "ORDER ID - ${t.orderId}"
 
-            findViewById<TextView>(R.id.tv_payment_date).text = Utils.formatDate(t.paymentDate, "yyyy-MM-dd hh:mm:ss",
+            findViewById<TextView>(R.id.tv_payment_date).text = Utils.formatDate(t.paymentDate, "yyyy-MM-dd HH:mm:ss",
                     "dd MMM yyyy | hh:mm aaa")
             // The payment row is always shown; the pending, received and declined rows appear only
             // when their date is non-null.
             findViewById<LinearLayout>(R.id.ll_payment).visibility = View.VISIBLE
 
             t.pendingDate?.let {
-                findViewById<TextView>(R.id.tv_pending_date).text = Utils.formatDate(it, "yyyy-MM-dd hh:mm:ss",
+                findViewById<TextView>(R.id.tv_pending_date).text = Utils.formatDate(it, "yyyy-MM-dd HH:mm:ss",
                         "dd MMM yyyy | hh:mm aaa")
                 findViewById<LinearLayout>(R.id.ll_pending).visibility = View.VISIBLE
             }
 
             t.receivedDate?.let {
-                findViewById<TextView>(R.id.tv_video_received_date).text = Utils.formatDate(it, "yyyy-MM-dd hh:mm:ss",
+                findViewById<TextView>(R.id.tv_video_received_date).text = Utils.formatDate(it, "yyyy-MM-dd HH:mm:ss",
                         "dd MMM yyyy | hh:mm aaa")
                 findViewById<LinearLayout>(R.id.ll_video_received).visibility = View.VISIBLE
             }
@@ -135,7 +135,7 @@ class GreetingOrderDetailActivity : RazrActivity() {
             }
 
             t.declinedDate?.let {
-                findViewById<TextView>(R.id.tv_declined_date).text = Utils.formatDate(it, "yyyy-MM-dd hh:mm:ss",
+                findViewById<TextView>(R.id.tv_declined_date).text = Utils.formatDate(it, "yyyy-MM-dd HH:mm:ss",
                         "dd MMM yyyy | hh:mm aaa")
                 findViewById<LinearLayout>(R.id.ll_declined).visibility = View.VISIBLE
                 // A null or blank reason leaves the layout's default text in place.

@@ -74,10 +74,8 @@ public class GreetingOptionsActivityTest {
         }
     }
 
-    @Test
-    public void myGreetingsListsTheAccountsOrdersAndATapOpensOne() throws IOException {
-        Store.Account account = GreetingAccounts.signIn(600);
-        GreetingAccounts.home();
+    /** A birthday greeting for Kabir, placed by the account (with 500 coins or more) through the API. */
+    static RequestGreeting placeOrder(Store.Account account) throws IOException {
         HashMap<String, Object> params = new HashMap<>();
         params.put("occassion_id", "occ-birthday");
         params.put("from_name", "Riya");
@@ -86,8 +84,15 @@ public class GreetingOptionsActivityTest {
         params.put("schedule_at", "2030-05-17");
         params.put("message", "Happy birthday!");
         params.put("make_private", false);
-        RequestGreeting placed = PostApiClient.getApiService()
+        return PostApiClient.getApiService()
                 .requestGreeting(TestServer.get().store.issueToken(account), params).execute().body();
+    }
+
+    @Test
+    public void myGreetingsListsTheAccountsOrdersAndATapOpensOne() throws IOException {
+        Store.Account account = GreetingAccounts.signIn(600);
+        GreetingAccounts.home();
+        RequestGreeting placed = placeOrder(account);
 
         GreetingOptionsActivity options = options();
         options.findViewById(R.id.ll_my_greetings).performClick();
