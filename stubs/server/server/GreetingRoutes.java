@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class GreetingRoutes {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** Each server's orders (the list register keeps), for complete. */
     private static final Map<Store, List<Map<String, Object>>> ORDERS = new ConcurrentHashMap<>();
@@ -119,10 +116,10 @@ public final class GreetingRoutes {
         if (!store.spend(r.account, coins, "shoutout", orderId, "Greeting: " + name)) {
             return Json.error(402, "Not enough coins. Please recharge and try again.");
         }
-        String now = LocalDateTime.now().withNano(0).format(TIME);
+        String now = Json.now();
         Map<String, Object> order = Json.obj("_id", orderId,
                 "occasion", Json.obj("_id", occasion.get("_id").getAsString(), "name", name, "photo", occasion.get("photo")),
-                "schedule_at", date.atStartOfDay().format(TIME),
+                "schedule_at", date + " 00:00:00",
                 "to_name", r.get("to_name").trim(), "from_name", r.get("from_name").trim(),
                 "relationship", r.get("relationship"), "message", r.get("message"),
                 "from_mobile_code", r.get("from_mobile_code", ""), "from_mobile", r.get("from_mobile", ""),

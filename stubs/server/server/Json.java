@@ -12,6 +12,14 @@ public final class Json {
     private Json() {
     }
 
+    private static final java.time.format.DateTimeFormatter TIME =
+            java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** The current time as the app reads server times. */
+    public static String now() {
+        return java.time.LocalDateTime.now().format(TIME);
+    }
+
     /** A JSON object from alternating keys and values. */
     public static Map<String, Object> obj(Object... keyValues) {
         Map<String, Object> map = new LinkedHashMap<>();

@@ -145,7 +145,7 @@ final class LiveRoutes {
         if (forEvent && find(events, entityId) == null && store.findContent(entityId) == null) {
             return Json.error(404, "No such event.");
         }
-        String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        String now = Json.now();
         Map<String, Object> entry = Json.obj("_id", store.newId(), "entity_id", entityId,
                 "feedback", r.get("feedback", ""), "ratings", rating, "platform", r.get("platform", ""), "created_at", now);
         byAccount.computeIfAbsent(r.account.id, k -> new CopyOnWriteArrayList<>()).add(entry);

@@ -115,7 +115,7 @@ public class Store {
     private void ledgerEntry(Account account, String txnType, long coins, String entity, String entityId, String name) {
         long after = account.coins;
         long before = "paid".equals(txnType) ? after + coins : after - coins;
-        String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        String now = Json.now();
         account.ledger.add(0, Json.obj("_id", newId(), "entity", entity, "entity_id", entityId,
                 "platform", "android", "coins", coins, "total_coins", coins, "quantity", 1,
                 "coins_before_txn", before, "coins_after_txn", after, "txn_type", txnType, "status", "success",

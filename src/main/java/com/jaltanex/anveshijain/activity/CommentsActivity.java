@@ -110,8 +110,8 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
     public CirclePageIndicator  pagerIndicator;
     public RecyclerView upfrontStickerRecycler;
     /**
-     * When the screen is opened through launch(), no SELECTED_POSITION or CONTENT_OBJECT extra is
-     * put, so these become 0 and null.
+     * launch() puts the row's position as POSITION but no CONTENT_OBJECT extra, so contentObjects
+     * becomes null.
      */
     public static int selectedPosition;
     public ProgressBar delayProgress;

@@ -587,8 +587,7 @@ public class Utils {
 
     /** True when the server recorded a purchase of the content: at log-in (table 2) or since. */
     public static boolean isPurchasedContent(String contentId) {
-        return contentId != null && (purchasedContentIds().contains(contentId)
-                || PPSharedPreference.getInstance().getRecentPurchaseIds().contains(contentId));
+        return contentId != null && purchasedContentIds().contains(contentId);
     }
 
     private static Set<String> purchasedContentIds() {
@@ -669,7 +668,7 @@ public class Utils {
                         } else if (body != null && body.status_code == 402) {
                             trackContentPurchase(body, data, "Failure", "Not Enough Coins");
                             dialog.dismiss();
-                            showAlertDialog(context, "Not Enough Coins", "Please recharge and try again", true);
+                            showRechargeDialog((Activity) context, "Recharge", "Not Enough Coins", "Please recharge and try again");
                             listener.onPurchaseResult(false, index);
                         } else {
                             String reason = body != null && isNotEmpty(body.message) ? body.message
