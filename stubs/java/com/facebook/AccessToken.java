@@ -26,17 +26,8 @@ public final class AccessToken {
         return token;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public Set<String> getPermissions() {
         return permissions;
-    }
-
-    /** The token of the signed-in account, or null after LoginManager.logOut() or before any sign-in. */
-    public static AccessToken getCurrentAccessToken() {
-        return current;
     }
 
     public static void setCurrentAccessToken(AccessToken token) {

@@ -33,10 +33,6 @@ public class GraphRequest {
         return accessToken;
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Bundle parameters) {
         this.parameters = parameters == null ? new Bundle() : parameters;
     }

@@ -142,14 +142,6 @@ public class MoEHelper {
         }
     }
 
-    public static boolean isDataTrackingOptedOut() {
-        return dataTrackingOptedOut;
-    }
-
-    public static int getFlushCount() {
-        return flushCount;
-    }
-
     public static void clearRecorded() {
         EVENTS.clear();
         USER_ATTRIBUTES.clear();

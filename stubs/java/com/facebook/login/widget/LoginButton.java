@@ -54,10 +54,6 @@ public class LoginButton extends Button {
         this.callback = callback;
     }
 
-    public CallbackManager getCallbackManager() {
-        return callbackManager;
-    }
-
     /** Like the SDK's button, an outside listener runs after the sign-in has been started. */
     @Override
     public void setOnClickListener(OnClickListener listener) {

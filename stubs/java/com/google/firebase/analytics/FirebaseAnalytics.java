@@ -73,14 +73,6 @@ public final class FirebaseAnalytics {
         userId = id;
     }
 
-    public void setUserProperty(String name, String value) {
-        if (value == null) {
-            USER_PROPERTIES.remove(name);
-        } else {
-            USER_PROPERTIES.put(name, value);
-        }
-    }
-
     /** Recorded as a screen_view event with screen_name and screen_class. */
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
         Bundle params = new Bundle();

@@ -17,10 +17,6 @@ public class AuthCredential {
         return provider;
     }
 
-    public String getSignInMethod() {
-        return provider;
-    }
-
     String getIdToken() {
         return idToken;
     }

@@ -23,10 +23,6 @@ public class FirebaseUser {
         return uid;
     }
 
-    public String getProviderId() {
-        return providerId;
-    }
-
     public String getEmail() {
         return email;
     }

@@ -78,18 +78,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public long getLong(String key) {
-        String value = values.get(key);
-        if (value == null) {
-            return 0L;
-        }
-        try {
-            return Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
-    }
-
     private static Map<String, String> readDefaults(Context context, int resourceId) throws Exception {
         Map<String, String> defaults = new ConcurrentHashMap<>();
         try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {

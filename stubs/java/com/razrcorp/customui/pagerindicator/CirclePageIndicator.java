@@ -59,10 +59,6 @@ public class CirclePageIndicator extends View {
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getPageCount();

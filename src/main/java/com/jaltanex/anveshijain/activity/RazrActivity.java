@@ -1,10 +1,8 @@
 package com.jaltanex.anveshijain.activity;
 
-import android.content.pm.PackageManager;
-
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+
+import com.jaltanex.anveshijain.utils.RunTimePermission;
 
 /**
  * Base of the app's screens.
@@ -16,10 +14,6 @@ public class RazrActivity extends AppCompatActivity {
      * onRequestPermissionsResult with this request code) and returns false.
      */
     public boolean checkAndRequestPermission(String permission, int requestCode) {
-        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
-            return true;
-        }
-        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
-        return false;
+        return RunTimePermission.checkPermission(this, permission, requestCode);
     }
 }

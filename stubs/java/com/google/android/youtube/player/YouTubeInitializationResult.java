@@ -9,7 +9,4 @@ public enum YouTubeInitializationResult {
     NETWORK_ERROR,
     DEVELOPER_KEY_INVALID;
 
-    public boolean isUserRecoverableError() {
-        return this == SERVICE_MISSING;
-    }
 }

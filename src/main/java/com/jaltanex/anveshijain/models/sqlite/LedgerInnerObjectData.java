@@ -59,32 +59,16 @@ public class LedgerInnerObjectData {
         this.entity_type = entity_type;
     }
 
-    public String getEntity_id() {
-        return entity_id;
-    }
-
     public void setEntity_id(String entity_id) {
         this.entity_id = entity_id;
-    }
-
-    public String getPlatform() {
-        return platform;
     }
 
     public void setPlatform(String platform) {
         this.platform = platform;
     }
 
-    public String getPlatform_version() {
-        return platform_version;
-    }
-
     public void setPlatform_version(String platform_version) {
         this.platform_version = platform_version;
-    }
-
-    public String getXp() {
-        return xp;
     }
 
     public void setXp(String xp) {
@@ -99,32 +83,16 @@ public class LedgerInnerObjectData {
         this.coins = coins;
     }
 
-    public String getTotal_coins() {
-        return total_coins;
-    }
-
     public void setTotal_coins(String total_coins) {
         this.total_coins = total_coins;
-    }
-
-    public String getQuantity() {
-        return quantity;
     }
 
     public void setQuantity(String quantity) {
         this.quantity = quantity;
     }
 
-    public String getAmount() {
-        return amount;
-    }
-
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getCoins_before_txn() {
-        return coins_before_txn;
     }
 
     public void setCoins_before_txn(String coins_before_txn) {
@@ -147,10 +115,6 @@ public class LedgerInnerObjectData {
         this.txn_type = txn_type;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }
@@ -163,24 +127,12 @@ public class LedgerInnerObjectData {
         this.created_at = created_at;
     }
 
-    public String getUpdated_at() {
-        return updated_at;
-    }
-
     public void setUpdated_at(String updated_at) {
         this.updated_at = updated_at;
     }
 
-    public String getPassbook_applied() {
-        return passbook_applied;
-    }
-
     public void setPassbook_applied(String passbook_applied) {
         this.passbook_applied = passbook_applied;
-    }
-
-    public String getMeta_info_type() {
-        return meta_info_type;
     }
 
     public void setMeta_info_type(String meta_info_type) {
@@ -195,112 +147,56 @@ public class LedgerInnerObjectData {
         this.meta_info_name = meta_info_name;
     }
 
-    public String getMeta_info_caption() {
-        return meta_info_caption;
-    }
-
     public void setMeta_info_caption(String meta_info_caption) {
         this.meta_info_caption = meta_info_caption;
-    }
-
-    public String getMeta_info_thumb() {
-        return meta_info_thumb;
     }
 
     public void setMeta_info_thumb(String meta_info_thumb) {
         this.meta_info_thumb = meta_info_thumb;
     }
 
-    public String getMeta_info_video() {
-        return meta_info_video;
-    }
-
     public void setMeta_info_video(String meta_info_video) {
         this.meta_info_video = meta_info_video;
-    }
-
-    public String getMeta_info_audio() {
-        return meta_info_audio;
     }
 
     public void setMeta_info_audio(String meta_info_audio) {
         this.meta_info_audio = meta_info_audio;
     }
 
-    public String getMeta_info_description() {
-        return meta_info_description;
-    }
-
     public void setMeta_info_description(String meta_info_description) {
         this.meta_info_description = meta_info_description;
-    }
-
-    public String getMeta_info_remark() {
-        return meta_info_remark;
     }
 
     public void setMeta_info_remark(String meta_info_remark) {
         this.meta_info_remark = meta_info_remark;
     }
 
-    public String getMeta_info_vendor() {
-        return meta_info_vendor;
-    }
-
     public void setMeta_info_vendor(String meta_info_vendor) {
         this.meta_info_vendor = meta_info_vendor;
-    }
-
-    public String getMeta_info_vendor_txn_id() {
-        return meta_info_vendor_txn_id;
     }
 
     public void setMeta_info_vendor_txn_id(String meta_info_vendor_txn_id) {
         this.meta_info_vendor_txn_id = meta_info_vendor_txn_id;
     }
 
-    public String getMeta_info_currency_code() {
-        return meta_info_currency_code;
-    }
-
     public void setMeta_info_currency_code(String meta_info_currency_code) {
         this.meta_info_currency_code = meta_info_currency_code;
-    }
-
-    public String getMeta_info_transaction_price() {
-        return meta_info_transaction_price;
     }
 
     public void setMeta_info_transaction_price(String meta_info_transaction_price) {
         this.meta_info_transaction_price = meta_info_transaction_price;
     }
 
-    public String getArtist_info_id() {
-        return artist_info_id;
-    }
-
     public void setArtist_info_id(String artist_info_id) {
         this.artist_info_id = artist_info_id;
-    }
-
-    public String getArtist_info_first_name() {
-        return artist_info_first_name;
     }
 
     public void setArtist_info_first_name(String artist_info_first_name) {
         this.artist_info_first_name = artist_info_first_name;
     }
 
-    public String getArtist_info_last_name() {
-        return artist_info_last_name;
-    }
-
     public void setArtist_info_last_name(String artist_info_last_name) {
         this.artist_info_last_name = artist_info_last_name;
-    }
-
-    public String getArtist_info_email() {
-        return artist_info_email;
     }
 
     public void setArtist_info_email(String artist_info_email) {

@@ -38,10 +38,6 @@ public class GoogleApiClient {
         return context;
     }
 
-    public boolean hasApi(Api<?> api) {
-        return apis.containsKey(api);
-    }
-
     /** The options given with addApi for this api, or null. */
     @SuppressWarnings("unchecked")
     public <O> O getApiOptions(Api<O> api) {
@@ -60,14 +56,6 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public boolean isConnecting() {
-        return false;
-    }
-
-    public OnConnectionFailedListener getOnConnectionFailedListener() {
-        return failedListener;
-    }
-
     public static final class Builder {
         private final Context context;
         private final Map<Api<?>, Object> apis = new LinkedHashMap<>();
@@ -80,11 +68,6 @@ public class GoogleApiClient {
 
         public Builder enableAutoManage(@NonNull FragmentActivity activity, OnConnectionFailedListener listener) {
             this.managingActivity = activity;
-            this.failedListener = listener;
-            return this;
-        }
-
-        public Builder addOnConnectionFailedListener(@NonNull OnConnectionFailedListener listener) {
             this.failedListener = listener;
             return this;
         }
