@@ -54,7 +54,7 @@ public class NotificationPreviewTest {
         Appconstants.naPrimary = "c-photo-2";
         FragmentShutterUp tab = (FragmentShutterUp) new FragmentShutterUp().newInstance(bucket("b-photos", "photos"));
         AppCompatActivity activity = host(tab);
-        TestServer.waitFor(NotificationPreviewDialog::isShowing);
+        TestServer.waitFor(() -> NotificationPreviewDialog.isShowing() && ShadowDialog.getLatestDialog() != null);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertEquals("NA", Appconstants.naPrimary);
         assertEquals("Backstage", text(preview, R.id.tv_preview_title));
@@ -85,7 +85,7 @@ public class NotificationPreviewTest {
         Appconstants.naPrimary = "c-video-1";
         FragmentVideos tab = (FragmentVideos) new FragmentVideos().newFragment(bucket("b-videos", "videos"));
         AppCompatActivity activity = host(tab);
-        TestServer.waitFor(NotificationPreviewDialog::isShowing);
+        TestServer.waitFor(() -> NotificationPreviewDialog.isShowing() && ShadowDialog.getLatestDialog() != null);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertEquals("Dance rehearsal", text(preview, R.id.tv_preview_title));
         assertEquals(View.GONE, preview.findViewById(R.id.ll_preview_lock).getVisibility());
