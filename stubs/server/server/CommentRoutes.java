@@ -100,7 +100,7 @@ final class CommentRoutes {
         });
         server.route("POST", "comments/replies", r -> {
             if (r.account == null) {
-                return Json.error(401, "Please log in to continue.");
+                return Json.signedOut();
             }
             Comment parent = byId.get(r.get("parent_id", ""));
             if (parent == null) {
@@ -121,7 +121,7 @@ final class CommentRoutes {
     /** The refusal for a comment on a content item, or null: a signed-in account and a known item. */
     private static Object refuse(Store store, ApiServer.Request r) {
         if (r.account == null) {
-            return Json.error(401, "Please log in to continue.");
+            return Json.signedOut();
         }
         if (store.findContent(r.get("content_id", "")) == null) {
             return Json.error(404, "This content is not available.");

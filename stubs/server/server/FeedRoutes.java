@@ -78,7 +78,7 @@ final class FeedRoutes {
     /** Adds (like=1) or takes back (like=0) the signed-in account's like; the item's count follows. */
     private static Object like(Store store, ApiServer.Request r) {
         if (r.account == null) {
-            return Json.error(401, "Please log in to continue.");
+            return Json.signedOut();
         }
         JsonObject content = store.findContent(r.get("content_id", ""));
         if (content == null) {
@@ -109,7 +109,7 @@ final class FeedRoutes {
     /** Keeps a signed-in account's report of an item, with its reason. */
     private static Object report(Store store, Map<String, List<Map<String, Object>>> reports, ApiServer.Request r) {
         if (r.account == null) {
-            return Json.error(401, "Please log in to continue.");
+            return Json.signedOut();
         }
         JsonObject content = store.findContent(r.get("content_id", ""));
         if (content == null) {
@@ -131,7 +131,7 @@ final class FeedRoutes {
     private static Object purchase(Store store, ApiServer.Request r) {
         Store.Account account = r.account;
         if (account == null) {
-            return Json.error(401, "Please log in to continue.");
+            return Json.signedOut();
         }
         String contentId = r.get("content_id", "");
         JsonObject content = store.findContent(contentId);
@@ -160,7 +160,7 @@ final class FeedRoutes {
     /** Counts a signed-in account's view of a content item once; the item's views go up by one. */
     private static Object view(Store store, ApiServer.Request r) {
         if (r.account == null) {
-            return Json.error(401, "Please log in to continue.");
+            return Json.signedOut();
         }
         JsonObject content = store.findContent(r.get("content_id", ""));
         if (content == null) {

@@ -38,7 +38,7 @@ public final class GreetingRoutes {
         server.route("GET", "greetings/quota", r -> Json.ok(Json.obj("shoutout",
                 Json.obj("quota", quota(store), "quota_remaining", quota(store) - orders.size()))));
         server.route("POST", "greetings/request", r -> request(store, orders, ordersByAccount, r));
-        server.route("GET", "greetings/orders", r -> r.account == null ? signedOut()
+        server.route("GET", "greetings/orders", r -> r.account == null ? Json.signedOut()
                 : Json.ok(Json.obj("list", ordersByAccount.getOrDefault(r.account.id, new ArrayList<>()))));
     }
 
@@ -58,10 +58,6 @@ public final class GreetingRoutes {
                 order.put("thumbnail_url", thumbnailUrl);
             }
         }
-    }
-
-    private static Object signedOut() {
-        return Json.error(401, "Please log in to continue.");
     }
 
     private static JsonObject shoutout(Store store) {
@@ -85,7 +81,7 @@ public final class GreetingRoutes {
                                                Map<String, List<Map<String, Object>>> ordersByAccount,
                                                ApiServer.Request r) {
         if (r.account == null) {
-            return signedOut();
+            return Json.signedOut();
         }
         JsonObject occasion = occasion(store, r.get("occassion_id", ""));
         if (occasion == null) {

@@ -44,6 +44,11 @@ public final class Json {
                 "message", list.isEmpty() ? "" : list.get(0), "data", null);
     }
 
+    /** The answer to a call that needs a signed-in account and came without one. */
+    public static Map<String, Object> signedOut() {
+        return error(401, "Please log in to continue.");
+    }
+
     /** The paging block the app reads beside a list. */
     public static Map<String, Object> page(List<?> all, int page, int perPage, String listKey) {
         int from = Math.max(0, (page - 1) * perPage);

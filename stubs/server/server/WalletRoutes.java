@@ -23,14 +23,10 @@ final class WalletRoutes {
         server.route("GET", "customers/purchases", r -> purchases(store, r));
     }
 
-    private static Object signedOut() {
-        return Json.error(401, "Please log in to continue.");
-    }
-
     /** The balance of the token's account; a new account has 0. */
     private static Object coins(ApiServer.Request r) {
         if (r.account == null) {
-            return signedOut();
+            return Json.signedOut();
         }
         return Json.ok(Json.obj("coins", String.valueOf(r.account.coins)));
     }
@@ -38,7 +34,7 @@ final class WalletRoutes {
     /** The account's coin transactions, newest first, of one txn_type ("all" for every type). */
     private static Object ledger(ApiServer.Request r) {
         if (r.account == null) {
-            return signedOut();
+            return Json.signedOut();
         }
         String type = r.get("txn_type", "all");
         List<Map<String, Object>> entries = new ArrayList<>();
@@ -55,7 +51,7 @@ final class WalletRoutes {
     /** The contents the account bought, last bought first, with the coins paid and when. */
     private static Object purchases(Store store, ApiServer.Request r) {
         if (r.account == null) {
-            return signedOut();
+            return Json.signedOut();
         }
         List<Map<String, Object>> items = new ArrayList<>();
         synchronized (r.account) {

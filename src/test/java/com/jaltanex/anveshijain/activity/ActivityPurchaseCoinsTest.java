@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.vending.billing.PlayStoreBilling;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.WalletAccounts;
 import com.moe.pushlibrary.MoEHelper;
 
@@ -61,7 +62,7 @@ public class ActivityPurchaseCoinsTest {
         tapRow(packages, 1);
         assertEquals("Success", lastPurchaseEvent("coins_550"));
         assertTrue(status.getText().toString().startsWith("Purchase complete (order GPA."));
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         TestServer.waitFor(() -> "20".equals(balance.getText().toString()));
         assertEquals(20, account.coins);
         assertEquals(1, account.ledger.size());
@@ -69,7 +70,7 @@ public class ActivityPurchaseCoinsTest {
 
     @Test
     public void signedOutBuyerIsAskedToLogInAndNothingIsBought() {
-        WalletAccounts.signOut();
+        FeedsTestSupport.signOut();
         ActivityPurchaseCoins activity = Robolectric.buildActivity(ActivityPurchaseCoins.class).setup().get();
         RecyclerView packages = activity.findViewById(R.id.rv_coin_packages);
         TestServer.waitFor(() -> packages.getAdapter().getItemCount() == 3);

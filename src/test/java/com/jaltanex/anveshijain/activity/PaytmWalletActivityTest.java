@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.WalletAccounts;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
@@ -69,7 +70,7 @@ public class PaytmWalletActivityTest {
         TestServer.waitFor(() -> "35".equals(coins.getText().toString()));
 
         tabs.getTabAt(1).select();
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         assertTrue(tracked(eventsBefore, "Wallet_Page_History_Tab"));
         RecyclerView history = activity.purchaseHistoryFragment.requireView().findViewById(R.id.rv_purchase_history);
         TestServer.waitFor(() -> history.getAdapter().getItemCount() == 1);
@@ -83,7 +84,7 @@ public class PaytmWalletActivityTest {
         PaytmWalletActivity wallet = Robolectric.buildActivity(PaytmWalletActivity.class).setup().get();
         View googleWallet = wallet.diamondsFragment.requireView().findViewById(R.id.layoutGoogleWallet);
         assertEquals(View.GONE, googleWallet.getVisibility());
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
 
         wallet.diamondsFragment.requireView().findViewById(R.id.layoutPaytmWallet).performClick();
         TestServer.waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
@@ -121,7 +122,7 @@ public class PaytmWalletActivityTest {
         touch(window, MotionEvent.ACTION_DOWN, startX + 10, startY + 10);
         touch(window, MotionEvent.ACTION_MOVE, 40, 200);
         touch(window, MotionEvent.ACTION_UP, 40, 200);
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         assertEquals(0f, window.getX(), 0.5f);
         assertEquals(190f, window.getY(), 0.5f);
         assertFalse(activity.isFinishing());

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.WalletAccounts;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 
@@ -53,7 +54,7 @@ public class WalletActivityTest {
 
         RecyclerView ledger = activity.findViewById(R.id.rvPurchaseCoins);
         TestServer.waitFor(() -> ledger.getAdapter().getItemCount() == 2);
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         assertEquals("Backstage", rowText(ledger, 0, R.id.tv_ledger_name));
         assertEquals("-10", rowText(ledger, 0, R.id.tv_ledger_coins));
         assertEquals("+50", rowText(ledger, 1, R.id.tv_ledger_coins));
@@ -76,14 +77,14 @@ public class WalletActivityTest {
         // Page 1 holds 10 of the 13 entries; the list asks for page 2 as its end comes into view.
         TestServer.waitFor(() -> ledger.getAdapter().getItemCount() >= 10);
         ledger.scrollToPosition(ledger.getAdapter().getItemCount() - 1);
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         TestServer.waitFor(() -> ledger.getAdapter().getItemCount() == 13);
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         assertEquals("Sticker 12", rowText(ledger, 0, R.id.tv_ledger_name));
 
         pickFilter(activity, R.id.menu_purchased);
         TestServer.waitFor(() -> ledger.getAdapter().getItemCount() == 1);
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         assertEquals("+200", rowText(ledger, 0, R.id.tv_ledger_coins));
 
         pickFilter(activity, R.id.menu_received);
@@ -112,16 +113,16 @@ public class WalletActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         WalletActivity offline = Robolectric.buildActivity(WalletActivity.class).setup().get();
         RecyclerView ledger = offline.findViewById(R.id.rvPurchaseCoins);
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         assertEquals(2, ledger.getAdapter().getItemCount());
         assertEquals("Exclusive interview", rowText(ledger, 0, R.id.tv_ledger_name));
     }
 
     @Test
     public void signedOutWalletShowsNoLedgerAndZeroCoins() {
-        WalletAccounts.signOut();
+        FeedsTestSupport.signOut();
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        WalletAccounts.settle();
+        FeedsTestSupport.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty_history).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rvPurchaseCoins).getVisibility());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tvXpCount)).getText().toString());
