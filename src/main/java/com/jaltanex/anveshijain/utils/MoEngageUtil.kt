@@ -315,12 +315,7 @@ object MoEngageUtil {
 
     @JvmStatic
     fun trackPopupAction(message: String, button: String) {
-        val payloadBuilder = PayloadBuilder()
-        payloadBuilder.a("popup_message", message)
-        payloadBuilder.a("button_pressed", button)
-        payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a())
-        moEngageHelper.a("Popup_Action", payloadBuilder.a())
+        trackDialogButtonPress(message, button)
     }
 
     @JvmStatic

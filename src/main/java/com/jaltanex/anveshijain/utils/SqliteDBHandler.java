@@ -69,9 +69,9 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
         getWritableDatabase().insert("records", null, values);
     }
 
-    private <T> List<T> find(int slot, String key1, String key2) {
+    /** The rows of the slot, narrowed by each key that is given; its values go into args. */
+    private static String where(int slot, String key1, String key2, List<String> args) {
         StringBuilder where = new StringBuilder("slot = ?");
-        List<String> args = new ArrayList<>();
         args.add(String.valueOf(slot));
         if (key1 != null) {
             where.append(" AND key1 = ?");
@@ -81,9 +81,15 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
             where.append(" AND key2 = ?");
             args.add(key2);
         }
+        return where.toString();
+    }
+
+    private <T> List<T> find(int slot, String key1, String key2) {
+        List<String> args = new ArrayList<>();
+        String where = where(slot, key1, key2, args);
         List<T> rows = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query("records", new String[]{"type", "json"},
-                where.toString(), args.toArray(new String[0]), null, null, "rowid")) {
+                where, args.toArray(new String[0]), null, null, "rowid")) {
             while (cursor.moveToNext()) {
                 rows.add(decode(cursor.getString(0), cursor.getString(1)));
             }
@@ -101,18 +107,9 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
     }
 
     private void remove(int slot, String key1, String key2) {
-        StringBuilder where = new StringBuilder("slot = ?");
         List<String> args = new ArrayList<>();
-        args.add(String.valueOf(slot));
-        if (key1 != null) {
-            where.append(" AND key1 = ?");
-            args.add(key1);
-        }
-        if (key2 != null) {
-            where.append(" AND key2 = ?");
-            args.add(key2);
-        }
-        getWritableDatabase().delete("records", where.toString(), args.toArray(new String[0]));
+        String where = where(slot, key1, key2, args);
+        getWritableDatabase().delete("records", where, args.toArray(new String[0]));
     }
 
     private static <T> T first(List<T> rows) {
