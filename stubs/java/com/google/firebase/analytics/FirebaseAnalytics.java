@@ -1,6 +1,6 @@
 // Stand-in for firebase-analytics' FirebaseAnalytics: the served one needs Google's servers and
 // the app's Firebase config, see README. Nothing is sent: what is logged is kept in memory
-// (LOGGED_EVENTS, USER_PROPERTIES, getRecordedUserId) for tests to read.
+// (LOGGED_EVENTS) for tests to read.
 package com.google.firebase.analytics;
 
 import android.app.Activity;
@@ -8,8 +8,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseAnalytics {
@@ -18,7 +16,6 @@ public final class FirebaseAnalytics {
         public static final String LOGIN = "login";
         public static final String SIGN_UP = "sign_up";
         public static final String SCREEN_VIEW = "screen_view";
-        public static final String SELECT_CONTENT = "select_content";
 
         private Event() {
         }
@@ -28,7 +25,6 @@ public final class FirebaseAnalytics {
         public static final String METHOD = "method";
         public static final String CONTENT_TYPE = "content_type";
         public static final String ITEM_ID = "item_id";
-        public static final String ITEM_NAME = "item_name";
 
         private Param() {
         }
@@ -52,11 +48,8 @@ public final class FirebaseAnalytics {
 
     /** Every event logged in this process, in order. */
     public static final List<LoggedEvent> LOGGED_EVENTS = new CopyOnWriteArrayList<>();
-    /** User properties set in this process (a null value removes the property). */
-    public static final Map<String, String> USER_PROPERTIES = new ConcurrentHashMap<>();
 
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
-    private static volatile String userId;
 
     private FirebaseAnalytics() {
     }
@@ -69,10 +62,6 @@ public final class FirebaseAnalytics {
         LOGGED_EVENTS.add(new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params)));
     }
 
-    public void setUserId(String id) {
-        userId = id;
-    }
-
     /** Recorded as a screen_view event with screen_name and screen_class. */
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
         Bundle params = new Bundle();
@@ -82,15 +71,8 @@ public final class FirebaseAnalytics {
         logEvent(Event.SCREEN_VIEW, params);
     }
 
-    /** The id last given to setUserId, or null. */
-    public static String getRecordedUserId() {
-        return userId;
-    }
-
     /** Forgets everything recorded (for tests). */
     public static void clearRecorded() {
         LOGGED_EVENTS.clear();
-        USER_PROPERTIES.clear();
-        userId = null;
     }
 }

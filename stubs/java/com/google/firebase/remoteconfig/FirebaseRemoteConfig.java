@@ -19,8 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
-    private static volatile Context appContext;
-
     private final Map<String, String> values = new ConcurrentHashMap<>();
 
     private FirebaseRemoteConfig() {
@@ -30,22 +28,7 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    /** Gives the context that setDefaultsAsync(int) reads resources through. */
-    public static void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public Task<Void> setDefaultsAsync(int resourceId) {
-        Context context = appContext;
-        if (context == null) {
-            return Tasks.forException(new IllegalStateException(
-                    "FirebaseRemoteConfig.init(Context) or setDefaultsAsync(Context, int) must come first"));
-        }
-        return setDefaultsAsync(context, resourceId);
-    }
-
     public Task<Void> setDefaultsAsync(Context context, int resourceId) {
-        init(context);
         try {
             values.clear();
             values.putAll(readDefaults(context, resourceId));

@@ -110,8 +110,8 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
     public CirclePageIndicator  pagerIndicator;
     public RecyclerView upfrontStickerRecycler;
     /**
-     * launch() puts the row's position as POSITION but no CONTENT_OBJECT extra, so contentObjects
-     * becomes null.
+     * When the screen is opened through launch(), no SELECTED_POSITION or CONTENT_OBJECT extra is
+     * put, so these become 0 and null.
      */
     public static int selectedPosition;
     public ProgressBar delayProgress;
@@ -142,7 +142,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             contentId = getIntent().getStringExtra("CONTENT_ID");
             bucketId = getIntent().getStringExtra("BUCKET_ID");
             bucketCode = getIntent().getStringExtra("BUCKET_CODE");
-            selectedPosition = getIntent().getIntExtra("POSITION", 0);
+            selectedPosition = getIntent().getIntExtra("SELECTED_POSITION", 0);
             contentObjects = (ArrayList<BucketInnerContent>)getIntent().getExtras().getSerializable("CONTENT_OBJECT");
             Log.v(TAG, " ContentId: " + contentId);
         }

@@ -585,10 +585,10 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
     @Override
     public void onPurchaseResult(boolean isPurchased, int index) {
-        // Only the in-memory item at index (none, -1, for a purchase in the preview dialog) is
-        // unlocked, after which the whole list is redrawn. A failed purchase changes nothing.
+        // Only the in-memory item at index is unlocked, after which the whole list is redrawn. A
+        // failed purchase changes nothing.
         if (isPurchased) {
-            if (index > -1) adapter.getItem(index).locked = "false";
+            adapter.getItem(index).locked = "false";
             adapter.notifyDataSetChanged();
         }
     }

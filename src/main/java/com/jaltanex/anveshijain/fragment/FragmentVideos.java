@@ -511,9 +511,9 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
     @Override
     public void onPurchaseResult(boolean purchased, int pos) {
         if (purchased) {
-            // pos indexes the adapter (-1: the preview dialog, no row). Marking the row "false"
-            // sends the next tap to playback instead of the purchase dialog.
-            if (pos > -1) adapter.getItem(pos).locked = "false";
+            // pos must index the adapter. Marking the row "false" sends the next tap to playback
+            // instead of the purchase dialog.
+            adapter.getItem(pos).locked = "false";
             adapter.notifyDataSetChanged();
         }
     }

@@ -9,8 +9,6 @@ import com.android.vending.billing.PlayStoreBilling;
 public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 
     public static final String ITEM_TYPE_INAPP = "inapp";
 

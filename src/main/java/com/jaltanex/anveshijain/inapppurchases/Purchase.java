@@ -9,10 +9,6 @@ public class Purchase {
     private final String sku;
     private final String orderId;
 
-    public Purchase(String itemType, String sku) {
-        this(itemType, sku, null);
-    }
-
     public Purchase(String itemType, String sku, String orderId) {
         this.itemType = itemType;
         this.sku = sku;

@@ -26,7 +26,6 @@ public class NotificationPreviewDialog implements ContentPurchaseResponse {
 
     private final Context context;
     private final BucketContentsData data;
-    private final ContentPurchaseResponse purchaseResponse;
     private final Dialog dialog;
     private final TextView commentsText;
     private final View lockLayout;
@@ -34,7 +33,6 @@ public class NotificationPreviewDialog implements ContentPurchaseResponse {
     public NotificationPreviewDialog(Context context, BucketContentsData data, ContentPurchaseResponse purchaseResponse) {
         this.context = context;
         this.data = data;
-        this.purchaseResponse = purchaseResponse;
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.feeds_notification_preview);
         commentsText = dialog.findViewById(R.id.tv_preview_comments);
@@ -127,15 +125,15 @@ public class NotificationPreviewDialog implements ContentPurchaseResponse {
         return Utils.formatCount(n) + " " + noun + (n == 0 || n == 1 ? "" : "s");
     }
 
-    /** A purchase made here unlocks the preview; the feed hears of it with no list position (-1). */
+    /**
+     * A purchase made here unlocks the preview. The feed's purchase listener is not told: the
+     * preview has no row of its list to hand on.
+     */
     @Override
     public void onPurchaseResult(boolean success, int index) {
         if (success) {
             data.locked = "false";
             showLockState();
-        }
-        if (purchaseResponse != null) {
-            purchaseResponse.onPurchaseResult(success, index);
         }
     }
 }

@@ -26,7 +26,6 @@ import server.Store;
 
 import static com.jaltanex.anveshijain.FeedsTestSupport.bucket;
 import static com.jaltanex.anveshijain.FeedsTestSupport.host;
-import static com.jaltanex.anveshijain.FeedsTestSupport.row;
 import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,10 +72,6 @@ public class NotificationPreviewTest {
         TestServer.waitFor(() -> preview.findViewById(R.id.ll_preview_lock).getVisibility() == View.GONE);
         assertTrue(account.purchases.contains("c-photo-2"));
         assertTrue(NotificationPreviewDialog.isShowing());
-        // The same item in the tab's list is drawn unlocked too.
-        TestServer.waitFor(() -> tab.adapter.getItemCount() >= 5);
-        assertEquals("c-photo-2", tab.adapter.getItem(1)._id);
-        assertEquals(View.GONE, row(tab.recyclerView, 1).findViewById(R.id.relative_paid_lock).getVisibility());
     }
 
     /** The videos tab asks for the same content by its other name; an open video plays from the preview. */

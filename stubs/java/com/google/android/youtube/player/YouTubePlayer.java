@@ -46,13 +46,7 @@ public interface YouTubePlayer {
 
     void cueVideo(String videoId);
 
-    void loadVideo(String videoId);
-
     void play();
-
-    void pause();
-
-    boolean isPlaying();
 
     int getCurrentTimeMillis();
 
@@ -63,6 +57,4 @@ public interface YouTubePlayer {
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
     void setPlaybackEventListener(PlaybackEventListener listener);
-
-    void release();
 }

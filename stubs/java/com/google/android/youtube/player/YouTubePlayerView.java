@@ -1,8 +1,7 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerView (the API is not on Maven), see
 // README. A plain FrameLayout usable from a layout. No video is played: initialize() hands
-// a player to the listener on the main thread; cueVideo/loadVideo remember the id (getVideoId)
-// and report it loaded (onLoading, then onLoaded(id)) to the state listener on the main thread.
-// Playback time stays 0.
+// a player to the listener on the main thread; cueVideo reports the id loaded (onLoading, then
+// onLoaded(id)) to the state listener on the main thread. Playback time stays 0.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -34,31 +33,15 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         onMain(() -> listener.onInitializationSuccess(this, player, false));
     }
 
-    /** The player this view hands out (for tests). */
-    public YouTubePlayer getPlayer() {
-        return player;
-    }
-
-    /** The id last given to cueVideo or loadVideo, or null (for tests). */
-    public String getVideoId() {
-        return player.videoId;
-    }
-
     private static void onMain(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
     }
 
     private static final class Player implements YouTubePlayer {
-        private String videoId;
-        private boolean playing;
-        private PlayerStyle style = PlayerStyle.DEFAULT;
         private PlayerStateChangeListener stateListener;
-        private PlaybackEventListener playbackListener;
 
         @Override
         public void cueVideo(String id) {
-            videoId = id;
-            playing = false;
             // The listener is read when the report runs, so one set just after this call hears it.
             onMain(() -> {
                 if (stateListener != null) {
@@ -69,23 +52,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         }
 
         @Override
-        public void loadVideo(String id) {
-            cueVideo(id);
-        }
-
-        @Override
         public void play() {
-            playing = videoId != null;
-        }
-
-        @Override
-        public void pause() {
-            playing = false;
-        }
-
-        @Override
-        public boolean isPlaying() {
-            return playing;
+            // Nothing is played, so no playback event follows.
         }
 
         @Override
@@ -100,7 +68,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void setPlayerStyle(PlayerStyle style) {
-            this.style = style;
         }
 
         @Override
@@ -110,14 +77,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void setPlaybackEventListener(PlaybackEventListener listener) {
-            playbackListener = listener;
-        }
-
-        @Override
-        public void release() {
-            stateListener = null;
-            playbackListener = null;
-            playing = false;
         }
     }
 }
