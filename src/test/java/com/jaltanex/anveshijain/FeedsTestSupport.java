@@ -48,13 +48,18 @@ public final class FeedsTestSupport {
         if (coins > 0) {
             store.addCoins(email, coins);
         }
+        logIn(email);
+        return account;
+    }
+
+    /** Logs the account with the tests' password in through the e-mail log-in screen. */
+    public static void logIn(String email) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
         login.findViewById(R.id.bt_login).performClick();
         TestServer.waitFor(login::isFinishing);
         shadowOf(login).getNextStartedActivity();
-        return account;
     }
 
     public static void signOut() {

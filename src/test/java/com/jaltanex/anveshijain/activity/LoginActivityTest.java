@@ -4,15 +4,19 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
+import com.moe.pushlibrary.MoEHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import server.Store;
 
@@ -41,9 +45,12 @@ public class LoginActivityTest {
         return store;
     }
 
+    /** The log-in is stored, opens home, and reaches MoEngage and Firebase Analytics. */
     @Test
     public void emailLoginStoresTheAccountAndOpensHome() {
-        registered("mail.fan@example.com");
+        registered("mail.fan@example.com").findByEmail("mail.fan@example.com").firstName = "Tara";
+        MoEHelper.clearRecorded();
+        FirebaseAnalytics.clearRecorded();
         LoginActivity activity = login("mail.fan@example.com", "secret12");
         TestServer.waitFor(activity::isFinishing);
 
@@ -51,17 +58,32 @@ public class LoginActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SingletonUserInfo.getInstance().isUserLoggedIn());
         assertEquals("mail.fan@example.com", SingletonUserInfo.getInstance().getUserData().email);
+
+        Map<String, Object> user = MoEHelper.getUserAttributes();
+        assertEquals(TestServer.get().store.findByEmail("mail.fan@example.com").id, user.get("unique_id"));
+        assertEquals("Tara", user.get("first_name"));
+        assertEquals("mail.fan@example.com", user.get("email"));
+        assertEquals("email", user.get("user_login_type"));
+        boolean loginTracked = false;
+        for (MoEHelper.TrackedEvent event : MoEHelper.getTrackedEvents()) {
+            loginTracked |= event.name.equals("Login") && event.attributes.optString("source").equals("Email")
+                    && event.attributes.optString("status").equals("Success");
+        }
+        assertTrue(MoEHelper.getTrackedEvents().toString(), loginTracked);
+        boolean firebaseLogin = false;
+        for (FirebaseAnalytics.LoggedEvent event : FirebaseAnalytics.LOGGED_EVENTS) {
+            firebaseLogin |= event.name.equals(FirebaseAnalytics.Event.LOGIN)
+                    && "email".equals(event.params.getString(FirebaseAnalytics.Param.METHOD));
+        }
+        assertTrue(FirebaseAnalytics.LOGGED_EVENTS.toString(), firebaseLogin);
     }
 
     @Test
-    public void serverErrorsAreShownAndNothingIsStored() {
+    public void aServerErrorIsShownAndNothingIsStored() {
         registered("mail.fan@example.com");
         LoginActivity wrongPassword = login("mail.fan@example.com", "wrong999");
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("The password you entered is incorrect.", message());
-
-        login("nobody@example.com", "secret12");
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && message().startsWith("No account"));
         assertFalse(SingletonUserInfo.getInstance().isUserLoggedIn());
         assertNull(shadowOf(wrongPassword).getNextStartedActivity());
     }

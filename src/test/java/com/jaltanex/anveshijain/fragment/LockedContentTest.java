@@ -7,7 +7,9 @@ import android.widget.TextView;
 import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
+import com.jaltanex.anveshijain.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,11 @@ public class LockedContentTest {
         settle();
         row(tab.recyclerView, 1).findViewById(R.id.iv_country_photo).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_photo_full));
+
+        // What the server recorded comes back with the next log-in, after the recent ids are gone.
+        PPSharedPreference.getInstance().clearRecentPurchases();
+        FeedsTestSupport.logIn(account.email);
+        assertTrue(Utils.isPurchasedContent("c-photo-2"));
     }
 
     /** A tap on the locked photo brings the purchase dialog (never the photo); "Unlock" buys. */
