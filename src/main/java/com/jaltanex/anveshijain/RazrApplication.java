@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.jaltanex.anveshijain.utils.BranchUtil;
-import com.jaltanex.anveshijain.utils.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,7 +20,6 @@ public class RazrApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        Utils.resetDoubleClick();
         firebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
         analytics = firebaseAnalytics;
         remoteConfig = FirebaseRemoteConfig.getInstance();

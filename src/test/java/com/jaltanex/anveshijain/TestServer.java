@@ -2,6 +2,9 @@ package com.jaltanex.anveshijain;
 
 import android.os.Looper;
 
+import com.jaltanex.anveshijain.utils.Utils;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -26,7 +29,22 @@ public final class TestServer {
             }
         }
         System.setProperty("razr.api.url", server.baseUrl());
+        forgetTaps();
         return server;
+    }
+
+    /**
+     * Each test is a new app start, but the double-tap guard's last tap lives on in this JVM, on a
+     * clock that restarted: forget it, as a new process would.
+     */
+    private static void forgetTaps() {
+        try {
+            Field lastClickAt = Utils.class.getDeclaredField("lastClickAt");
+            lastClickAt.setAccessible(true);
+            lastClickAt.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -54,11 +54,15 @@ import com.jaltanex.anveshijain.retrofit.RestCallBack;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.gson.Gson;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import retrofit2.Response;
@@ -102,11 +106,6 @@ public class Utils {
         boolean tooSoon = now - lastClickAt < DOUBLE_CLICK_MS;
         lastClickAt = now;
         return tooSoon;
-    }
-
-    /** A new process has had no tap yet (the app calls this as it starts). */
-    public static void resetDoubleClick() {
-        lastClickAt = -DOUBLE_CLICK_MS;
     }
 
     public static boolean isClickBlocked() {
@@ -405,7 +404,7 @@ public class Utils {
             return String.valueOf(count);
         }
         double value = count < 1000000 ? count / 1000.0 : count / 1000000.0;
-        String text = String.format(java.util.Locale.ENGLISH, "%.1f", Math.floor(value * 10) / 10);
+        String text = String.format(Locale.ENGLISH, "%.1f", Math.floor(value * 10) / 10);
         return (text.endsWith(".0") ? text.substring(0, text.length() - 2) : text) + (count < 1000000 ? "K" : "M");
     }
 
@@ -828,8 +827,8 @@ public class Utils {
     // ----- greetings -----
 
     /** The countries a phone number can be from, each {name, dial code}. */
-    public static java.util.List<String[]> loadCountryList(Context context) {
-        java.util.List<String[]> countries = new java.util.ArrayList<>();
+    public static List<String[]> loadCountryList(Context context) {
+        List<String[]> countries = new ArrayList<>();
         for (String row : context.getResources().getStringArray(R.array.greetings_countries)) {
             countries.add(row.split("\\|"));
         }
@@ -842,9 +841,9 @@ public class Utils {
             return "";
         }
         try {
-            java.util.Date parsed = new java.text.SimpleDateFormat(inPattern, java.util.Locale.ENGLISH).parse(date);
-            return new java.text.SimpleDateFormat(outPattern, java.util.Locale.ENGLISH).format(parsed);
-        } catch (java.text.ParseException e) {
+            Date parsed = new SimpleDateFormat(inPattern, Locale.ENGLISH).parse(date);
+            return new SimpleDateFormat(outPattern, Locale.ENGLISH).format(parsed);
+        } catch (ParseException e) {
             return date;
         }
     }
@@ -854,7 +853,7 @@ public class Utils {
 
     /** Opens the dialer with the number filled in; the context may be the application's. */
     public static void dialPhone(Context context, String number) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + number.replace(" ", "")))
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number.replace(" ", "")))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
@@ -865,7 +864,7 @@ public class Utils {
 
     /** Opens an e-mail app with the address and subject filled in; the context may be the application's. */
     public static void sendEmail(Context context, String subject, String toAddress) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + toAddress))
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + toAddress))
                 .putExtra(Intent.EXTRA_EMAIL, new String[]{toAddress})
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
