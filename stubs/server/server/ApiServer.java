@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's own backend, which can't be had: a small in-memory server that does
  * the real work for the calls the app makes through retrofit.ApiService and the JSONParserAgora
- * helpers. Fixed catalogue data comes from stubs/server/catalogue.json. Listens on 127.0.0.1.
+ * helpers. Fixed catalogue data comes from stubs/server/catalogue.json. Listens on 127.0.0.1, and
+ * is the media host too (Media).
  */
 package server;
 
@@ -16,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -67,10 +69,11 @@ public class ApiServer {
     private final HttpServer http;
 
     public ApiServer(int port, String cataloguePath) throws IOException {
-        store = new Store(cataloguePath);
-        Routes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store = new Store(cataloguePath, baseUrl());
+        Routes.register(this);
         http.createContext("/", this::serve);
+        http.createContext("/media/", exchange -> Media.serve(exchange, Paths.get(cataloguePath).resolveSibling("media")));
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }

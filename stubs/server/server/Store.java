@@ -47,9 +47,10 @@ public class Store {
     private final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(0x5f00000000L);
 
-    public Store(String cataloguePath) throws IOException {
+    /** The catalogue names its media by their path on the server ("media/..."): they go out at its address. */
+    public Store(String cataloguePath, String baseUrl) throws IOException {
         catalogue = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(cataloguePath)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+                StandardCharsets.UTF_8).replace("\"media/", "\"" + baseUrl + "media/")).getAsJsonObject();
     }
 
     /** A content item of the catalogue by its id, or null. */

@@ -65,7 +65,7 @@ public class CommentStickersTest {
         TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == rows + 1);
         CommentsListInfo sticker = screen.chatAdapter.getItem(rows);
         assertEquals("stickers", sticker.type);
-        assertEquals("http://127.0.0.1/media/st-1.png", sticker.comment);
+        assertEquals(TestServer.get().baseUrl() + "media/st-1.png", sticker.comment);
         assertEquals(30, account.coins);
 
         // st-7 costs 10 of the 30 coins; the server answers with the balance left.

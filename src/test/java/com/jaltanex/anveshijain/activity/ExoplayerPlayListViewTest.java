@@ -6,11 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.jaltanex.anveshijain.MediaServer;
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
+import com.jaltanex.anveshijain.fragment.FragmentVideos;
 import com.jaltanex.anveshijain.models.sqlite.BucketContentsData;
 import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
 import com.jaltanex.anveshijain.utils.Utils;
@@ -37,10 +41,24 @@ public class ExoplayerPlayListViewTest {
 
     @Before
     public void setUp() {
-        TestServer.get();
-        videos.add(video("c-video-2", "Exclusive interview", "25", "2000", MediaServer.url("interview", 10, "mp3")));
-        videos.add(video("c-video-1", "Dance rehearsal", "0", null, MediaServer.url("dance", 8, "mp3")));
-        videos.add(video("c-video-4", "Studio session", "0", null, MediaServer.url("studio", 8, "m3u8")));
+        String media = TestServer.get().baseUrl() + "media/";
+        videos.add(video("c-video-2", "Exclusive interview", "25", "2000", media + "interview-10.mp3"));
+        videos.add(video("c-video-1", "Dance rehearsal", "0", null, media + "dance-8.mp3"));
+        videos.add(video("c-video-4", "Studio session", "0", null, media + "studio-8.m3u8"));
+    }
+
+    /** The videos tab's first item, the catalogue's own stream, plays from the server's media. */
+    @Test
+    public void theCataloguesVideoPlaysFromTheServersMedia() {
+        FragmentVideos tab = (FragmentVideos) new FragmentVideos().newFragment(FeedsTestSupport.bucket("b-videos", "videos"));
+        AppCompatActivity feed = FeedsTestSupport.host(tab);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() == 3);
+        FeedsTestSupport.settle();
+        FeedsTestSupport.row(tab.recyclerView, 0).findViewById(R.id.iv_videos_thumbnail).performClick();
+        SimpleExoPlayer player = FeedsTestSupport.startedFrom(feed, ExoplayerPlayListView.class).player;
+        PlayerTestSupport.playUntil(() -> player.getPlaybackState() == Player.STATE_READY && player.getCurrentPosition() > 500, 10000);
+        assertEquals(TestServer.get().baseUrl() + "media/c-video-1-20.m3u8",
+                player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     /** From the feed at item 1: next and previous move through the list; the paid item plays its trial only, then the purchase dialog. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
-import com.jaltanex.anveshijain.MediaServer;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 
@@ -31,10 +30,10 @@ public class ExoplayerViewTest {
     /** As the greetings screen starts it: plays the one video, pause/play/seek, back releases it. */
     @Test
     public void playsTheGivenVideoAndIsDrivenByItsControls() {
-        String url = MediaServer.url("greeting", 8, "mp3");
+        String url = TestServer.get().baseUrl() + "media/greeting-8.mp3";
         Intent intent = new Intent()
                 .putExtra("VIDEO_URL", url)
-                .putExtra("COVER_IMG", "http://127.0.0.1/media/cover.jpg")
+                .putExtra("COVER_IMG", TestServer.get().baseUrl() + "media/how-greetings-work.png")
                 .putExtra("VIDEO_NAME", "Shoutouts video")
                 .putExtra("VIDEO_ID", "")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

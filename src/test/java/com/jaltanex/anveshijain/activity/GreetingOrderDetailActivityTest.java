@@ -43,8 +43,9 @@ public class GreetingOrderDetailActivityTest {
         HelpTestSupport.startBranch();
         Store.Account account = GreetingAccounts.signIn(600);
         String orderId = GreetingOptionsActivityTest.placeOrder(account).data.shoutout.id;
-        String video = "http://127.0.0.1/media/greeting-7.mp4";
-        GreetingRoutes.complete(TestServer.get().store, orderId, "2030-05-18 12:30:00", video, "http://127.0.0.1/media/greeting-7.jpg");
+        String video = TestServer.get().baseUrl() + "media/greeting-8.mp3";
+        String cover = TestServer.get().baseUrl() + "media/how-greetings-work.png";
+        GreetingRoutes.complete(TestServer.get().store, orderId, "2030-05-18 12:30:00", video, cover);
 
         // "My greetings", and a tap on the order.
         VideoGreetingListActivity orders = Robolectric.buildActivity(VideoGreetingListActivity.class).setup().get();
@@ -63,7 +64,7 @@ public class GreetingOrderDetailActivityTest {
         Intent player = tap(detail, R.id.fl_video_received);
         assertEquals(ExoplayerView.class.getName(), player.getComponent().getClassName());
         assertEquals(video, player.getStringExtra("VIDEO_URL"));
-        assertEquals("http://127.0.0.1/media/greeting-7.jpg", player.getStringExtra("COVER_IMG"));
+        assertEquals(cover, player.getStringExtra("COVER_IMG"));
 
         Intent help = tap(detail, R.id.cv_need_help);
         assertEquals(HelpSupportActivity.class.getName(), help.getComponent().getClassName());

@@ -201,9 +201,9 @@ public class FragmentShutterUpTest {
         row(tab.recyclerView, 0).findViewById(R.id.iv_country_photo).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.jaltanex.anveshijain.activity.ExoplayerPlayListView", play.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/media/c-video-1.m3u8", play.getStringExtra("VIDEO_URL"));
+        assertEquals(TestServer.get().baseUrl() + "media/c-video-1-20.m3u8", play.getStringExtra("VIDEO_URL"));
         ArrayList<VideoBucketContentsData> playlist = play.getParcelableArrayListExtra("VIDEO_LIST");
-        assertEquals("http://127.0.0.1/media/c-video-1.jpg", playlist.get(0).video_cover);
+        assertEquals(TestServer.get().baseUrl() + "media/c-video-1.png", playlist.get(0).video_cover);
 
         row(tab.recyclerView, 2).findViewById(R.id.tv_web_link).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();

@@ -70,7 +70,7 @@ public class FragmentSocialFeedsTest {
         facebook.findViewById(R.id.iv_play_video).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExoplayerView.class.getName(), play.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/media/c-social-3.m3u8", play.getStringExtra("VIDEO_URL"));
+        assertEquals(TestServer.get().baseUrl() + "media/c-social-3-20.m3u8", play.getStringExtra("VIDEO_URL"));
         facebook.findViewById(R.id.tv_web_link).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebLinkActivity.class.getName(), link.getComponent().getClassName());

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.anveshijain.GreetingAccounts;
 import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.activity.ExoplayerView;
 import com.jaltanex.anveshijain.activity.HomeScreen;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
@@ -97,8 +98,8 @@ public class GreetingsFragmentsTest {
 
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ExoplayerView.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/media/how-greetings-work.mp4", started.getStringExtra("VIDEO_URL"));
-        assertEquals("http://127.0.0.1/media/how-greetings-work.jpg", started.getStringExtra("COVER_IMG"));
+        assertEquals(TestServer.get().baseUrl() + "media/how-greetings-work-8.mp3", started.getStringExtra("VIDEO_URL"));
+        assertEquals(TestServer.get().baseUrl() + "media/how-greetings-work.png", started.getStringExtra("COVER_IMG"));
         assertEquals("How it works", started.getStringExtra("VIDEO_NAME"));
     }
 

@@ -1,58 +1,47 @@
-package com.jaltanex.anveshijain;
+/*
+ * Part of the backend replacement (see ApiServer): the media host that the catalogue's pictures,
+ * videos and streams come from. /media/NAME.png is a picture of stubs/server/media (plain
+ * solid-colour placeholders); /media/NAME-SECONDS.mp3 a silent constant-bitrate MP3 of that length
+ * (its frames carry no sound, so nothing needs decoding), and /media/NAME-SECONDS.m3u8 an HLS
+ * playlist of one such file.
+ */
+package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
-/**
- * Serves small media files on 127.0.0.1 for the player tests: /media/NAME-SECONDS.mp3 is a silent
- * constant-bitrate MP3 of that length (its frames carry no sound, so nothing needs decoding), and
- * /media/NAME-SECONDS.m3u8 an HLS playlist of one such file.
- */
-public final class MediaServer {
+final class Media {
 
-    private static HttpServer server;
-
-    private MediaServer() {
+    private Media() {
     }
 
-    /** The address of a file of the given kind ("mp3" or "m3u8") and length. */
-    public static synchronized String url(String name, int seconds, String kind) {
-        if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            server.createContext("/media/", MediaServer::serve);
-            server.start();
-        }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + name + "-" + seconds + "." + kind;
-    }
-
-    private static void serve(HttpExchange exchange) throws IOException {
+    static void serve(HttpExchange exchange, Path dir) throws IOException {
         String file = exchange.getRequestURI().getPath().substring("/media/".length());
         int dash = file.lastIndexOf('-');
         int dot = file.lastIndexOf('.');
         byte[] body;
         String type;
         try {
-            int seconds = Integer.parseInt(file.substring(dash + 1, dot));
-            if (file.endsWith(".m3u8")) {
+            if (file.endsWith(".png")) {
+                body = Files.readAllBytes(dir.resolve(file));
+                type = "image/png";
+            } else if (file.endsWith(".m3u8")) {
+                int seconds = Integer.parseInt(file.substring(dash + 1, dot));
                 body = ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-TARGETDURATION:" + seconds
                         + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:" + seconds + ".0,\n" + file.substring(0, dot) + ".mp3\n"
                         + "#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
                 type = "application/vnd.apple.mpegurl";
             } else {
-                body = silentMp3(seconds);
+                body = silentMp3(Integer.parseInt(file.substring(dash + 1, dot)));
                 type = "audio/mpeg";
             }
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
