@@ -1,9 +1,12 @@
 /*
  * The host's part of the start (Android is the app's host on a device; here Robolectric is):
  * builds the launcher activity through its lifecycle and reports what its screen shows, the
- * visible texts of the view tree and a PNG of the window (target/start-screen.png).
+ * visible texts of the view tree and a PNG of the window (target/start-screen.png). As a device
+ * does, it grants the manifest's install-time permission, and it joins the Branch SDK to the link
+ * service's stand-in at the server replacement's address (the razr.api.url setting) + "branch/".
  * Run by the README's start command, with the server replacement already listening.
  */
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import io.branch.referral.network.BranchTransport;
+
 import java.io.FileOutputStream;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +37,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        BranchTransport.attach(System.getProperty("razr.api.url") + "branch/");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

@@ -18,6 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class HelpRoutes {
 
+    /** The app's link domain at the link service: the manifest declares it for the launcher. */
+    static final String LINK_DOMAIN = "https://anveshijain.app.link/";
+
     private HelpRoutes() {
     }
 
@@ -95,11 +98,11 @@ final class HelpRoutes {
                 JsonObject made = link.getValue().deepCopy();
                 made.remove("~referring_link");
                 if (made.equals(properties)) {
-                    return Json.obj("url", server.baseUrl() + "branch/" + link.getKey());
+                    return Json.obj("url", LINK_DOMAIN + link.getKey());
                 }
             }
             String path = "l/" + server.store.newId();
-            String url = server.baseUrl() + "branch/" + path;
+            String url = LINK_DOMAIN + path;
             properties.addProperty("~referring_link", url);
             links.put(path, properties);
             return Json.obj("url", url);

@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import io.branch.referral.Branch;
-import server.BranchTransport;
+import io.branch.referral.network.BranchTransport;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +61,6 @@ public final class HelpTestSupport {
         // A device grants the manifest's install-time permissions; Robolectric grants none by itself.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         BranchUtil.getInstance().initBranch(RuntimeEnvironment.getApplication());
-        BranchTransport.attach(TestServer.get());
+        BranchTransport.attach(TestServer.get().baseUrl() + "branch/");
     }
 }

@@ -362,10 +362,8 @@ public class BranchUtil {
             return;
         }
 
-        // Unlike the other share methods, the deeplink argument is stored under "bucket_code", not
-        // "deeplink". The deep link handler reads only "deeplink" for routing.
         LinkProperties lp = new LinkProperties()
-                .addControlParameter("bucket_code", deeplink)
+                .addControlParameter("deeplink", deeplink)
                 .addControlParameter("content_id", content_id);
 
 

@@ -56,7 +56,7 @@ public class ReferAndEarnActivityTest {
         assertEquals(Intent.ACTION_SEND, whatsapp.getAction());
         assertEquals(title, whatsapp.getStringExtra(Intent.EXTRA_SUBJECT));
         String sent = whatsapp.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(sent, sent.startsWith(description + "\n" + TestServer.get().baseUrl() + "branch/l/"));
+        assertTrue(sent, sent.startsWith(description + "\nhttps://anveshijain.app.link/l/"));
         String link = sent.substring(description.length() + 1);
 
         Intent facebook = share(R.id.iv_facebook, R.id.iv_facebook, R.id.pb_facebook);

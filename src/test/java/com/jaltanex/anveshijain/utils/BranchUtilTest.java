@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaltanex.anveshijain.HelpTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.activity.HomeScreen;
 import com.jaltanex.anveshijain.activity.LoginSignupActivity;
 import com.jaltanex.anveshijain.activity.ReferAndEarnActivity;
 import com.jaltanex.anveshijain.activity.SignupActivity;
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -102,14 +106,21 @@ public class BranchUtilTest {
         assertEquals("http://127.0.0.1/media/greeting-7.jpg", Appconstants.transactionId);
         opened.pause().stop().destroy();
 
-        openApp(contentLink);
+        LoginSignupActivity launcher = openApp(contentLink).get();
         TestServer.waitFor(() -> "c-video-1".equals(Appconstants.naPrimary));
+        assertEquals("videos", Appconstants.paytmCustomerId);
+        launcher.findViewById(R.id.tv_browse_more).performClick();
+        Robolectric.buildActivity(HomeScreen.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        TestServer.waitFor(() -> NotificationPreviewDialog.isShowing() && ShadowDialog.getLatestDialog() != null);
+        assertEquals("Dance rehearsal", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_preview_title)).getText().toString());
     }
 
-    /** The launcher opened by a link; the app resolves it as the launcher starts. */
+    /** A link opens what the system resolves it to, the launcher; the app resolves the link as the launcher starts. */
     private static ActivityController<LoginSignupActivity> openApp(String link) {
-        return Robolectric.buildActivity(LoginSignupActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(LoginSignupActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
+        return Robolectric.buildActivity(LoginSignupActivity.class, view).setup();
     }
 
     private static Intent nextShare(ActivityController<LoginSignupActivity> sharer) {

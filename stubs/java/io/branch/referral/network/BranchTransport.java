@@ -1,14 +1,14 @@
 /*
- * Part of the backend replacement (see ApiServer): Branch's link service can't be had. The served
- * Branch SDK takes an API address (Branch.setAPIUrl) only when it is an https one, so instead its
- * own pluggable network layer (Branch.setBranchRemoteInterface) is given this one, which sends the
- * SDK's requests, unchanged, to the server replacement's branch/ routes (HelpRoutes) over plain http.
+ * Stands in for Branch's link service, which can't be had: the server replacement answers for it
+ * (its branch/ routes, stubs/server). The served Branch SDK takes an API address (Branch.setAPIUrl)
+ * only when it is an https one, so instead its own pluggable network layer
+ * (Branch.setBranchRemoteInterface) is given this one, which sends the SDK's requests, unchanged,
+ * to the given address over plain http. The host's part of the start attaches it.
  */
-package server;
+package io.branch.referral.network;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
-import io.branch.referral.network.BranchRemoteInterface;
 
 import org.json.JSONObject;
 
@@ -24,13 +24,13 @@ public class BranchTransport extends BranchRemoteInterface {
 
     private final String base;
 
-    public BranchTransport(ApiServer server) {
-        base = server.baseUrl() + "branch/";
+    public BranchTransport(String base) {
+        this.base = base;
     }
 
-    /** Points the app's Branch instance (made by BranchUtil.initBranch) at the server replacement. */
-    public static void attach(ApiServer server) {
-        Branch.getInstance().setBranchRemoteInterface(new BranchTransport(server));
+    /** Points the app's Branch instance (made by BranchUtil.initBranch) at the link service at this address. */
+    public static void attach(String base) {
+        Branch.getInstance().setBranchRemoteInterface(new BranchTransport(base));
     }
 
     @Override
