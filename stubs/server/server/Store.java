@@ -28,7 +28,7 @@ public class Store {
         public String gender = "";
         public String mobile = "";
         public String identity;
-        public String picture = "";
+        public String picture;
         public String referrerId;
         public long coins;
         public int logins;

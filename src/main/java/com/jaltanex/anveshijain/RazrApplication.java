@@ -2,6 +2,7 @@ package com.jaltanex.anveshijain;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.jaltanex.anveshijain.utils.BranchUtil;
 import com.jaltanex.anveshijain.utils.Utils;
@@ -9,6 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.picasso.Picasso;
 
 public class RazrApplication extends Application {
 
@@ -30,6 +32,14 @@ public class RazrApplication extends Application {
         BranchUtil.getInstance().initBranch(this);
         // Universal Image Loader, which the comment screens and the likes list draw avatars with.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
+        // Picasso, which the live comments draw pictures with: its manifest provider, which would
+        // give Picasso.get() its context, is not created under this host. A host that keeps the
+        // classes loaded between starts (Robolectric) has the instance already.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(appContext).build());
+        } catch (IllegalStateException e) {
+            Log.d("RazrApplication", "Picasso: " + e.getMessage());
+        }
     }
 
     public static Context getAppContext() {

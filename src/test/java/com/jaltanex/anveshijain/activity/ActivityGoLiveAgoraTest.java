@@ -1,6 +1,7 @@
 package com.jaltanex.anveshijain.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,8 @@ public class ActivityGoLiveAgoraTest {
         TextView comment = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtComment);
         assertEquals("Dev Nair", name.getText().toString());
         assertEquals("Encore!", comment.getText().toString());
+        // The row shows once Picasso has its picture.
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_layout).getVisibility());
         assertTrue(activity.liveEndedDialog == null);
     }
 

@@ -26,11 +26,15 @@ public class ProfileActivityNewTest {
         FeedsTestSupport.start();
     }
 
-    /** The avatar on the comments and the replies screens opens the signed-in account's profile. */
+    /**
+     * The avatar on the comments and the replies screens (the initial, for an account without a
+     * picture) opens the signed-in account's profile.
+     */
     @Test
     public void theAvatarOpensTheSignedInProfile() {
         Store.Account account = FeedsTestSupport.signIn("Riya", 0);
         CommentsActivity comments = CommentsActivityTest.comments("c-photo-1", true);
+        assertEquals("R", text(comments.getWindow().getDecorView(), R.id.circularTextView));
         comments.findViewById(R.id.cover_name_initial).performClick();
         ProfileActivityNew profile = startedFrom(comments, ProfileActivityNew.class);
         assertEquals("Riya", text(profile.getWindow().getDecorView(), R.id.tv_profile_name));
@@ -40,6 +44,7 @@ public class ProfileActivityNewTest {
         TestServer.waitFor(() -> comments.chatAdapter.getItemCount() == 7);
         row(comments.findViewById(R.id.recycle_newsComment), 6).performClick();
         ReplyCommentsActivity replies = startedFrom(comments, ReplyCommentsActivity.class);
+        assertEquals("R", text(replies.getWindow().getDecorView(), R.id.tv_replyView));
         replies.findViewById(R.id.edit_comment).performClick();
         ProfileActivityNew again = startedFrom(replies, ProfileActivityNew.class);
         assertEquals("Riya", text(again.getWindow().getDecorView(), R.id.tv_profile_name));
