@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.Store.LiveEvent;
 
 /**
  * A live event is "live" from its start until it is ended, then "ended"; the current event is the
@@ -20,34 +20,17 @@ final class LiveRoutes {
 
     static final String API_KEY = "YOUR_API_KEY";
 
-    static final class Event {
-        final String id;
-        final String name;
-        volatile String status;
-        final List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
-
-        Event(String id, String name, String status) {
-            this.id = id;
-            this.name = name;
-            this.status = status;
-        }
-
-        Map<String, Object> json() {
-            return Json.obj("_id", id, "name", name, "status", status, "comment_count", comments.size());
-        }
-    }
-
     private LiveRoutes() {
     }
 
     static void register(ApiServer server) {
         Store store = server.store;
-        // Newest first, so the current event is the first one.
-        List<Event> events = new CopyOnWriteArrayList<>();
+        List<LiveEvent> events = store.liveEvents;
         if (store.catalogue.has("live_events")) {
             for (JsonElement item : store.catalogue.getAsJsonArray("live_events")) {
                 JsonObject o = item.getAsJsonObject();
-                Event event = new Event(o.get("_id").getAsString(), o.get("name").getAsString(), o.get("status").getAsString());
+                LiveEvent event = new LiveEvent(o.get("_id").getAsString(), o.get("name").getAsString(), o.get("status").getAsString());
+                event.streamUrl = o.get("stream_url").getAsString();
                 for (JsonElement c : o.getAsJsonArray("comments")) {
                     JsonObject co = c.getAsJsonObject();
                     event.comments.add(comment(co.get("comment").getAsString(), co.get("name").getAsString(),
@@ -56,23 +39,22 @@ final class LiveRoutes {
                 events.add(event);
             }
         }
-        Map<String, List<Map<String, Object>>> feedbackByAccount = new ConcurrentHashMap<>();
 
         server.route("GET", "live/current", r -> Json.ok(Json.obj("live_event", events.isEmpty() ? null : events.get(0).json())));
         server.route("POST", "live/start", r -> start(store, events, r));
         server.route("POST", "live/end", r -> end(events, r));
         server.route("GET", "live/comments", r -> comments(events, r));
         server.route("POST", "live/comments", r -> addComment(events, r));
-        server.route("POST", "feedback/event", r -> feedback(store, events, feedbackByAccount, r, true));
-        server.route("POST", "feedback/general", r -> feedback(store, events, feedbackByAccount, r, false));
+        server.route("POST", "feedback/event", r -> feedback(store, events, r, true));
+        server.route("POST", "feedback/general", r -> feedback(store, events, r, false));
     }
 
     private static Map<String, Object> comment(String text, String name, String picture) {
         return Json.obj("comment", text, "name", name, "picture", picture);
     }
 
-    private static Event find(List<Event> events, String id) {
-        for (Event event : events) {
+    private static LiveEvent find(List<LiveEvent> events, String id) {
+        for (LiveEvent event : events) {
             if (event.id.equals(id)) {
                 return event;
             }
@@ -80,18 +62,18 @@ final class LiveRoutes {
         return null;
     }
 
-    private static Object start(Store store, List<Event> events, ApiServer.Request r) {
+    private static Object start(Store store, List<LiveEvent> events, ApiServer.Request r) {
         String name = r.get("name", "").trim();
         if (name.isEmpty()) {
             return Json.error(202, "The name field is required.");
         }
-        Event event = new Event(store.newId(), name, "live");
+        LiveEvent event = new LiveEvent(store.newId(), name, "live");
         events.add(0, event);
         return Json.ok(200, "Live started", Json.obj("live_event", event.json()));
     }
 
-    private static Object end(List<Event> events, ApiServer.Request r) {
-        Event event = find(events, r.get("event_id", ""));
+    private static Object end(List<LiveEvent> events, ApiServer.Request r) {
+        LiveEvent event = find(events, r.get("event_id", ""));
         if (event == null) {
             return Json.error(404, "No such live event.");
         }
@@ -99,19 +81,19 @@ final class LiveRoutes {
         return Json.ok(200, "Live ended", Json.obj("live_event", event.json()));
     }
 
-    private static Object comments(List<Event> events, ApiServer.Request r) {
-        Event event = find(events, r.get("event_id", ""));
+    private static Object comments(List<LiveEvent> events, ApiServer.Request r) {
+        LiveEvent event = find(events, r.get("event_id", ""));
         if (event == null) {
             return Json.error(404, "No such live event.");
         }
         return Json.ok(Json.obj("live_event", event.json(), "comments", new ArrayList<>(event.comments)));
     }
 
-    private static Object addComment(List<Event> events, ApiServer.Request r) {
+    private static Object addComment(List<LiveEvent> events, ApiServer.Request r) {
         if (!API_KEY.equals(r.headers.get("apikey"))) {
             return Json.error(401, "A valid ApiKey header is required.");
         }
-        Event event = find(events, r.get("event_id", ""));
+        LiveEvent event = find(events, r.get("event_id", ""));
         if (event == null) {
             return Json.error(404, "No such live event.");
         }
@@ -127,8 +109,7 @@ final class LiveRoutes {
         return Json.ok(200, "Comment posted", Json.obj("live_event", event.json(), "comments", new ArrayList<>(event.comments)));
     }
 
-    private static Object feedback(Store store, List<Event> events, Map<String, List<Map<String, Object>>> byAccount,
-                                   ApiServer.Request r, boolean forEvent) {
+    private static Object feedback(Store store, List<LiveEvent> events, ApiServer.Request r, boolean forEvent) {
         if (r.account == null) {
             return Json.error(401, "Please log in to send feedback.");
         }
@@ -148,7 +129,7 @@ final class LiveRoutes {
         String now = Json.now();
         Map<String, Object> entry = Json.obj("_id", store.newId(), "entity_id", entityId,
                 "feedback", r.get("feedback", ""), "ratings", rating, "platform", r.get("platform", ""), "created_at", now);
-        byAccount.computeIfAbsent(r.account.id, k -> new CopyOnWriteArrayList<>()).add(entry);
+        r.account.feedback.add(entry);
         return Json.ok(200, "Thank you for your feedback!", Json.obj("feedback", entry));
     }
 }

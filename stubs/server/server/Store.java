@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Store {
@@ -36,13 +37,35 @@ public class Store {
         public final Set<String> likes = new LinkedHashSet<>();
         public final Set<String> purchases = new LinkedHashSet<>();
         public final Set<String> stickers = new LinkedHashSet<>();
+        public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
 
         Account(String id) {
             this.id = id;
         }
     }
 
+    /** A live event: "live" from its start until it is ended, then "ended"; its stream is HLS from the media. */
+    public static class LiveEvent {
+        public final String id;
+        public final String name;
+        public volatile String status;
+        public String streamUrl;
+        public final List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
+
+        public LiveEvent(String id, String name, String status) {
+            this.id = id;
+            this.name = name;
+            this.status = status;
+        }
+
+        Map<String, Object> json() {
+            return Json.obj("_id", id, "name", name, "status", status, "stream_url", streamUrl, "comment_count", comments.size());
+        }
+    }
+
     public final JsonObject catalogue;
+    /** Live events, newest first: the current event is the first one. */
+    public final List<LiveEvent> liveEvents = new CopyOnWriteArrayList<>();
     private final Map<String, Account> accountsByEmail = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(0x5f00000000L);
