@@ -11,14 +11,11 @@ import java.util.Map;
 import server.Store.LiveEvent;
 
 /**
- * A live event is "live" from its start until it is ended, then "ended"; the current event is the
- * one started last. Its host starts and ends it (JSONParserAgora posts), viewers post comments with
- * the app's ApiKey (JSONParserAgoraViewer), and both read the state and the comments. Feedback on
+ * The current live event is the first in the store (the catalogue's, or one put in front of it);
+ * the app reads its state (JSONParserAgora) and its comments (JSONParserAgoraViewer). Feedback on
  * an event or on the app is kept per signed-in account.
  */
 final class LiveRoutes {
-
-    static final String API_KEY = "YOUR_API_KEY";
 
     private LiveRoutes() {
     }
@@ -41,10 +38,7 @@ final class LiveRoutes {
         }
 
         server.route("GET", "live/current", r -> Json.ok(Json.obj("live_event", events.isEmpty() ? null : events.get(0).json())));
-        server.route("POST", "live/start", r -> start(store, events, r));
-        server.route("POST", "live/end", r -> end(events, r));
         server.route("GET", "live/comments", r -> comments(events, r));
-        server.route("POST", "live/comments", r -> addComment(events, r));
         server.route("POST", "feedback/event", r -> feedback(store, events, r, true));
         server.route("POST", "feedback/general", r -> feedback(store, events, r, false));
     }
@@ -62,51 +56,12 @@ final class LiveRoutes {
         return null;
     }
 
-    private static Object start(Store store, List<LiveEvent> events, ApiServer.Request r) {
-        String name = r.get("name", "").trim();
-        if (name.isEmpty()) {
-            return Json.error(202, "The name field is required.");
-        }
-        LiveEvent event = new LiveEvent(store.newId(), name, "live");
-        events.add(0, event);
-        return Json.ok(200, "Live started", Json.obj("live_event", event.json()));
-    }
-
-    private static Object end(List<LiveEvent> events, ApiServer.Request r) {
-        LiveEvent event = find(events, r.get("event_id", ""));
-        if (event == null) {
-            return Json.error(404, "No such live event.");
-        }
-        event.status = "ended";
-        return Json.ok(200, "Live ended", Json.obj("live_event", event.json()));
-    }
-
     private static Object comments(List<LiveEvent> events, ApiServer.Request r) {
         LiveEvent event = find(events, r.get("event_id", ""));
         if (event == null) {
             return Json.error(404, "No such live event.");
         }
         return Json.ok(Json.obj("live_event", event.json(), "comments", new ArrayList<>(event.comments)));
-    }
-
-    private static Object addComment(List<LiveEvent> events, ApiServer.Request r) {
-        if (!API_KEY.equals(r.headers.get("apikey"))) {
-            return Json.error(401, "A valid ApiKey header is required.");
-        }
-        LiveEvent event = find(events, r.get("event_id", ""));
-        if (event == null) {
-            return Json.error(404, "No such live event.");
-        }
-        if (!"live".equals(event.status)) {
-            return Json.error(202, "This live has ended.");
-        }
-        String text = r.get("comment", "").trim();
-        String name = r.get("name", "").trim();
-        if (text.isEmpty() || name.isEmpty()) {
-            return Json.error(202, "The comment and name fields are required.");
-        }
-        event.comments.add(comment(text, name, r.get("picture", "")));
-        return Json.ok(200, "Comment posted", Json.obj("live_event", event.json(), "comments", new ArrayList<>(event.comments)));
     }
 
     private static Object feedback(Store store, List<LiveEvent> events, ApiServer.Request r, boolean forEvent) {

@@ -15,23 +15,16 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
-import com.jaltanex.anveshijain.retrofit.ApiClient;
-import com.jaltanex.anveshijain.utils.JSONParserAgora;
-import com.jaltanex.anveshijain.utils.JSONParserAgoraViewer;
 import com.jaltanex.anveshijain.utils.LiveEventFeedbackDialog;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import server.Store;
@@ -48,25 +41,16 @@ public class ActivityGoLiveAgoraTest {
         TestServer.get();
     }
 
-    /** The host starts a live event; returns its id. */
-    static String startLive(String name) throws JSONException {
-        List<NameValuePair> form = Arrays.asList(new BasicNameValuePair("name", name));
-        return new JSONParserAgora().requestJson(ApiClient.BASE_URL + "live/start", "POST", form, 1)
-                .getJSONObject("data").getJSONObject("live_event").getString("_id");
-    }
-
     private static ActivityGoLiveAgora openLiveScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGoLiveAgora.class);
         return Robolectric.buildActivity(ActivityGoLiveAgora.class, intent).setup().get();
     }
 
     @Test
-    public void showsTheCurrentLiveEventsComments() throws JSONException {
-        String eventId = startLive("Sunday jam");
+    public void showsTheCurrentLiveEventsComments() {
+        Store.LiveEvent event = runningLive("Sunday jam");
         for (String[] c : new String[][]{{"Loved it", "Asha Rao"}, {"Encore!", "Dev Nair"}}) {
-            new JSONParserAgoraViewer().requestJson(ApiClient.BASE_URL + "live/comments", "POST", Arrays.asList(
-                    new BasicNameValuePair("event_id", eventId), new BasicNameValuePair("comment", c[0]),
-                    new BasicNameValuePair("name", c[1])), 1);
+            event.comments.add(Map.of("comment", c[0], "name", c[1], "picture", ""));
         }
 
         ActivityGoLiveAgora activity = openLiveScreen();
@@ -86,10 +70,8 @@ public class ActivityGoLiveAgoraTest {
     }
 
     @Test
-    public void endedLiveShowsTheDialogAndClosingItClosesTheScreen() throws JSONException {
-        String eventId = startLive("Short live");
-        new JSONParserAgora().requestJson(ApiClient.BASE_URL + "live/end", "POST",
-                Arrays.asList(new BasicNameValuePair("event_id", eventId)), 1);
+    public void endedLiveShowsTheDialogAndClosingItClosesTheScreen() {
+        runningLive("Short live").status = "ended";
 
         ActivityGoLiveAgora activity = openLiveScreen();
         TestServer.waitFor(() -> activity.liveEndedDialog != null && activity.liveEndedDialog.isShowing());
@@ -123,9 +105,7 @@ public class ActivityGoLiveAgoraTest {
         assertFalse(activity.isFinishing());
         assertEquals("Evening live", ((TextView) dialog.findViewById(R.id.txt_event_name)).getText().toString());
 
-        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
-        ((EditText) dialog.findViewById(R.id.edt_comment)).setText("Great show");
-        dialog.findViewById(R.id.txt_send).performClick();
+        send(dialog, 4, "Great show");
         TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Map<String, Object> sent = account.feedback.get(0);
         assertEquals(event.id, sent.get("entity_id"));
@@ -134,6 +114,30 @@ public class ActivityGoLiveAgoraTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(activity::isFinishing);
         assertFalse(dialog.isShowing());
+    }
+
+    /** The dialog's checks: no stars is refused on the spot; signed out, the server refuses; it stays open. */
+    @Test
+    public void feedbackWithoutStarsOrSignedOutIsRefusedAndTheDialogStays() {
+        FeedsTestSupport.signOut();
+        runningLive("Quiet live");
+        ActivityGoLiveAgora activity = openLiveScreen();
+        TestServer.waitFor(() -> activity.liveEvent != null);
+        activity.onBackPressed();
+        LiveEventFeedbackDialog dialog = activity.feedbackDialog;
+        send(dialog, 0, "Great");
+        assertEquals("Please rate between 1 to 5 stars", ShadowToast.getTextOfLatestToast());
+        send(dialog, 5, "");
+        String refused = activity.getString(R.string.str_something_wrong);
+        TestServer.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void send(LiveEventFeedbackDialog dialog, float stars, String comment) {
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(stars);
+        ((EditText) dialog.findViewById(R.id.edt_comment)).setText(comment);
+        dialog.findViewById(R.id.txt_send).performClick();
     }
 
     @Test
