@@ -23,16 +23,20 @@ import com.jaltanex.anveshijain.models.BucketDetails;
 import com.jaltanex.anveshijain.models.BucketsList;
 import com.jaltanex.anveshijain.retrofit.ApiClient;
 import com.jaltanex.anveshijain.retrofit.RestCallBack;
+import com.jaltanex.anveshijain.utils.BranchUtil;
 import com.jaltanex.anveshijain.utils.MoEngageUtil;
 import com.jaltanex.anveshijain.utils.Utils;
+import com.facebook.login.LoginManager;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
 
 import retrofit2.Response;
 
 /**
- * The home screen: the bucket tabs (FragmentCustomViewPager) and the drawer with one row per bucket.
+ * The home screen: the bucket tabs (FragmentCustomViewPager) and the drawer with one row per bucket,
+ * then the wallet, help, refer and sign-out rows.
  */
 public class HomeScreen extends RazrActivity implements ClickItemPosition {
 
@@ -60,6 +64,10 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
         navMenu.setLayoutManager(new LinearLayoutManager(this));
         navMenuAdapter = new NavigationMenuAdapter(this, buckets, this);
         navMenu.setAdapter(navMenuAdapter);
+        findViewById(R.id.tv_nav_wallet).setOnClickListener(v -> startActivity(new Intent(this, WalletActivity.class)));
+        findViewById(R.id.tv_nav_help).setOnClickListener(v -> startActivity(HelpSupportActivity.createIntent()));
+        findViewById(R.id.tv_nav_refer).setOnClickListener(v -> openReferAndEarn());
+        findViewById(R.id.tv_nav_sign_out).setOnClickListener(v -> signOut());
         loadArtistConfig();
         loadBuckets();
         showPendingReward();
@@ -69,6 +77,26 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
     protected void onResume() {
         super.onResume();
         Utils.trackScreen(screenName);
+        findViewById(R.id.tv_nav_sign_out).setVisibility(SingletonUserInfo.getInstance().isUserLoggedIn() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Refer and earn reads the signed-in user's id, so a signed-out user is asked to log in. */
+    private void openReferAndEarn() {
+        if (SingletonUserInfo.getInstance().isUserLoggedIn()) {
+            startActivity(new Intent(this, ReferAndEarnActivity.class));
+        } else {
+            Utils.showLoginDialog(this);
+        }
+    }
+
+    /** Forgets the account, signs out of the sign-in services and returns to the launcher. */
+    private void signOut() {
+        SingletonUserInfo.getInstance().clearUserData();
+        LoginManager.getInstance().logOut();
+        FirebaseAuth.getInstance().signOut();
+        BranchUtil.getInstance().logout();
+        startActivity(new Intent(this, LoginSignupActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 
     public View getLiveRipple() {
@@ -79,7 +107,11 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
         return appBarLayout;
     }
 
-    private void loadArtistConfig() {
+    /** Loads the artist config (page addresses, greeting prices) once; the launcher calls it at the start. */
+    static void loadArtistConfig() {
+        if (SingletonUserInfo.getInstance().getArtistConfig() != null) {
+            return;
+        }
         ApiClient.getInstance().getArtistConfig("YOUR_ARTIST_ID", "android", "1.0.9").enqueue(new RestCallBack<ArtistConfigResponse>() {
             @Override
             public void onSuccess(Response<ArtistConfigResponse> response) {
@@ -97,9 +129,6 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
                 BucketsList body = response.body();
                 if (body != null && body.status_code == 200 && body.data != null && body.data.list != null) {
                     SingletonUserInfo.getInstance().setBucketsList(body.data.list);
-                    buckets.clear();
-                    buckets.addAll(body.data.list);
-                    navMenuAdapter.notifyDataSetChanged();
                     showBuckets();
                 }
             }
@@ -107,12 +136,18 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
             @Override
             public void onFailure(int code, String message) {
                 Toast.makeText(HomeScreen.this, message, Toast.LENGTH_SHORT).show();
+                if (SingletonUserInfo.getInstance().getBucketsList() != null) {
+                    showBuckets();
+                }
             }
         });
     }
 
-    /** The bucket tabs, once the buckets have come. */
+    /** The drawer rows and bucket tabs, once the buckets have come (or from the last list kept). */
     private void showBuckets() {
+        buckets.clear();
+        buckets.addAll(SingletonUserInfo.getInstance().getBucketsList());
+        navMenuAdapter.notifyDataSetChanged();
         if (pagerFragment == null) {
             pagerFragment = new FragmentCustomViewPager(this, 0);
             getSupportFragmentManager().beginTransaction().replace(R.id.home_container, pagerFragment).commitAllowingStateLoss();

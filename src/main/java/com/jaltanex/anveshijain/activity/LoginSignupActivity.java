@@ -92,6 +92,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
         bindViews();
         setClickListeners();
         setupAuth();
+        HomeScreen.loadArtistConfig();
     }
 
 

@@ -9,6 +9,7 @@ import com.jaltanex.anveshijain.models.ArtistConfig;
 import com.jaltanex.anveshijain.models.BucketDetails;
 import com.jaltanex.anveshijain.models.UserData;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -20,6 +21,7 @@ public class SingletonUserInfo {
 
     private static final String KEY_USER_DATA = "user_data";
     private static final String KEY_WALLET_BALANCE = "wallet_balance";
+    private static final String KEY_BUCKETS = "buckets_list";
     private static SingletonUserInfo instance;
 
     private final Gson gson = new Gson();
@@ -67,6 +69,12 @@ public class SingletonUserInfo {
         return userData;
     }
 
+    /** Forgets what log-in stored: the token, the user data and the balance. */
+    public void clearUserData() {
+        userData = null;
+        prefs().edit().remove("auth_token").remove(KEY_USER_DATA).remove(KEY_WALLET_BALANCE).apply();
+    }
+
     public UserData getUserDetails() {
         return getUserData();
     }
@@ -79,20 +87,27 @@ public class SingletonUserInfo {
         prefs().edit().putString(KEY_WALLET_BALANCE, balance).apply();
     }
 
+    /** The stored balance, or "" when none is stored. */
     public String getCoins() {
-        return getWalletBalance();
+        return prefs().getString(KEY_WALLET_BALANCE, "");
     }
 
     public void setCoins(String coins) {
         updateWalletBalance(coins);
     }
 
+    /** The last bucket list that came, kept in the preferences for a start without the server. */
     public ArrayList<BucketDetails> getBucketsList() {
+        if (bucketsList == null) {
+            bucketsList = gson.fromJson(prefs().getString(KEY_BUCKETS, null), new TypeToken<ArrayList<BucketDetails>>() {
+            }.getType());
+        }
         return bucketsList;
     }
 
     public void setBucketsList(ArrayList<BucketDetails> buckets) {
         bucketsList = buckets;
+        prefs().edit().putString(KEY_BUCKETS, gson.toJson(buckets)).apply();
     }
 
     public ArtistConfig getArtistConfig() {

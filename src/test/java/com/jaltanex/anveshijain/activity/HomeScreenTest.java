@@ -1,19 +1,23 @@
 package com.jaltanex.anveshijain.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.google.android.material.tabs.TabLayout;
-import com.jaltanex.anveshijain.models.ArtistReward;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,12 +89,90 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void aPendingRewardIsShownOnce() {
-        ArtistReward reward = new com.google.gson.Gson().fromJson("{\"first_name\":\"Anveshi\",\"last_name\":\"Jain\"}", ArtistReward.class);
-        HomeScreen.pendingReward = reward;
-        Robolectric.buildActivity(HomeScreen.class).setup();
+    public void drawerRowsOpenWalletHelpAndRefer() {
+        FeedsTestSupport.signIn("Ravi", 25);
+        HomeScreen home = openHome();
+        home.findViewById(R.id.tv_nav_wallet).performClick();
+        WalletActivity wallet = FeedsTestSupport.startedFrom(home, WalletActivity.class);
+        TestServer.waitFor(() -> "25".equals(((TextView) wallet.findViewById(R.id.tvXpCount)).getText().toString()));
+        home.findViewById(R.id.tv_nav_help).performClick();
+        FeedsTestSupport.startedFrom(home, HelpSupportActivity.class);
+        home.findViewById(R.id.tv_nav_refer).performClick();
+        FeedsTestSupport.startedFrom(home, ReferAndEarnActivity.class);
+    }
+
+    @Test
+    public void aSignedOutUserIsAskedToLogInForReferAndHasNoSignOut() {
+        HomeScreen home = openHome();
+        assertEquals(View.GONE, home.findViewById(R.id.tv_nav_sign_out).getVisibility());
+        home.findViewById(R.id.tv_nav_refer).performClick();
+        assertEquals("Login required", FeedsTestSupport.latestAlertTitle());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void signOutLeavesAGoogleUserSignedOutAtTheLauncher() {
+        System.setProperty("signin.google.account", "leaving.fan@example.com,Leaving Fan");
+        try {
+            LoginSignupActivity launcher = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+            launcher.findViewById(R.id.ll_google).performClick();
+            Intent signIn = shadowOf(launcher).getNextStartedActivity();
+            shadowOf(launcher).receiveResult(signIn, Activity.RESULT_OK, signIn);
+            TestServer.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+            HomeScreen home = FeedsTestSupport.startedFrom(launcher, HomeScreen.class);
+
+            home.findViewById(R.id.tv_nav_sign_out).performClick();
+            assertFalse(SingletonUserInfo.getInstance().isUserLoggedIn());
+            assertNull(SingletonUserInfo.getInstance().getUserData());
+            assertEquals("", SingletonUserInfo.getInstance().getCoins());
+            Intent back = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            LoginSignupActivity again = Robolectric.buildActivity(LoginSignupActivity.class, back).setup().get();
+            FeedsTestSupport.settle();
+            assertNull(shadowOf(again).getNextStartedActivity());
+            assertFalse(SingletonUserInfo.getInstance().isUserLoggedIn());
+        } finally {
+            System.clearProperty("signin.google.account");
+        }
+    }
+
+    @Test
+    public void theSignUpRewardShowsOnceOnHome() {
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        String email = "new.fan" + System.nanoTime() + "@example.org";
+        ((EditText) signup.findViewById(R.id.et_name)).setText("New Fan");
+        ((EditText) signup.findViewById(R.id.et_email)).setText(email);
+        ((EditText) signup.findViewById(R.id.et_password)).setText("secret12");
+        ((CheckBox) signup.findViewById(R.id.cb_terms)).setChecked(true);
+        ((CheckBox) signup.findViewById(R.id.cb_18yrs)).setChecked(true);
+        signup.findViewById(R.id.bt_signup).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_done) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        LoginActivity login = FeedsTestSupport.startedFrom(signup, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
+        login.findViewById(R.id.bt_login).performClick();
+        TestServer.waitFor(login::isFinishing);
+
+        FeedsTestSupport.startedFrom(login, HomeScreen.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("Anveshi Jain"));
-        assertNull(HomeScreen.pendingReward);
+        openHome();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRestartWithoutTheServerShowsTheKeptTabs() {
+        openHome();
+        // A restart: the app's memory is gone, its preferences stay.
+        ReflectionHelpers.setStaticField(SingletonUserInfo.class, "instance", null);
+        String url = System.getProperty("razr.api.url");
+        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
+        try {
+            TabLayout tabs = openHome().findViewById(R.id.tab_layout);
+            assertEquals("Greetings", ((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
+        } finally {
+            System.setProperty("razr.api.url", url);
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.jaltanex.anveshijain.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.jaltanex.anveshijain.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -95,6 +98,18 @@ public class LoginSignupActivityTest {
         assertEquals(HomeScreen.class.getName(), nextStarted());
         assertEquals("google", store.findByEmail("g.fan@example.com").identity);
         assertEquals("g.fan@example.com", SingletonUserInfo.getInstance().getUserData().email);
+    }
+
+    @Test
+    public void signUpsTermsLinkOpensTheTermsPageStraightFromTheLauncher() {
+        TestServer.waitFor(() -> SingletonUserInfo.getInstance().getArtistConfig() != null);
+        activity.findViewById(R.id.tv_signup).performClick();
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView terms = signup.findViewById(R.id.tv_terms);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebLinkActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://example.org/terms", page.getStringExtra("webURL"));
     }
 
     private String nextStarted() {
