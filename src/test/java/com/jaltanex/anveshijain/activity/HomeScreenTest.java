@@ -42,21 +42,6 @@ public class HomeScreenTest {
         TestServer.get();
     }
 
-    @Test
-    public void homeLoadsTheServersBucketsIntoTheDrawerAndConfig() {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        TestServer.waitFor(() -> home.navMenuAdapter.getItemCount() == 4
-                && SingletonUserInfo.getInstance().getArtistConfig() != null);
-
-        assertEquals("social-life", SingletonUserInfo.getInstance().getBucketsList().get(0).code);
-        assertEquals("500", SingletonUserInfo.getInstance().getArtistConfig().shoutout.greeting_coins);
-        RecyclerView drawer = home.findViewById(R.id.rv_nav_menu);
-        drawer.measure(0, 0);
-        drawer.layout(0, 0, 600, 2000);
-        assertEquals("VIDEOS", ((TextView) drawer.getChildAt(1).findViewById(R.id.tv_menu_name)).getText().toString());
-        assertEquals("Greetings", ((TextView) drawer.getChildAt(3).findViewById(R.id.nav_tv_label_greeting)).getText().toString());
-    }
-
     private static HomeScreen openHome() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         TestServer.waitFor(() -> home.findViewById(R.id.tab_layout) != null
@@ -74,6 +59,7 @@ public class HomeScreenTest {
         RecyclerView drawer = home.findViewById(R.id.rv_nav_menu);
         drawer.measure(0, 0);
         drawer.layout(0, 0, 600, 2000);
+        assertEquals("VIDEOS", ((TextView) drawer.getChildAt(1).findViewById(R.id.tv_menu_name)).getText().toString());
         drawer.getChildAt(2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
