@@ -1,5 +1,7 @@
 package com.jaltanex.anveshijain.activity;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -89,6 +91,30 @@ public class CommentStickersTest {
         TestServer.waitFor(() -> "Not enough coins. Please recharge and try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, account.coins);
         assertEquals(rows + 2, screen.chatAdapter.getItemCount());
+    }
+
+    /** On a second visit the stickers come from memory, and a tap on a paid one through the window still sends it. */
+    @Test
+    public void aPaidStickerOnASecondVisitCostsItsCoins() {
+        Store.Account account = FeedsTestSupport.signIn("Isha", 30);
+        CommentsActivity first = CommentsActivityTest.comments("c-photo-4", true);
+        TestServer.waitFor(() -> ((ViewPager) first.findViewById(R.id.vp_gift_grid)).getAdapter() != null);
+
+        CommentsActivity screen = CommentsActivityTest.comments("c-photo-4", true);
+        RecyclerView upfront = screen.findViewById(R.id.rcv_upfront_sticker);
+        TestServer.waitFor(() -> screen.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+        int rows = screen.chatAdapter.getItemCount();
+        upfront.scrollToPosition(6);
+        settle();
+        View sticker = upfront.findViewHolderForAdapterPosition(6).itemView;
+        int[] at = new int[2];
+        sticker.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        float x = at[0] + sticker.getWidth() / 2f, y = at[1] + sticker.getHeight() / 2f;
+        sticker.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        sticker.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == rows + 1);
+        assertEquals(20, account.coins);
     }
 
     /** Without the server the panel shows the stickers kept from the last time. */
