@@ -1,6 +1,6 @@
 // Stand-in for the maker's com.razrcorp.customui.doubletaplike.DoubleTapLikeView (the maker's
 // package cannot be had), see README. A FrameLayout that tells its listener about single
-// taps (onTap, also on performClick) and double taps (onDoubleTap).
+// taps (onTap, also on performClick) and double taps (onDoubleTap), its children's included.
 package com.razrcorp.customui.doubletaplike;
 
 import android.content.Context;
@@ -52,6 +52,12 @@ public class DoubleTapLikeView extends FrameLayout {
 
     public void setOnTapListener(OnTapListener listener) {
         this.listener = listener;
+    }
+
+    /** Taps on the picture inside are the view's own taps. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return true;
     }
 
     @Override
