@@ -40,6 +40,13 @@ public final class GreetingRoutes {
         server.route("POST", "greetings/request", r -> request(store, orders, ordersByAccount, r));
         server.route("GET", "greetings/orders", r -> r.account == null ? Json.signedOut()
                 : Json.ok(Json.obj("list", ordersByAccount.getOrDefault(r.account.id, new ArrayList<>()))));
+        server.route("POST", "greetings/waitlist", r -> {
+            if (r.account == null) {
+                return Json.signedOut();
+            }
+            r.account.waitlisted = true;
+            return Json.ok(200, "Added to the waitlist", null);
+        });
     }
 
     /**

@@ -31,6 +31,7 @@ public class Store {
         public String picture = "";
         public String referrerId;
         public long coins;
+        public boolean waitlisted;
         public int logins;
         public final List<Map<String, Object>> ledger = new ArrayList<>();
         public final Set<String> likes = new LinkedHashSet<>();

@@ -7,6 +7,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.jaltanex.anveshijain.R
+import com.jaltanex.anveshijain.commonclasses.PPSharedPreference
+import com.jaltanex.anveshijain.models.ResponseBean
+import com.jaltanex.anveshijain.retrofit.PostApiClient
+import com.jaltanex.anveshijain.retrofit.RestCallBack
+import retrofit2.Response
 
 class WaitlistActivity : RazrActivity() {
 
@@ -15,8 +20,18 @@ class WaitlistActivity : RazrActivity() {
     setContentView(R.layout.activity_waitlist)
     findViewById<ImageView>(R.id.iv_back_arrow).setOnClickListener { onBackPressed() }
     findViewById<TextView>(R.id.tv_join_waitlist_btn).setOnClickListener {
-      // Only shows a toast; nothing is sent or stored.
-      Toast.makeText(this, "Your request has been added to waitlist!", Toast.LENGTH_SHORT).show()
+      val authToken = PPSharedPreference.getInstance().preferences.getString("auth_token", "")
+      PostApiClient.getApiService().joinGreetingsWaitlist(authToken, "1.0.9").enqueue(object : RestCallBack<ResponseBean>() {
+        override fun onSuccess(response: Response<ResponseBean>) {
+          val joined = response.body()?.status_code == 200
+          Toast.makeText(this@WaitlistActivity, if (joined) "Your request has been added to waitlist!"
+              else getString(R.string.txt_something_wrong), Toast.LENGTH_SHORT).show()
+        }
+
+        override fun onError(code: Int, msg: String) {
+          Toast.makeText(this@WaitlistActivity, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show()
+        }
+      })
     }
   }
 

@@ -262,6 +262,12 @@ public interface ApiService {
     Call<com.jaltanex.anveshijain.models.GreetingOrders> getGreetingOrders(@Header("Authorization") String authToken,
                                                                            @Query("v") String v);
 
+    /**
+     * Puts the signed-in account on the greetings waitlist.
+     */
+    @POST("greetings/waitlist")
+    Call<ResponseBean> joinGreetingsWaitlist(@Header("Authorization") String authToken, @Query("v") String v);
+
 
     // ----- help and support, feedback, links (added) -----
 

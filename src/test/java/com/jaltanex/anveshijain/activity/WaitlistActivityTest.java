@@ -1,6 +1,8 @@
 package com.jaltanex.anveshijain.activity;
 
+import com.jaltanex.anveshijain.GreetingAccounts;
 import com.jaltanex.anveshijain.R;
+import com.jaltanex.anveshijain.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,18 +10,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
+import server.Store;
+
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaitlistActivityTest {
 
     @Test
-    public void joiningSaysTheRequestIsOnTheWaitlistAndBackCloses() {
+    public void joiningPutsTheAccountOnTheWaitlistAndBackCloses() {
+        Store.Account account = GreetingAccounts.signIn(0);
         // As WaitlistActivity.start opens it: no extras.
         WaitlistActivity waitlist = Robolectric.buildActivity(WaitlistActivity.class).setup().get();
         waitlist.findViewById(R.id.tv_join_waitlist_btn).performClick();
-        assertEquals("Your request has been added to waitlist!", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> "Your request has been added to waitlist!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(account.waitlisted);
         waitlist.findViewById(R.id.iv_back_arrow).performClick();
         assertTrue(waitlist.isFinishing());
     }
