@@ -503,6 +503,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     Utils.sendAnalyticsEvent(screenName, "Query : " + params.get("capture_type"), "Success : " + response.body().message);
                     Log.d("HelpSupport", "onResponseSuccess: " + response.body());
                     subjectView.setText("Select Subject");
+                    captureType = "";
                     subjectView.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                     descriptionInput.setText("");
                     txnIdInput.setText("");

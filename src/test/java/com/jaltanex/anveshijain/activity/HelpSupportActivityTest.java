@@ -72,6 +72,11 @@ public class HelpSupportActivityTest {
         assertEquals("Select Subject", text(R.id.tv_subject));
         assertEquals("", text(R.id.et_description));
         assertEquals(View.GONE, activity.findViewById(R.id.et_txnId).getVisibility());
+
+        // A follow-up query needs its own subject.
+        type(R.id.et_description, "And the download?");
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Subject field should not be empty!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
