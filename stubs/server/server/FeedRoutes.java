@@ -10,8 +10,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 final class FeedRoutes {
+
+    /** Per content id, the accounts that like it, first liker first. */
+    private static final Map<String, Set<Store.Account>> LIKERS = new ConcurrentHashMap<>();
 
     /** Per content id, the accounts whose view was counted. */
     private static final Map<String, Set<String>> VIEWERS = new ConcurrentHashMap<>();
@@ -25,6 +29,7 @@ final class FeedRoutes {
         server.route("POST", "contents/view", r -> view(store, r));
         server.route("GET", "buckets/contents", r -> bucketContents(store, r));
         server.route("POST", "contents/like", r -> like(store, r));
+        server.route("GET", "contents/likes", FeedRoutes::likers);
         server.route("GET", "notifications/content", r -> notificationContent(store, r));
         Map<String, List<Map<String, Object>>> reports = new ConcurrentHashMap<>();
         server.route("POST", "contents/report", r -> report(store, reports, r));
@@ -88,6 +93,12 @@ final class FeedRoutes {
         boolean like = !"0".equals(r.get("like", "1"));
         synchronized (content) {
             boolean changed = like ? r.account.likes.add(contentId) : r.account.likes.remove(contentId);
+            Set<Store.Account> likers = LIKERS.computeIfAbsent(contentId, id -> new CopyOnWriteArraySet<>());
+            if (like) {
+                likers.add(r.account);
+            } else {
+                likers.remove(r.account);
+            }
             long count = content.has("like_count") ? content.get("like_count").getAsLong() : 0;
             if (changed) {
                 count = Math.max(0, count + (like ? 1 : -1));
@@ -95,6 +106,16 @@ final class FeedRoutes {
             }
             return Json.ok(200, like ? "Liked" : "Like removed", Json.obj("like_count", String.valueOf(count)));
         }
+    }
+
+    /** The accounts that like an item, a page at a time, each as the customer of a row. */
+    private static Object likers(ApiServer.Request r) {
+        List<Object> rows = new ArrayList<>();
+        for (Store.Account account : LIKERS.getOrDefault(r.get("content_id", ""), Set.of())) {
+            rows.add(Json.obj("customer", Json.obj("first_name", account.firstName, "last_name", account.lastName,
+                    "picture", account.picture)));
+        }
+        return Json.ok(Json.page(rows, Math.max(1, r.getInt("page", 1)), Math.max(1, r.getInt("per_page", 10)), "list"));
     }
 
     /** The item a notification or a shared link names. */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.activity.CommentsActivity;
+import com.jaltanex.anveshijain.activity.LikesActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.interfaces.ClickItemPosition;
@@ -328,7 +329,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         ViewHolder.getTotalLikesText(holder).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-
+                LikesActivity.launch(context, items.get(position)._id);
             }
         });
 

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.activity.CommentsActivity;
+import com.jaltanex.anveshijain.activity.LikesActivity;
 import com.jaltanex.anveshijain.activity.ExoplayerView;
 import com.jaltanex.anveshijain.activity.YouTubeActivity;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
@@ -433,6 +434,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.likesCountText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        LikesActivity.launch(context, feedsData._id);
                     }
                 });
             }
@@ -1084,10 +1086,10 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         });
 
-        // Setting an empty listener keeps the likes text clickable but with no action.
         viewHolder.likesCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                LikesActivity.launch(context, data._id);
             }
         });
         // A tap on the link view opens data.web_url, not the text split out of name above.
@@ -1485,6 +1487,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.likesCountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                LikesActivity.launch(context, data._id);
             }
         });
 

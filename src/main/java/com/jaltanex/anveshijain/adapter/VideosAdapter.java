@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.activity.CommentsActivity;
+import com.jaltanex.anveshijain.activity.LikesActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.interfaces.ClickItemPosition;
@@ -364,7 +365,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         holder.likeCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                LikesActivity.launch(context, item._id);
             }
         });
         //thumbnail click

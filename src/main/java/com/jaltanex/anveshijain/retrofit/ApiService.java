@@ -8,6 +8,7 @@ import com.jaltanex.anveshijain.models.GreetingsQuota;
 import com.jaltanex.anveshijain.models.HelpSupport.CaptureConfigData;
 import com.jaltanex.anveshijain.models.HelpSupport.HelpSupport;
 import com.jaltanex.anveshijain.models.HomePageResponse;
+import com.jaltanex.anveshijain.models.LikesList;
 import com.jaltanex.anveshijain.models.Login;
 import com.jaltanex.anveshijain.models.MenuBucket;
 import com.jaltanex.anveshijain.models.Notification;
@@ -85,6 +86,15 @@ public interface ApiService {
     Call<ContentPurchase.PurchaseResponse> purchaseContent(@Header("Authorization") String authToken,
                                                            @FieldMap Map<String, String> params,
                                                            @Query("v") String v);
+
+    /**
+     * Who liked a content item, first liker first, a page at a time.
+     */
+    @GET("contents/likes")
+    Call<LikesList> getContentLikes(@Query("content_id") String contentId,
+                                    @Query("page") int page,
+                                    @Query("per_page") int perPage,
+                                    @Query("v") String v);
 
     // ----- comments and replies -----
 

@@ -16,6 +16,7 @@ import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.activity.AlbumActivity;
 import com.jaltanex.anveshijain.activity.CommentsActivity;
+import com.jaltanex.anveshijain.activity.LikesActivity;
 import com.jaltanex.anveshijain.activity.WebLinkActivity;
 import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
 import com.jaltanex.anveshijain.utils.SqliteDBHandler;
@@ -43,6 +44,7 @@ import static com.jaltanex.anveshijain.FeedsTestSupport.online;
 import static com.jaltanex.anveshijain.FeedsTestSupport.pullToRefresh;
 import static com.jaltanex.anveshijain.FeedsTestSupport.row;
 import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
+import static com.jaltanex.anveshijain.FeedsTestSupport.startedFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -139,6 +141,24 @@ public class FragmentShutterUpTest {
         doubleTap(row(signedIn.recyclerView, 2).findViewById(R.id.layout_double_tap_like));
         TestServer.waitFor(() -> account.likes.contains("c-album-1"));
         assertTrue(Utils.isLikedContent("c-album-1"));
+    }
+
+    /** A row's likes count opens the list of who liked the item, from the server. */
+    @Test
+    public void theLikesCountListsWhoLiked() {
+        Store.Account account = FeedsTestSupport.signIn("Tara", 0);
+        FragmentShutterUp tab = photosTab();
+        AppCompatActivity activity = host(tab);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() >= 5);
+        settle();
+        View second = row(tab.recyclerView, 1);
+        second.findViewById(R.id.linear_like_inner).performClick();
+        TestServer.waitFor(() -> account.likes.contains("c-photo-2"));
+
+        second.findViewById(R.id.tv_total_likes).performClick();
+        RecyclerView likers = startedFrom(activity, LikesActivity.class).findViewById(R.id.rcv_likes);
+        TestServer.waitFor(() -> likers.getAdapter().getItemCount() == 1);
+        assertEquals(" Tara", ((TextView) row(likers, 0).findViewById(R.id.tvUserName)).getText().toString());
     }
 
     /** Photo rows: the photo, an album, comments, share, report, and a long caption cut with "read more". */
