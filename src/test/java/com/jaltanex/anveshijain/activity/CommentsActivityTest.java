@@ -58,7 +58,9 @@ public class CommentsActivityTest {
     public void commentsComeAPageAtATimeAndAreKept() {
         CommentsActivity screen = comments("c-photo-1", true);
         RecyclerView list = screen.findViewById(R.id.recycle_newsComment);
-        // Five come first; the list shows them all, so the next page follows at once.
+        // Five come first; the next page follows when the list is scrolled to its end.
+        TestServer.waitFor(() -> screen.chatAdapter.getItemCount() >= 5);
+        row(list, 4);
         TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == 7 && screen.isLastPage);
         assertEquals(2, screen.currentPage);
         assertEquals("My favourite", text(row(list, 0), R.id.tv_chat_text));

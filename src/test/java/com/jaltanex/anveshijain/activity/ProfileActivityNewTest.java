@@ -37,6 +37,8 @@ public class ProfileActivityNewTest {
         assertEquals(account.email, text(profile.getWindow().getDecorView(), R.id.tv_profile_email));
         assertEquals("R", text(profile.getWindow().getDecorView(), R.id.tv_profile_initial));
 
+        TestServer.waitFor(() -> comments.chatAdapter.getItemCount() >= 5);
+        row(comments.findViewById(R.id.recycle_newsComment), 4);
         TestServer.waitFor(() -> comments.chatAdapter.getItemCount() == 7);
         row(comments.findViewById(R.id.recycle_newsComment), 6).performClick();
         ReplyCommentsActivity replies = startedFrom(comments, ReplyCommentsActivity.class);

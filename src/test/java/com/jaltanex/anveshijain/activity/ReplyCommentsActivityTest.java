@@ -40,6 +40,8 @@ public class ReplyCommentsActivityTest {
     public void repliesOfACommentAndNewOnes() {
         FeedsTestSupport.signIn("Kabir", 0);
         CommentsActivity comments = CommentsActivityTest.comments("c-photo-1", true);
+        TestServer.waitFor(() -> comments.chatAdapter.getItemCount() >= 5);
+        row(comments.findViewById(R.id.recycle_newsComment), 4);
         TestServer.waitFor(() -> comments.chatAdapter.getItemCount() == 7 && comments.isLastPage);
         row(comments.findViewById(R.id.recycle_newsComment), 6).performClick();
         Intent opened = shadowOf(comments).peekNextStartedActivity();
