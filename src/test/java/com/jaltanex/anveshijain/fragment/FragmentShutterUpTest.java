@@ -157,8 +157,8 @@ public class FragmentShutterUpTest {
 
         second.findViewById(R.id.tv_total_likes).performClick();
         RecyclerView likers = startedFrom(activity, LikesActivity.class).findViewById(R.id.rcv_likes);
-        TestServer.waitFor(() -> likers.getAdapter().getItemCount() == 1);
-        assertEquals(" Tara", ((TextView) row(likers, 0).findViewById(R.id.tvUserName)).getText().toString());
+        TestServer.waitFor(() -> " Tara".equals(((TextView) row(likers, 0).findViewById(R.id.tvUserName)).getText().toString()));
+        assertEquals(1, likers.getAdapter().getItemCount());
     }
 
     /** Photo rows: the photo, an album, comments, share, report, and a long caption cut with "read more". */
