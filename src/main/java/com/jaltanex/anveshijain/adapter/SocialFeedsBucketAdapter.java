@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.activity.CommentsActivity;
-import com.jaltanex.anveshijain.activity.LikesActivity;
 import com.jaltanex.anveshijain.activity.ExoplayerView;
+import com.jaltanex.anveshijain.activity.LikesActivity;
 import com.jaltanex.anveshijain.activity.YouTubeActivity;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.commonclasses.ReadMoreOption;
