@@ -19,6 +19,7 @@ import com.jaltanex.anveshijain.models.BucketDetails;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -38,13 +39,18 @@ public final class FeedsTestSupport {
     private FeedsTestSupport() {
     }
 
-    /** A new account with this first name and balance, logged in through the e-mail log-in screen. */
-    public static Store.Account signIn(String firstName, long coins) {
+    /**
+     * The tests' one sign-in: a new account with this name ("First" or "First Last") and balance,
+     * logged in through the e-mail log-in screen.
+     */
+    public static Store.Account signIn(String name, long coins) {
         Store store = TestServer.get().store;
         String email = "fan" + COUNT.incrementAndGet() + "-" + System.nanoTime() + "@example.org";
         Store.Account account = store.create(email, "email");
         account.password = "secret12";
-        account.firstName = firstName;
+        String[] names = name.split(" ", 2);
+        account.firstName = names[0];
+        account.lastName = names.length > 1 ? names[1] : "";
         if (coins > 0) {
             store.addCoins(email, coins);
         }
@@ -59,7 +65,8 @@ public final class FeedsTestSupport {
         ((EditText) login.findViewById(R.id.et_password)).setText("secret12");
         login.findViewById(R.id.bt_login).performClick();
         TestServer.waitFor(login::isFinishing);
-        shadowOf(login).getNextStartedActivity();
+        // The log-in opens the home screen; the tests look only at what their own screens open.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     public static void signOut() {

@@ -2,50 +2,21 @@ package com.jaltanex.anveshijain;
 
 import android.Manifest;
 
-import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
-import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
-import com.jaltanex.anveshijain.models.Login;
-import com.jaltanex.anveshijain.models.UserData;
-import com.jaltanex.anveshijain.retrofit.ApiService;
-import com.jaltanex.anveshijain.retrofit.PostApiClient;
 import com.jaltanex.anveshijain.utils.BranchUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 
 import io.branch.referral.Branch;
 import io.branch.referral.network.BranchTransport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in and Branch set-up for the help, refer and sharing tests. */
+/** Branch set-up for the help, refer and sharing tests. */
 public final class HelpTestSupport {
 
     private HelpTestSupport() {
-    }
-
-    /** Registers an account on the server and logs it in, keeping token and user as LoginActivity does. */
-    public static UserData signIn(String email, String firstName, String lastName) throws IOException {
-        ApiService api = PostApiClient.getInstance();
-        HashMap<String, String> register = new HashMap<>();
-        register.put("first_name", firstName);
-        register.put("last_name", lastName);
-        register.put("email", email);
-        register.put("password", "secret12");
-        register.put("password_confirmation", "secret12");
-        register.put("identity", "email");
-        api.register(register, "1.0.9").execute();
-        HashMap<String, String> login = new HashMap<>();
-        login.put("email", email);
-        login.put("password", "secret12");
-        login.put("identity", "email");
-        Login answer = api.login(login, "1.0.9").execute().body();
-        PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", answer.data.token).apply();
-        SingletonUserInfo.getInstance().saveUserData(answer.data.customer);
-        return answer.data.customer;
     }
 
     /**

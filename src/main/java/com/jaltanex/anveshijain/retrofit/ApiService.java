@@ -4,6 +4,7 @@ import com.jaltanex.anveshijain.models.ArtistConfigResponse;
 import com.jaltanex.anveshijain.models.BucketsList;
 import com.jaltanex.anveshijain.models.Comment;
 import com.jaltanex.anveshijain.models.ContentPurchase;
+import com.jaltanex.anveshijain.models.GreetingOrders;
 import com.jaltanex.anveshijain.models.GreetingsQuota;
 import com.jaltanex.anveshijain.models.HelpSupport.CaptureConfigData;
 import com.jaltanex.anveshijain.models.HelpSupport.HelpSupport;
@@ -65,6 +66,14 @@ public interface ApiService {
                                   @Query("v") String v,
                                   @Query("txn_type") String txnType);
 
+    /**
+     * The contents the customer bought, last bought first, a page at a time.
+     */
+    @GET("customers/purchases")
+    Call<PurchaseContentHistory> getPurchaseHistory(@Header("Authorization") String authToken,
+                                                    @Query("page") int page,
+                                                    @Query("v") String v);
+
     // ----- buckets and contents -----
 
     @GET("buckets/contents")
@@ -95,6 +104,46 @@ public interface ApiService {
                                     @Query("page") int page,
                                     @Query("per_page") int perPage,
                                     @Query("v") String v);
+
+    @GET("buckets")
+    Call<BucketsList> getBuckets(@Query("artist_id") String artistId,
+                                 @Query("platform") String platform,
+                                 @Query("v") String v);
+
+    @GET("artist/config")
+    Call<ArtistConfigResponse> getArtistConfig(@Query("artist_id") String artistId,
+                                               @Query("platform") String platform,
+                                               @Query("v") String v);
+
+    /**
+     * The items of an album (the contents whose parent is parentId), a page at a time.
+     */
+    @GET("buckets/contents")
+    Call<MenuBucket> getAlbumContents(@Query("artist_id") String artistId,
+                                      @Query("platform") String platform,
+                                      @Query("bucket_id") String bucketId,
+                                      @Query("parent_id") String parentId,
+                                      @Query("page") int page,
+                                      @Query("per_page") int perPage,
+                                      @Query("v") String v);
+
+    /**
+     * Reports a content item, with the reason chosen.
+     */
+    @FormUrlEncoded
+    @POST("contents/report")
+    Call<ResponseBean> reportContent(@Header("Authorization") String authToken,
+                                     @FieldMap Map<String, String> params,
+                                     @Query("v") String v);
+
+    /**
+     * Counts the signed-in account's view of a content item.
+     */
+    @FormUrlEncoded
+    @POST("contents/view")
+    Call<ResponseBean> saveView(@Header("Authorization") String authToken,
+                                @FieldMap Map<String, String> params,
+                                @Query("v") String v);
 
     // ----- comments and replies -----
 
@@ -179,6 +228,16 @@ public interface ApiService {
     Call<RequestGreeting> requestGreeting(@Header("Authorization") String authToken,
                                           @FieldMap Map<String, Object> params);
 
+    @GET("greetings/orders")
+    Call<GreetingOrders> getGreetingOrders(@Header("Authorization") String authToken,
+                                           @Query("v") String v);
+
+    /**
+     * Puts the signed-in account on the greetings waitlist.
+     */
+    @POST("greetings/waitlist")
+    Call<ResponseBean> joinGreetingsWaitlist(@Header("Authorization") String authToken, @Query("v") String v);
+
     // ----- help and feedback -----
 
     @GET("help/capture-types")
@@ -216,84 +275,4 @@ public interface ApiService {
                                               @Query("artist_id") String artistId,
                                               @Query("platform") String platform,
                                               @Query("v") String v);
-
-    // ----- home screen: buckets, artist config (added) -----
-
-    @GET("buckets")
-    Call<BucketsList> getBuckets(@Query("artist_id") String artistId,
-                                 @Query("platform") String platform,
-                                 @Query("v") String v);
-
-    @GET("artist/config")
-    Call<ArtistConfigResponse> getArtistConfig(@Query("artist_id") String artistId,
-                                               @Query("platform") String platform,
-                                               @Query("v") String v);
-
-
-    // ----- feeds: bucket contents, likes, content purchase, notifications (added) -----
-
-    /**
-     * The items of an album (the contents whose parent is parentId), a page at a time.
-     */
-    @GET("buckets/contents")
-    Call<MenuBucket> getAlbumContents(@Query("artist_id") String artistId,
-                                      @Query("platform") String platform,
-                                      @Query("bucket_id") String bucketId,
-                                      @Query("parent_id") String parentId,
-                                      @Query("page") int page,
-                                      @Query("per_page") int perPage,
-                                      @Query("v") String v);
-
-    /**
-     * Reports a content item, with the reason chosen.
-     */
-    @FormUrlEncoded
-    @POST("contents/report")
-    Call<ResponseBean> reportContent(@Header("Authorization") String authToken,
-                                     @FieldMap Map<String, String> params,
-                                     @Query("v") String v);
-
-    // ----- comments, replies, stickers (added) -----
-
-
-    // ----- wallet: coins, ledger, coin packages, purchase history (added) -----
-
-    /**
-     * The contents the customer bought, last bought first, a page at a time.
-     */
-    @GET("customers/purchases")
-    Call<PurchaseContentHistory> getPurchaseHistory(@Header("Authorization") String authToken,
-                                                    @Query("page") int page,
-                                                    @Query("v") String v);
-
-    // ----- greetings: occasions, quota, requests, orders (added) -----
-
-    @GET("greetings/orders")
-    Call<com.jaltanex.anveshijain.models.GreetingOrders> getGreetingOrders(@Header("Authorization") String authToken,
-                                                                           @Query("v") String v);
-
-    /**
-     * Puts the signed-in account on the greetings waitlist.
-     */
-    @POST("greetings/waitlist")
-    Call<ResponseBean> joinGreetingsWaitlist(@Header("Authorization") String authToken, @Query("v") String v);
-
-
-    // ----- help and support, feedback, links (added) -----
-
-
-    // ----- live events (added) -----
-
-
-    // ----- players (added) -----
-
-    /**
-     * Counts the signed-in account's view of a content item.
-     */
-    @FormUrlEncoded
-    @POST("contents/view")
-    Call<ResponseBean> saveView(@Header("Authorization") String authToken,
-                                @FieldMap Map<String, String> params,
-                                @Query("v") String v);
-
 }

@@ -9,7 +9,6 @@ import com.android.vending.billing.PlayStoreBilling;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.FeedsTestSupport;
-import com.jaltanex.anveshijain.WalletAccounts;
 import com.moe.pushlibrary.MoEHelper;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class ActivityPurchaseCoinsTest {
 
     @Test
     public void googlePlayPurchaseAnswersUnpaidAndPaidOnlyReportsIt() {
-        Store.Account account = WalletAccounts.signIn();
+        Store.Account account = FeedsTestSupport.signIn("Om", 0);
         store.addCoins(account.email, 20);
         ActivityPurchaseCoins activity = Robolectric.buildActivity(ActivityPurchaseCoins.class).setup().get();
         RecyclerView packages = activity.findViewById(R.id.rv_coin_packages);

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
+import server.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +66,7 @@ public class ExoplayerPlayListViewTest {
     /** From the feed at item 1: next and previous move through the list; the paid item plays its trial only, then the purchase dialog. */
     @Test
     public void playsFromTheGivenItemMovesThroughTheListAndEndsTheTrialInThePurchaseDialog() {
-        PlayerTestSupport.signIn("viewer@example.org");
+        FeedsTestSupport.signIn("Ira", 0);
         ExoplayerPlayListView activity = startFromFeed(1);
         SimpleExoPlayer player = activity.player;
         assertEquals(1, player.getCurrentWindowIndex());
@@ -105,8 +107,7 @@ public class ExoplayerPlayListViewTest {
     /** Bought in the player: playback goes on past the trial with the controller back. */
     @Test
     public void buyingAtTheEndOfTheTrialPlaysTheRest() {
-        PlayerTestSupport.signIn("owner@example.org");
-        TestServer.get().store.addCoins("owner@example.org", 25);
+        Store.Account account = FeedsTestSupport.signIn("Ira", 25);
         ExoplayerPlayListView activity = startFromFeed(0);
         SimpleExoPlayer player = activity.player;
         PlayerTestSupport.playUntil(() -> activity.purchaseDialog != null && activity.purchaseDialog.isShowing(), 10000);
@@ -116,7 +117,7 @@ public class ExoplayerPlayListViewTest {
         PlayerTestSupport.playUntil(() -> player.isPlaying() && player.getCurrentPosition() > 4000, 10000);
         assertTrue(activity.playerView.getUseController());
         assertTrue(Utils.isPurchasedContent("c-video-2"));
-        assertEquals(0, TestServer.get().store.findByEmail("owner@example.org").coins);
+        assertEquals(0, account.coins);
     }
 
     /** Starts the player the way the videos tab does, through Utils.playVideoPlaylist. */

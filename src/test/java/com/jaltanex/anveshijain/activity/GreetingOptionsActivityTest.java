@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.GreetingAccounts;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
@@ -46,7 +47,7 @@ public class GreetingOptionsActivityTest {
 
     @Test
     public void requestChecksTheTermsThenTheQuotaAndOpensTheForm() {
-        GreetingAccounts.signIn(0);
+        FeedsTestSupport.signIn("Riya", 0);
         GreetingAccounts.home();
         GreetingOptionsActivity options = options();
         assertEquals("500", ((TextView) options.findViewById(R.id.tv_coins_amount)).getText().toString());
@@ -90,7 +91,7 @@ public class GreetingOptionsActivityTest {
 
     @Test
     public void myGreetingsListsTheAccountsOrdersAndATapOpensOne() throws IOException {
-        Store.Account account = GreetingAccounts.signIn(600);
+        Store.Account account = FeedsTestSupport.signIn("Riya", 600);
         GreetingAccounts.home();
         RequestGreeting placed = placeOrder(account);
 

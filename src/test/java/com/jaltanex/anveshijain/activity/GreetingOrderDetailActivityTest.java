@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltanex.anveshijain.GreetingAccounts;
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.HelpTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
@@ -41,7 +41,7 @@ public class GreetingOrderDetailActivityTest {
     @Test
     public void aCompletedOrderPlaysDownloadsAndSharesItsVideoAndGetsHelp() throws Exception {
         HelpTestSupport.startBranch();
-        Store.Account account = GreetingAccounts.signIn(600);
+        Store.Account account = FeedsTestSupport.signIn("Riya", 600);
         String orderId = GreetingOptionsActivityTest.placeOrder(account).data.shoutout.id;
         String video = TestServer.get().baseUrl() + "media/greeting-8.mp3";
         String cover = TestServer.get().baseUrl() + "media/how-greetings-work.png";

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.jaltanex.anveshijain.HelpTestSupport;
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,12 +52,12 @@ public class HelpSupportActivityTest {
 
     @Test
     public void aQueryAboutAGreetingOrderIsSentWithTheOrderAndAnswered() throws Exception {
-        HelpTestSupport.signIn("asha@example.org", "Asha", "Rao");
+        Store.Account account = FeedsTestSupport.signIn("Asha Rao", 0);
         // As the greeting order screen opens it.
         start(new Intent(RuntimeEnvironment.getApplication(), HelpSupportActivity.class)
                 .putExtra("ORDER_ID", "ORD-77").putExtra("CAPTURE_TYPE", "greetings"));
         assertEquals("Asha Rao", text(R.id.et_name));
-        assertEquals("asha@example.org", text(R.id.et_email));
+        assertEquals(account.email, text(R.id.et_email));
         assertFalse(activity.findViewById(R.id.et_email).isFocusable());
         assertEquals("Greetings", text(R.id.tv_subject));
         assertEquals("ORD-77", text(R.id.et_txnId));
@@ -81,7 +83,7 @@ public class HelpSupportActivityTest {
 
     @Test
     public void aLaterGeneralQueryCarriesNoEarlierOrder() throws Exception {
-        HelpTestSupport.signIn("vikram@example.org", "Vikram", "Das");
+        FeedsTestSupport.signIn("Vikram Das", 0);
         start(new Intent(RuntimeEnvironment.getApplication(), HelpSupportActivity.class).putExtra("ORDER_ID", "TXN-5"));
         assertEquals("Transaction", text(R.id.tv_subject));
         ListView subjects = activity.findViewById(R.id.list_subject);
@@ -112,7 +114,7 @@ public class HelpSupportActivityTest {
         assertEquals("Login required", shadowOf(login).getTitle().toString());
         login.dismiss();
 
-        HelpTestSupport.signIn("neha@example.org", "Neha", "Jain");
+        FeedsTestSupport.signIn("Neha Jain", 0);
         ListView subjects = activity.findViewById(R.id.list_subject);
         TestServer.waitFor(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 4);
         type(R.id.et_name, "Neha Jain");

@@ -13,7 +13,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.FeedsTestSupport;
-import com.jaltanex.anveshijain.WalletAccounts;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.models.coinpackages.InAppProductItem;
@@ -51,7 +50,7 @@ public class PaytmWalletActivityTest {
 
     @Test
     public void walletTabsShowCoinsAndPurchaseHistory() {
-        Store.Account account = WalletAccounts.signIn();
+        Store.Account account = FeedsTestSupport.signIn("Om", 0);
         store.addCoins(account.email, 45);
         // What a content purchase leaves on the server: the content bought and the coins paid.
         account.purchases.add("c-photo-2");
@@ -80,7 +79,7 @@ public class PaytmWalletActivityTest {
 
     @Test
     public void paytmButtonHandsTheServersPackagesToPaytmWhichAnswersUnpaid() {
-        Store.Account account = WalletAccounts.signIn();
+        Store.Account account = FeedsTestSupport.signIn("Om", 0);
         PaytmWalletActivity wallet = Robolectric.buildActivity(PaytmWalletActivity.class).setup().get();
         View googleWallet = wallet.diamondsFragment.requireView().findViewById(R.id.layoutGoogleWallet);
         assertEquals(View.GONE, googleWallet.getVisibility());
@@ -106,7 +105,7 @@ public class PaytmWalletActivityTest {
 
     @Test
     public void liveMiniPlayerIsDraggedSnapsToASideAndClosesOnATap() {
-        WalletAccounts.signIn();
+        FeedsTestSupport.signIn("Om", 0);
         PPSharedPreference.getInstance().getPreferences().edit()
                 .putString("pref_live_stream_url", TestServer.get().baseUrl() + "live/stream.m3u8").apply();
         Intent intent = new Intent().putExtra("IS_LIVE", true);
@@ -137,7 +136,7 @@ public class PaytmWalletActivityTest {
 
     @Test
     public void closeButtonHidesTheLivePlayerAndKeepsTheWallet() {
-        WalletAccounts.signIn();
+        FeedsTestSupport.signIn("Om", 0);
         PPSharedPreference.getInstance().getPreferences().edit()
                 .putString("pref_live_stream_url", TestServer.get().baseUrl() + "live/stream.m3u8").apply();
         ActivityController<PaytmWalletActivity> controller = Robolectric.buildActivity(PaytmWalletActivity.class,

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.HelpTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
@@ -37,7 +38,7 @@ public class ReferAndEarnActivityTest {
     public void setUp() throws Exception {
         TestServer.get();
         HelpTestSupport.startBranch();
-        HelpTestSupport.signIn("referrer@example.org", "Riya", "Shah");
+        FeedsTestSupport.signIn("Riya Shah", 0);
         MoEHelper.clearRecorded();
         // The phone has Facebook and Twitter installed (their shares are aimed at the installed app).
         install("com.facebook.katana");

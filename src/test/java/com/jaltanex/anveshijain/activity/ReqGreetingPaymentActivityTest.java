@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.GreetingAccounts;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
@@ -45,7 +46,7 @@ public class ReqGreetingPaymentActivityTest {
 
     @Test
     public void payingFromItsOwnScreenSpendsTheCoinsAndOpensTheOrder() {
-        Store.Account account = GreetingAccounts.signIn(800);
+        Store.Account account = FeedsTestSupport.signIn("Riya", 800);
         GreetingAccounts.home();
         ReqGreetingPaymentActivity screen = paymentScreen();
         assertEquals("500", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
@@ -69,7 +70,7 @@ public class ReqGreetingPaymentActivityTest {
 
     @Test
     public void withTooFewCoinsItAsksForARechargeAndSendsNothing() {
-        Store.Account account = GreetingAccounts.signIn(100);
+        Store.Account account = FeedsTestSupport.signIn("Riya", 100);
         GreetingAccounts.home();
         ReqGreetingPaymentActivity screen = paymentScreen();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_recharge_now).getVisibility());

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.GreetingAccounts;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
@@ -100,7 +101,7 @@ public class RequestGreetingActivityTest {
 
     @Test
     public void aFilledFormWithEnoughCoinsGoesToThePaymentDialog() {
-        GreetingAccounts.signIn(1000);
+        FeedsTestSupport.signIn("Riya", 1000);
         GreetingAccounts.home();
         RequestGreetingActivity form = filledForm();
         assertEquals("Riya", text(form, R.id.et_from_value));
@@ -124,7 +125,7 @@ public class RequestGreetingActivityTest {
 
     @Test
     public void eachCheckSaysWhatIsMissingInTheFormsOrder() {
-        GreetingAccounts.signIn(1000);
+        FeedsTestSupport.signIn("Riya", 1000);
         GreetingAccounts.home();
         RequestGreetingActivity form = form();
         assertEquals("Please select occasion", submit(form));
@@ -161,7 +162,7 @@ public class RequestGreetingActivityTest {
 
     @Test
     public void theMessageInfoShowsATooltip() {
-        GreetingAccounts.signIn(1000);
+        FeedsTestSupport.signIn("Riya", 1000);
         GreetingAccounts.home();
         RequestGreetingActivity form = form();
         form.findViewById(R.id.iv_message_info).performClick();
@@ -171,7 +172,7 @@ public class RequestGreetingActivityTest {
 
     @Test
     public void withTooFewCoinsTheFormOffersARecharge() {
-        GreetingAccounts.signIn(100);
+        FeedsTestSupport.signIn("Riya", 100);
         GreetingAccounts.home();
         RequestGreetingActivity form = filledForm();
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_recharge_now).getVisibility());
@@ -186,7 +187,7 @@ public class RequestGreetingActivityTest {
 
     @Test
     public void payingSpendsTheCoinsMakesTheOrderAndClosesTheRequestScreens() {
-        Store.Account account = GreetingAccounts.signIn(1000);
+        Store.Account account = FeedsTestSupport.signIn("Riya", 1000);
         GreetingAccounts.home();
         GreetingOptionsActivity options = Robolectric.buildActivity(GreetingOptionsActivity.class).setup().get();
         RequestGreetingActivity form = filledForm();
@@ -215,7 +216,7 @@ public class RequestGreetingActivityTest {
 
     @Test
     public void theServerRefusesWhenTheCoinsAreShortAndThePopupOffersARecharge() {
-        Store.Account account = GreetingAccounts.signIn(1000);
+        Store.Account account = FeedsTestSupport.signIn("Riya", 1000);
         GreetingAccounts.home();
         RequestGreetingActivity form = filledForm();
         // Coins spent elsewhere since the log-in: the balance the app knows is out of date.

@@ -1,6 +1,6 @@
 package com.jaltanex.anveshijain.activity;
 
-import com.jaltanex.anveshijain.GreetingAccounts;
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 
@@ -19,7 +19,7 @@ public class WaitlistActivityTest {
 
     @Test
     public void joiningPutsTheAccountOnTheWaitlistAndBackCloses() {
-        Store.Account account = GreetingAccounts.signIn(0);
+        Store.Account account = FeedsTestSupport.signIn("Riya", 0);
         // As WaitlistActivity.start opens it: no extras.
         WaitlistActivity waitlist = Robolectric.buildActivity(WaitlistActivity.class).setup().get();
         waitlist.findViewById(R.id.tv_join_waitlist_btn).performClick();

@@ -7,12 +7,10 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
-import com.jaltanex.anveshijain.FeedsTestSupport;
-import com.jaltanex.anveshijain.WalletAccounts;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 
 import org.junit.Before;
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import java.lang.reflect.Field;
 
 import server.Store;
 
@@ -43,7 +39,7 @@ public class WalletActivityTest {
 
     @Test
     public void walletShowsServerBalanceAndLedgerAndOpensCoinPackages() {
-        Store.Account account = WalletAccounts.signIn();
+        Store.Account account = FeedsTestSupport.signIn("Om", 0);
         store.addCoins(account.email, 50);
         store.spend(account, 10, "content", "c-photo-2", "Backstage");
 
@@ -66,7 +62,7 @@ public class WalletActivityTest {
 
     @Test
     public void ledgerPagesFiltersAndRefreshes() {
-        Store.Account account = WalletAccounts.signIn();
+        Store.Account account = FeedsTestSupport.signIn("Om", 0);
         store.addCoins(account.email, 200);
         for (int i = 1; i <= 12; i++) {
             store.spend(account, 5, "sticker", "s-" + i, "Sticker " + i);
@@ -94,14 +90,14 @@ public class WalletActivityTest {
         pickFilter(activity, R.id.menu_spending);
         TestServer.waitFor(() -> ledger.getAdapter().getItemCount() >= 10);
         store.spend(account, 7, "greeting", "g-1", "Birthday greeting");
-        pullToRefresh(activity.findViewById(R.id.swipe_history));
+        FeedsTestSupport.pullToRefresh(activity.findViewById(R.id.swipe_history));
         TestServer.waitFor(() -> "Birthday greeting".equals(rowText(ledger, 0, R.id.tv_ledger_name)));
         assertEquals("-7", rowText(ledger, 0, R.id.tv_ledger_coins));
     }
 
     @Test
     public void offlineLedgerShowsTheCachedRows() {
-        Store.Account account = WalletAccounts.signIn();
+        Store.Account account = FeedsTestSupport.signIn("Om", 0);
         store.addCoins(account.email, 30);
         store.spend(account, 30, "content", "c-video-2", "Exclusive interview");
         WalletActivity online = Robolectric.buildActivity(WalletActivity.class).setup().get();
@@ -132,18 +128,6 @@ public class WalletActivityTest {
         activity.findViewById(R.id.filter_history).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-    }
-
-    /** Does what a pull on the list does: the layout's refresh listener runs. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The text of one view of the row at position, scrolled into view and laid out (null if no such row). */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.GreetingAccounts;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
@@ -67,7 +68,7 @@ public class GreetingsFragmentsTest {
 
     @Test
     public void enteringNeedsTheTermsBoxThenStoresTheAcceptanceAndOpensTheDrawersGreetingOptions() {
-        GreetingAccounts.signIn(0);
+        FeedsTestSupport.signIn("Riya", 0);
         HomeScreen home = GreetingAccounts.home();
         GreetingsParentFragment parent = showGreetingsTab(home);
         Fragment guide = child(parent);
@@ -118,7 +119,7 @@ public class GreetingsFragmentsTest {
         guide.requireView().findViewById(R.id.ll_terms_conditions).performClick();
         assertEquals("Login required", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 
-        GreetingAccounts.signIn(0);
+        FeedsTestSupport.signIn("Riya", 0);
         guide.requireView().findViewById(R.id.ll_terms_conditions).performClick();
         WebViewDialog terms = (WebViewDialog) ShadowDialog.getLatestDialog();
         assertEquals("https://example.org/greetings-terms",

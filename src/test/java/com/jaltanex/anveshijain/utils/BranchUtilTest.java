@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.HelpTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
@@ -17,7 +18,6 @@ import com.jaltanex.anveshijain.activity.ReferAndEarnActivity;
 import com.jaltanex.anveshijain.activity.SignupActivity;
 import com.jaltanex.anveshijain.commonclasses.Appconstants;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
-import com.jaltanex.anveshijain.models.UserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class BranchUtilTest {
 
     @Test
     public void anOpenedReferralLinkIsKeptAndSentWithTheSignUp() throws Exception {
-        UserData inviter = HelpTestSupport.signIn("inviter@example.org", "Kabir", "Mehta");
+        Store.Account inviter = FeedsTestSupport.signIn("Kabir Mehta", 0);
         ActivityController<ReferAndEarnActivity> refer = Robolectric.buildActivity(ReferAndEarnActivity.class).setup();
         refer.get().findViewById(R.id.tv_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) refer.get().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -62,10 +62,11 @@ public class BranchUtilTest {
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         refer.pause().stop().destroy();
 
-        // A friend, signed out, opens the app from the link.
-        PPSharedPreference.getInstance().getPreferences().edit().remove("auth_token").apply();
+        // A friend, signed out, opens the app from the link on another device (a new Branch session).
+        FeedsTestSupport.signOut();
+        HelpTestSupport.startBranch();
         openApp(link);
-        TestServer.waitFor(() -> inviter._id.equals(
+        TestServer.waitFor(() -> inviter.id.equals(
                 PPSharedPreference.getInstance().getPreferences().getString("referrer_id", "")));
 
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
@@ -77,7 +78,7 @@ public class BranchUtilTest {
         signup.findViewById(R.id.bt_signup).performClick();
         Store store = TestServer.get().store;
         TestServer.waitFor(() -> store.findByEmail("invited@example.org") != null);
-        assertEquals(inviter._id, store.findByEmail("invited@example.org").referrerId);
+        assertEquals(inviter.id, store.findByEmail("invited@example.org").referrerId);
     }
 
     @Test
