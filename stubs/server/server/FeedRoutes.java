@@ -38,7 +38,8 @@ final class FeedRoutes {
     /**
      * A bucket's items a page at a time, in catalogue order: the top-level ones, or with parent_id
      * the items of that album. An album carries its item count, a poll its answers (catalogue key
-     * "poll_options", by poll id).
+     * "poll_options", by poll id). An item that the asking account likes comes with like_count
+     * without that like, as the feeds add it themselves.
      */
     private static Object bucketContents(Store store, ApiServer.Request r) {
         String bucketId = r.get("bucket_id", "");
@@ -48,7 +49,11 @@ final class FeedRoutes {
             JsonObject content = element.getAsJsonObject();
             String parent = content.has("parent_id") ? content.get("parent_id").getAsString() : "";
             if (bucketId.equals(content.get("bucket_id").getAsString()) && parentId.equals(parent)) {
-                items.add(shown(store, content));
+                JsonObject item = shown(store, content);
+                if (r.account != null && r.account.likes.contains(item.get("_id").getAsString())) {
+                    item.addProperty("like_count", String.valueOf(item.get("like_count").getAsLong() - 1));
+                }
+                items.add(item);
             }
         }
         return Json.ok(Json.page(items, Math.max(1, r.getInt("page", 1)), Math.max(1, r.getInt("per_page", 10)), "list"));

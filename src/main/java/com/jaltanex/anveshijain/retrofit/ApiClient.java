@@ -3,9 +3,11 @@ package com.jaltanex.anveshijain.retrofit;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.interceptor.PostHeaderInterceptor;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -23,6 +25,14 @@ public class ApiClient {
         BASE_URL = System.getProperty("razr.api.url", BASE_URL);
         if (service == null || !BASE_URL.equals(builtFor)) {
             OkHttpClient client = new OkHttpClient.Builder()
+                    // A read that names no token goes out with the signed-in account's, so the
+                    // feeds' like counts come without that account's own like.
+                    .addInterceptor(chain -> {
+                        Request request = chain.request();
+                        String token = SingletonUserInfo.getInstance().getAuthToken();
+                        return chain.proceed(request.header("Authorization") != null || token.isEmpty() ? request
+                                : request.newBuilder().header("Authorization", token).build());
+                    })
                     .addInterceptor(new PostHeaderInterceptor())
                     .build();
             service = new Retrofit.Builder()

@@ -136,6 +136,9 @@ public class FragmentShutterUpTest {
         first.findViewById(R.id.linear_like_inner).performClick();
         assertEquals((likes + 1) + " Likes", ((TextView) first.findViewById(R.id.tv_total_likes)).getText().toString());
         TestServer.waitFor(() -> account.likes.contains("c-photo-1"));
+        pullToRefresh(signedIn.swipeRefreshLayout);
+        TestServer.waitFor(() -> !signedIn.swipeRefreshLayout.isRefreshing());
+        assertEquals((likes + 1) + " Likes", ((TextView) row(signedIn.recyclerView, 0).findViewById(R.id.tv_total_likes)).getText().toString());
 
         settle();
         doubleTap(row(signedIn.recyclerView, 2).findViewById(R.id.layout_double_tap_like));
