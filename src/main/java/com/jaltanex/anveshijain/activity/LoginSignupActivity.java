@@ -313,7 +313,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
 
                         finish();
                     } else {
-                        trackLogin(data.data.new_user, "Failed", "response status_code " + data.status_code);
+                        trackLogin(data.data != null && data.data.new_user, "Failed", "response status_code " + data.status_code);
                     }
                 } else {
                     //failure

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ApiServer;
+import server.Json;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +87,26 @@ public class LoginSignupActivityTest {
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertFalse(SingletonUserInfo.getInstance().isUserLoggedIn());
         assertEquals("Failed", MoEHelper.getTrackedEvents().get(0).attributes.optString("status"));
+    }
+
+    @Test
+    public void aLogInAnswerWithNoErrorNoAccountAndNo200LeavesTheScreenOpen() throws Exception {
+        ApiServer other = new ApiServer(0, "stubs/server/catalogue.json");
+        other.route("POST", "customers/login", r -> Json.obj("status_code", 202, "error", false, "message", "Try again later."));
+        System.setProperty("razr.api.url", other.baseUrl());
+        try {
+            MoEHelper.clearRecorded();
+            System.setProperty("signin.facebook.account", "fb.fan@example.com,Fb Fan,female");
+            activity.findViewById(R.id.ll_facebook).performClick();
+            TestServer.waitFor(() -> !MoEHelper.getTrackedEvents().isEmpty());
+
+            assertEquals("response status_code 202", MoEHelper.getTrackedEvents().get(0).attributes.optString("reason"));
+            assertNull(shadowOf(activity).peekNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        } finally {
+            other.stop();
+            TestServer.get();
+        }
     }
 
     @Test
