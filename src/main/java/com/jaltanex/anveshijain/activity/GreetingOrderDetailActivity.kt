@@ -85,7 +85,7 @@ class GreetingOrderDetailActivity : RazrActivity() {
             }
             findViewById<TextView>(R.id.tv_occasion_name).text = "Occasion - ${t.occasionName}"
             // Each date string is parsed with the input pattern and reformatted for display.
-            findViewById<TextView>(R.id.tv_occasion_date).text = Utils.formatDate(t.occasionDate, "yyyy-MM-dd hh:mm:ss",
+            findViewById<TextView>(R.id.tv_occasion_date).text = Utils.formatDate(t.occasionDate, "yyyy-MM-dd HH:mm:ss",
                     "dd MMMM yyyy")
 
             findViewById<TextView>(R.id.tv_greeting_receiver).text = "To - ${t.greetingReceiver}"
@@ -199,8 +199,8 @@ class GreetingOrderDetailActivity : RazrActivity() {
     }
 
     /**
-     * Repeat taps do nothing while a download runs, and only show a toast once it has finished, so
-     * this activity queues at most one download.
+     * Repeat taps do nothing while a download runs, and only show a toast once it has succeeded, so
+     * this activity queues one download at a time; a failed one may be tried again.
      */
     private fun requestDownload(url: String) {
         if (!downloading) {
@@ -216,17 +216,19 @@ class GreetingOrderDetailActivity : RazrActivity() {
     }
 
     /**
-     * Download-complete broadcasts arrive for every download, so only the id enqueued here marks
-     * this screen as downloaded.
+     * Download-complete broadcasts arrive for every download, and also when one fails, so only the
+     * id enqueued here, ended with success, marks this screen as downloaded.
      */
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // -1 is used when the broadcast carries no download id.
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadId == id) {
-                findViewById<TextView>(R.id.tv_download).text = "Downloaded"
+                val cursor = (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(DownloadManager.Query().setFilterById(id))
+                downloaded = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                cursor.close()
+                findViewById<TextView>(R.id.tv_download).text = if (downloaded) "Downloaded" else getString(R.string.greetings_download)
                 downloading = false
-                downloaded = true
             }
         }
     }

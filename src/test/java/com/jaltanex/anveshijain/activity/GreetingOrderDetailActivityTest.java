@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.GreetingRoutes;
@@ -81,7 +82,14 @@ public class GreetingOrderDetailActivityTest {
         DownloadManager downloads = detail.getSystemService(DownloadManager.class);
         assertEquals(video, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertEquals("Downloading...", text(detail, R.id.tv_download));
+        // A download that fails (the network drops) may be tried again; one that succeeds is done.
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
         detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        TestServer.waitFor(() -> "Download".equals(text(detail, R.id.tv_download)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.ll_download).performClick();
+        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
         TestServer.waitFor(() -> "Downloaded".equals(text(detail, R.id.tv_download)));
     }
 }
