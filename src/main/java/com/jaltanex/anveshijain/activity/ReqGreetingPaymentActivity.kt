@@ -18,6 +18,11 @@ import retrofit2.Response
 class ReqGreetingPaymentActivity : RazrActivity() {
     companion object {}
 
+    /**
+     * Set by the balance check in onCreate, and made again in onResume.
+     */
+    private var doNotHaveCoins = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_request_greeting_payment)
@@ -28,14 +33,14 @@ class ReqGreetingPaymentActivity : RazrActivity() {
         // This is true when the balance covers the cost. For example, a balance of 50 and a cost
         // of 30 give true and hide the recharge banner. Both values are strings, so a non-numeric
         // or empty value makes Integer.parseInt throw NumberFormatException here.
-        val doNotHaveCoins = Integer.parseInt(walletBalance) >= coinValue
+        doNotHaveCoins = Integer.parseInt(walletBalance) >= coinValue
         if (doNotHaveCoins) {
             ll_recharge_now.visibility = View.GONE
         } else {
             ll_recharge_now.visibility = View.VISIBLE
         }
-        // The flag is captured once in onCreate. This choice uses the balance from when the screen
-        // was created, not the balance after a recharge.
+        // The flag is set here and again in onResume, so the balance after a recharge is the one
+        // used.
         tv_join_waitlist_btn.setOnClickListener {
             if (doNotHaveCoins) {
                 submitGreetingRequest()
@@ -50,6 +55,12 @@ class ReqGreetingPaymentActivity : RazrActivity() {
             val intent = Intent(this@ReqGreetingPaymentActivity, ActivityPurchaseCoins::class.java)
             startActivity(intent)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        doNotHaveCoins = Integer.parseInt(SingletonUserInfo.getInstance().walletBalance) >= Integer.parseInt(SingletonUserInfo.getInstance().artistConfig.shoutout.greeting_coins)
+        ll_recharge_now.visibility = if (doNotHaveCoins) View.GONE else View.VISIBLE
     }
 
     private fun submitGreetingRequest() {

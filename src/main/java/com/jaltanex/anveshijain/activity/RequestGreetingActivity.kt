@@ -56,6 +56,10 @@ class RequestGreetingActivity : RazrActivity() {
      */
     private var selectedDateMillis: Long = 0
 
+    /**
+     * Set by the wallet check in onCreate, and made again in onResume.
+     */
+    private var hasEnoughCoins = true
 
     private val requestCode = 199
     /**
@@ -132,9 +136,9 @@ class RequestGreetingActivity : RazrActivity() {
         }
 
         // wallet check
-        var hasEnoughCoins = true
-        // Price and balance are read once, when the screen is created. The click lambda captures
-        // hasEnoughCoins, so a recharge made after this point is not seen by this instance.
+        hasEnoughCoins = true
+        // Price and balance are read when the screen is created, and again in onResume, so a
+        // recharge made meanwhile (from the recharge button) is seen.
         val price = SingletonUserInfo.getInstance().artistConfig.shoutout.greeting_coins.toInt()
         val wallet_now = SingletonUserInfo.getInstance().walletBalance.toLong()
 
@@ -163,6 +167,12 @@ class RequestGreetingActivity : RazrActivity() {
         fetchOccasions()
 
         registerFinishReceiver()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        hasEnoughCoins = SingletonUserInfo.getInstance().walletBalance.toLong() >= SingletonUserInfo.getInstance().artistConfig.shoutout.greeting_coins.toInt()
+        ll_recharge_now.visibility = if (hasEnoughCoins) View.GONE else View.VISIBLE
     }
 
     /**

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
@@ -27,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReqGreetingPaymentActivityTest {
+
+    private static ActivityController<ReqGreetingPaymentActivity> controller;
 
     /** The payment screen with the request's values under the extra names it reads. */
     private static ReqGreetingPaymentActivity paymentScreen() {
@@ -41,7 +44,8 @@ public class ReqGreetingPaymentActivityTest {
                 .putExtra("phone_number", "9876543210")
                 .putExtra("other_occassion_name", "")
                 .putExtra("isPrivate", true);
-        return Robolectric.buildActivity(ReqGreetingPaymentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReqGreetingPaymentActivity.class, intent).setup();
+        return controller.get();
     }
 
     @Test
@@ -79,5 +83,21 @@ public class ReqGreetingPaymentActivityTest {
         assertEquals("Not Enough Coins", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         assertEquals(100, account.coins);
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterARechargeTheOpenScreenSendsTheRequest() {
+        Store.Account account = FeedsTestSupport.signIn("Riya", 100);
+        GreetingAccounts.home();
+        ReqGreetingPaymentActivity screen = paymentScreen();
+        screen.findViewById(R.id.tv_recharge_now_btn).performClick();
+        RequestGreetingActivityTest.recharge(controller, account, 900);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_recharge_now).getVisibility());
+        screen.findViewById(R.id.tv_join_waitlist_btn).performClick();
+        TestServer.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(500, account.coins);
+        assertEquals(GreetingOrderDetailActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,9 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RequestGreetingActivityTest {
 
+    private static ActivityController<RequestGreetingActivity> controller;
+
     /** The form as the options screen opens it, once its occasions have come. */
     private static RequestGreetingActivity form() {
-        RequestGreetingActivity form = Robolectric.buildActivity(RequestGreetingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RequestGreetingActivity.class).setup();
+        RequestGreetingActivity form = controller.get();
         TestServer.waitFor(() -> form.findViewById(R.id.ll_select_reason).getVisibility() == View.VISIBLE);
         return form;
     }
@@ -183,6 +187,31 @@ public class RequestGreetingActivityTest {
         recharge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(coinsScreen(form), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The screen left for the coins screen that it opened, coins bought there (which only a
+     * test's own call completes), and back.
+     */
+    static void recharge(ActivityController<?> screen, Store.Account account, long coins) {
+        screen.pause().stop();
+        TestServer.get().store.addCoins(account.email, coins);
+        Robolectric.buildActivity(ActivityPurchaseCoins.class, shadowOf(screen.get()).getNextStartedActivity()).setup();
+        TestServer.waitFor(() -> String.valueOf(account.coins).equals(SingletonUserInfo.getInstance().getWalletBalance()));
+        screen.restart().resume();
+    }
+
+    @Test
+    public void afterARechargeTheOpenFormGoesToThePaymentDialog() {
+        Store.Account account = FeedsTestSupport.signIn("Riya", 100);
+        GreetingAccounts.home();
+        RequestGreetingActivity form = filledForm();
+        form.findViewById(R.id.tv_recharge_now_btn).performClick();
+        recharge(controller, account, 900);
+
+        assertEquals(View.GONE, form.findViewById(R.id.ll_recharge_now).getVisibility());
+        form.findViewById(R.id.ll_request_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShoutoutPaymentDialog);
     }
 
     @Test
