@@ -512,7 +512,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     Utils.showProfileMessageDialog(context, response.body().message);
                 } else {
                     Utils.sendAnalyticsEvent(screenName, "Query : " + params.get("capture_type"), "Success Error : Response Null");
-                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

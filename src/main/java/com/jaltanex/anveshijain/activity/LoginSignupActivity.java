@@ -75,7 +75,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
     private View facebookLayout;
     private View homeLayout, emailLayout;
     private TextView signupText;
-    private static GoogleApiClient googleApiClient;
+    private GoogleApiClient googleApiClient;
     private static FirebaseAuth firebaseAuth;
     private FirebaseAuth.AuthStateListener authStateListener;
     private String deviceId;
@@ -177,7 +177,8 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                     params.put("last_name", "");
                     params.put("gender", "");
                     params.put("identity", "google");
-                    params.put("profile_pic_url", String.valueOf(photoUrl));
+                    if (photoUrl != null)
+                        params.put("profile_pic_url", photoUrl.toString());
                     params.put("google_id", user.getUid());
                     params.put("device_id", deviceId);
                     params.put("segment_id", Appconstants.segmentId);
@@ -302,7 +303,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
 
                         Intent intent = new Intent(LoginSignupActivity.this, HomeScreen.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
 
                         MoEngageUtil.setUserAttributes(getApplicationContext());
