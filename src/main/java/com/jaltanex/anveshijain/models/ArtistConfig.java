@@ -48,6 +48,7 @@ public class ArtistConfig implements Parcelable {
         // writeParcelable reads back as null.
         artist = in.readParcelable(Artist.class.getClassLoader());
         shoutout = in.readParcelable(Shoutout.class.getClassLoader());
+        static_url = in.readParcelable(StaticUrl.class.getClassLoader());
         key = in.readString();
         socket_url = in.readString();
         last_updated_buckets = in.readString();
@@ -74,6 +75,7 @@ public class ArtistConfig implements Parcelable {
         dest.writeString(created_at);
         dest.writeParcelable(artist, flags);
         dest.writeParcelable(shoutout, flags);
+        dest.writeParcelable(static_url, flags);
         dest.writeString(key);
         dest.writeString(socket_url);
         dest.writeString(last_updated_buckets);

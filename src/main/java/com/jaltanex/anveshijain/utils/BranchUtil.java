@@ -213,13 +213,13 @@ public class BranchUtil {
                         // was generated, not that the user shared it.
                         onDeepLinkedGenerated.onDeepLinkGenerated(true);
 
-                        // only referral links carry a subject and a message text
-                        String urlToShare = "", branch_message = "";
+                        // only referral links carry a subject; any other link is sent as the bare link
+                        String urlToShare = url, branch_message = "";
 
                         // For "referral" the body is the description, a newline, then the link,
                         // e.g. description "Join me" and url U give "Join me\nU", with the title
-                        // as subject. For any other deeplink both stay "", so every text-based
-                        // target below sends empty text. Only copy_link carries the link then.
+                        // as subject. For any other deeplink the subject stays "" and the text-based
+                        // targets below send the bare link.
                         if (deeplink.equals("referral")) {
                             urlToShare = description + "\n" + url;
                             branch_message = title;

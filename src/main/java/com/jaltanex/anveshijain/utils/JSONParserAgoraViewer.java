@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -29,14 +31,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one HTTP request and parses the body as a JSON object. The three fields are static, so
- * every instance and every call share them.
+ * Sends one HTTP request and parses the body as a JSON object. Each parser has its own three
+ * fields, and each call starts them afresh.
  */
 public class JSONParserAgoraViewer {
 
-    public static InputStream inputStream;
-    public static JSONObject jsonObject;
-    public static String responseText = "";
+    public InputStream inputStream;
+    public JSONObject jsonObject;
+    public String responseText = "";
 
     public JSONParserAgoraViewer() {
 
@@ -44,15 +46,17 @@ public class JSONParserAgoraViewer {
 
     /**
      * method picks the branch, and any other value sends nothing. For POST, requestFlag only
-     * decides whether the ApiKey header is sent. On any failure the method returns the jsonObject
-     * from an earlier call, or null if nothing has been parsed yet.
+     * decides whether the ApiKey header is sent. On any failure the method returns null.
      */
     public JSONObject requestJson(String url, String method,
                                   List<NameValuePair> params, int requestFlag) {
 
+        inputStream = null;
+        jsonObject = null;
+        responseText = "";
         try {
             // check for request method
-            if (method == "POST") {
+            if ("POST".equals(method)) {
                 // request method is POST
                 DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
@@ -68,7 +72,7 @@ public class JSONParserAgoraViewer {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 inputStream = httpEntity.getContent();
 
-            } else if (method == "GET") {
+            } else if ("GET".equals(method)) {
                 // request method is GET
                 final String USERNAME = "YOUR_API_USERNAME";
                 final String PASSWORD = "YOUR_API_PASSWORD";
@@ -76,8 +80,10 @@ public class JSONParserAgoraViewer {
                 DefaultHttpClient httpclient = new DefaultHttpClient();
 
                 CredentialsProvider credProvider = new BasicCredentialsProvider();
-                // These credentials are offered to any host on any port.
-                AuthScope scope = new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT);
+                // These credentials are offered only to this request's host and port, not to
+                // another host that a redirect leads to.
+                URL target = URI.create(url).toURL();
+                AuthScope scope = new AuthScope(target.getHost(), target.getPort() != -1 ? target.getPort() : target.getDefaultPort());
                 Credentials usernamePasswordCredentials = new UsernamePasswordCredentials(USERNAME, PASSWORD);
 
                 credProvider.setCredentials(scope, usernamePasswordCredentials);
@@ -100,10 +106,9 @@ public class JSONParserAgoraViewer {
 
         // Read the response body into a string
         try {
-            // Latin-1 maps every byte to one char, so decoding never throws. If no request was
-            // sent here, inputStream is null or holds an earlier stream, so reading fails into the
-            // catch below.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), 8);
+            // The body is UTF-8. If no request was sent or it failed, inputStream is null, so
+            // reading fails into the catch below.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8);
 
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -121,8 +126,7 @@ public class JSONParserAgoraViewer {
 
         // Try to parse the string to a JSON object
         try {
-            // If reading failed, responseText still holds the previous body, so that body is
-            // parsed again.
+            // If reading failed, responseText is empty, so parsing fails and null is returned.
             jsonObject = new JSONObject(responseText);
         } catch (JSONException e) {
             Log.e("JSON Parser","Error parsing data " + e.toString());

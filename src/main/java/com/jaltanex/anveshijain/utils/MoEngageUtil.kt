@@ -229,6 +229,7 @@ object MoEngageUtil {
         payloadBuilder.a("content_id", id)
         payloadBuilder.a("coins", coins)
         payloadBuilder.a("bucket_code", bucketCode)
+        payloadBuilder.a("screen_name", screenName)
         payloadBuilder.a("updated_at", Date())
         val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
         moEngageHelper.a("Viewed_Album", payloadBuilder.a());

@@ -116,6 +116,20 @@ public class BranchUtilTest {
         assertEquals("Dance rehearsal", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_preview_title)).getText().toString());
     }
 
+    /** A content link shared to a text target is sent as its text, and opens that content. */
+    @Test
+    public void aSharedContentLinkIsSentAndOpensTheContent() {
+        ActivityController<LoginSignupActivity> sharer = Robolectric.buildActivity(LoginSignupActivity.class).setup();
+        BranchUtil.getInstance().shareContent(sharer.get(), "videos", "c-video-1", "New video", "Watch it",
+                "http://127.0.0.1/media/c-video-1.jpg", generated -> { }, "system_share");
+        String link = nextShare(sharer).getStringExtra(Intent.EXTRA_TEXT);
+        sharer.pause().stop().destroy();
+
+        openApp(link);
+        TestServer.waitFor(() -> "c-video-1".equals(Appconstants.naPrimary));
+        assertEquals("videos", Appconstants.paytmCustomerId);
+    }
+
     /** A link opens what the system resolves it to, the launcher; the app resolves the link as the launcher starts. */
     private static ActivityController<LoginSignupActivity> openApp(String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
