@@ -17,6 +17,8 @@ import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.models.BucketDetails;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +79,16 @@ public final class FeedsTestSupport {
     public static BucketDetails bucket(String id, String code) {
         return new Gson().fromJson("{\"_id\": \"" + id + "\", \"code\": \"" + code + "\", \"status\": \"active\"}",
                 BucketDetails.class);
+    }
+
+    /** A new bucket on the server with this one item (lenient JSON), whose id is the bucket's + "-1"; returns the bucket's id. */
+    public static String bucketWith(String item) {
+        String bucketId = "b-own-" + COUNT.incrementAndGet();
+        JsonObject content = new JsonParser().parse(item).getAsJsonObject();
+        content.addProperty("_id", bucketId + "-1");
+        content.addProperty("bucket_id", bucketId);
+        TestServer.get().store.catalogue.getAsJsonArray("contents").add(content);
+        return bucketId;
     }
 
     /** A plain activity that starts other screens (as a feed row does), and the screen it started. */

@@ -291,12 +291,13 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
             }
         }
 
-        // like_count has the same rule as comment_count: integer text only, with "0" and "1"
-        // singular.
-        if (Integer.parseInt(bucketContentsData.like_count) != 0 && Integer.parseInt(bucketContentsData.like_count) != 1) {
-            ViewUtils.setText(ViewHolder.getTotalLikesText(holder),Utils.formatCount(Long.parseLong(bucketContentsData.like_count)) + " Likes");
+        // like_count takes "0" and "1" singular. A null or non-digit like_count counts as 0, as
+        // in the like handler.
+        long like_count = (bucketContentsData.like_count != null && bucketContentsData.like_count.matches("\\d+")) ? Long.parseLong(bucketContentsData.like_count) : 0;
+        if (like_count != 0 && like_count != 1) {
+            ViewUtils.setText(ViewHolder.getTotalLikesText(holder),Utils.formatCount(like_count) + " Likes");
         } else {
-            ViewUtils.setText(ViewHolder.getTotalLikesText(holder),Utils.formatCount(Long.parseLong(bucketContentsData.like_count)) + " Like");
+            ViewUtils.setText(ViewHolder.getTotalLikesText(holder),Utils.formatCount(like_count) + " Like");
         }
 
         // For locally liked content the shown count is like_count + 1. For example "0" gives "1
@@ -304,7 +305,6 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         if (Utils.isLikedContent(bucketContentsData._id)) {
             ViewHolder.getLikeIcon(holder).setImageResource(R.drawable.ic_like_feed);
 
-            long like_count = Long.parseLong(bucketContentsData.like_count);
             if(like_count == 0){
                 ViewUtils.setText(ViewHolder.getTotalLikesText(holder),Utils.formatCount(like_count + 1) + " Like");
             } else {
@@ -343,7 +343,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                         Intent intent = new Intent(context,WebLinkActivity.class);
                         intent.putExtra("webURL", items.get(position).web_url);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else {
                         Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
@@ -400,9 +400,8 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                     if (!Utils.isDoubleClick()) {
                         if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
                             // coins is parsed with Long.parseLong in every like branch and outside
-                            // any try, so a like on an entry with null or non-numeric coins
-                            // throws.
-                            MoEngageUtil.trackLike(bucketContentsData._id, bucketContentsData.code, Long.parseLong(bucketContentsData.coins), "Failed", "Not Logged In");
+                            // any try; null coins is free content and tracks as 0.
+                            MoEngageUtil.trackLike(bucketContentsData._id, bucketContentsData.code, bucketContentsData.coins != null ? Long.parseLong(bucketContentsData.coins) : 0, "Failed", "Not Logged In");
                             Utils.sendAnalyticsEvent(screenName, "Like : " + items.get(position)._id, "Not Logged In");
                             Utils.showLoginDialog(context);
                         } else {
@@ -426,7 +425,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
 
                                 ViewHolder.getLikeIcon(holder).setImageResource(R.drawable.ic_like_feed);
 
-                                MoEngageUtil.trackLike(bucketContentsData._id, bucketContentsData.code, Long.parseLong(bucketContentsData.coins), "Success", "");
+                                MoEngageUtil.trackLike(bucketContentsData._id, bucketContentsData.code, bucketContentsData.coins != null ? Long.parseLong(bucketContentsData.coins) : 0, "Success", "");
 
                                 Utils.addLikedContent(items.get(position)._id);
 
@@ -443,7 +442,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                         }
                     }
                 } else {
-                    MoEngageUtil.trackLike(bucketContentsData._id, bucketContentsData.code, Long.parseLong(bucketContentsData.coins), "Failed", "No Internet");
+                    MoEngageUtil.trackLike(bucketContentsData._id, bucketContentsData.code, bucketContentsData.coins != null ? Long.parseLong(bucketContentsData.coins) : 0, "Failed", "No Internet");
                     // Offline likes are tracked as failures before the toast is shown.
                     Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
@@ -495,7 +494,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
 
                             // Tracking runs after the dialog is shown. A parse failure in coins is
                             // caught below and leaves the dialog open.
-                            MoEngageUtil.trackShare(thisBucketContentsData._id, thisBucketContentsData.code, Long.parseLong(thisBucketContentsData.coins));
+                            MoEngageUtil.trackShare(thisBucketContentsData._id, thisBucketContentsData.code, thisBucketContentsData.coins != null ? Long.parseLong(thisBucketContentsData.coins) : 0);
                             FirebaseAnalyticsUtil.logShare(thisBucketContentsData._id, thisBucketContentsData.code);
                         }
                     } catch (Exception e) {

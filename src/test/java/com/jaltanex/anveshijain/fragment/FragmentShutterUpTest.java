@@ -146,6 +146,25 @@ public class FragmentShutterUpTest {
         assertTrue(Utils.isLikedContent("c-album-1"));
     }
 
+    /** An entry without coins (free) or like count: "0 Like", a like, and "1 Like" when the tab is reopened offline. */
+    @Test
+    public void entryWithoutCoinsOrLikeCountTakesALike() {
+        String bucketId = FeedsTestSupport.bucketWith("{type: 'photo', name: 'New post', comment_count: '0'}");
+        Store.Account account = FeedsTestSupport.signIn("Ira", 0);
+        FragmentShutterUp tab = (FragmentShutterUp) new FragmentShutterUp().newInstance(bucket(bucketId, "own"));
+        host(tab);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() == 1);
+        View first = row(tab.recyclerView, 0);
+        assertEquals("0 Like", ((TextView) first.findViewById(R.id.tv_total_likes)).getText().toString());
+        settle();
+        first.findViewById(R.id.linear_like_inner).performClick();
+        TestServer.waitFor(() -> account.likes.contains(bucketId + "-1"));
+
+        FragmentShutterUp cached = (FragmentShutterUp) new FragmentShutterUp().newInstance(bucket(bucketId, "own"));
+        host(cached, false);
+        assertEquals("1 Like", ((TextView) row(cached.recyclerView, 0).findViewById(R.id.tv_total_likes)).getText().toString());
+    }
+
     /** A row's likes count opens the list of who liked the item, from the server. */
     @Test
     public void theLikesCountListsWhoLiked() {
