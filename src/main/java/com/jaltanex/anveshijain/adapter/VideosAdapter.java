@@ -254,9 +254,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
             holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
 
             // The server count does not yet include a like stored locally, so one is added:
-            // like_count "4" shows "5 Likes" and "0" shows "1 Like". This overwrites the text set
-            // in the try block above.
-            long likevidCount = Long.parseLong(item.like_count);
+            // like_count "4" shows "5 Likes" and "0" shows "1 Like" (a missing or non-digit count
+            // counts as 0). This overwrites the text set in the try block above.
+            long likevidCount = item.like_count != null && item.like_count.matches("\\d+") ? Long.parseLong(item.like_count) : 0;
             if (likevidCount == 0) {
                 ViewUtils.setText(holder.likeCount, Utils.formatCount(likevidCount + 1) + " Like");
             } else {
@@ -388,9 +388,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                         return;
                     }
                     if (!SingletonUserInfo.getInstance().isUserLoggedIn()) {
-                        // item.coins must parse as a long here, as in the other trackLike and
-                        // trackShare calls.
-                        MoEngageUtil.trackLike(item._id, source, Long.parseLong(item.coins), "Failed", "Not Logged In");
+                        // Null coins is free content, tracked as 0 here as in the other trackLike
+                        // and trackShare calls.
+                        MoEngageUtil.trackLike(item._id, source, item.coins != null ? Long.parseLong(item.coins) : 0, "Failed", "Not Logged In");
                         Utils.sendAnalyticsEvent(screenName, "Like : " + items.get(pos)._id, "Not Logged In");
                         Utils.showLoginDialog(context);
                     } else {
@@ -406,7 +406,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                             String str = cnt1 > 1 ? Utils.formatCount(cnt1) + " Likes" : "1 Like";
                             holder.likeCount.setText(str);
                             holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
-                            MoEngageUtil.trackLike(item._id, source, Long.parseLong(item.coins), "Success", "");
+                            MoEngageUtil.trackLike(item._id, source, item.coins != null ? Long.parseLong(item.coins) : 0, "Success", "");
                             // The like is stored locally before the request is posted, so a rebind
                             // during the request already shows the liked state and count.
                             Utils.addLikedContent(items.get(pos)._id);
@@ -420,7 +420,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                         }
                     }
                 } else {
-                    MoEngageUtil.trackLike(item._id, source, Long.parseLong(item.coins), "Failed", "No Internet");
+                    MoEngageUtil.trackLike(item._id, source, item.coins != null ? Long.parseLong(item.coins) : 0, "Failed", "No Internet");
                     Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                     if (item.name != null && item.name.length() > 0) {
                         Utils.sendAnalyticsEvent(screenName, "Like : " + item.name, "No Internet");
@@ -486,7 +486,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                     BottomShareDialog dialog = new BottomShareDialog(context, id, source, title, coverUrl);
                     dialog.show();
                 }
-                MoEngageUtil.trackShare(item._id, source, Long.parseLong(item.coins));
+                MoEngageUtil.trackShare(item._id, source, item.coins != null ? Long.parseLong(item.coins) : 0);
                 FirebaseAnalyticsUtil.logShare(item._id, source);
             }
         });
@@ -498,7 +498,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                     Intent intent = new Intent(context, WebLinkActivity.class);
                     intent.putExtra("webURL", items.get(pos).web_url);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();

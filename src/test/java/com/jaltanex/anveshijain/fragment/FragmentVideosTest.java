@@ -12,6 +12,7 @@ import com.jaltanex.anveshijain.activity.WebLinkActivity;
 import com.jaltanex.anveshijain.activity.YouTubeActivity;
 import com.jaltanex.anveshijain.models.sqlite.VideoBucketContentsData;
 import com.jaltanex.anveshijain.utils.SqliteDBHandler;
+import com.moe.pushlibrary.MoEHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import server.Store;
 
 import static com.jaltanex.anveshijain.FeedsTestSupport.bucket;
 import static com.jaltanex.anveshijain.FeedsTestSupport.host;
+import static com.jaltanex.anveshijain.FeedsTestSupport.latestAlertTitle;
 import static com.jaltanex.anveshijain.FeedsTestSupport.row;
 import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +95,42 @@ public class FragmentVideosTest {
             host(cached);
             TestServer.waitFor(() -> cached.adapter.getItemCount() == 3);
             assertEquals("c-video-1", cached.adapter.getItem(0)._id);
+        } finally {
+            System.setProperty("razr.api.url", url);
+        }
+    }
+
+    /**
+     * Free content without coins or like count: a like signed out and signed in, a share, and the
+     * liked row ("1 Like") when the server cannot be reached.
+     */
+    @Test
+    public void contentWithoutCoinsOrLikeCountIsLikedAndShared() {
+        String bucketId = FeedsTestSupport.bucketWith("{type: 'video', name: 'New clip', comment_count: '0'}");
+        FeedsTestSupport.signOut();
+        FragmentVideos tab = (FragmentVideos) new FragmentVideos().newFragment(bucket(bucketId, "own"));
+        host(tab);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() == 1);
+        settle();
+        row(tab.recyclerView, 0).findViewById(R.id.linear_like_video).performClick();
+        assertEquals("Login required", latestAlertTitle());
+
+        Store.Account account = FeedsTestSupport.signIn("Nia", 0);
+        settle();
+        row(tab.recyclerView, 0).findViewById(R.id.linear_like_video).performClick();
+        TestServer.waitFor(() -> account.likes.contains(bucketId + "-1"));
+        settle();
+        row(tab.recyclerView, 0).findViewById(R.id.linear_share_video).performClick();
+        List<MoEHelper.TrackedEvent> events = MoEHelper.getTrackedEvents();
+        assertEquals("Share", events.get(events.size() - 1).name);
+
+        String url = System.getProperty("razr.api.url");
+        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
+        try {
+            FragmentVideos cached = (FragmentVideos) new FragmentVideos().newFragment(bucket(bucketId, "own"));
+            host(cached);
+            TestServer.waitFor(() -> cached.adapter.getItemCount() == 1);
+            assertEquals("1 Like", ((TextView) row(cached.recyclerView, 0).findViewById(R.id.tv_like_count)).getText().toString());
         } finally {
             System.setProperty("razr.api.url", url);
         }
