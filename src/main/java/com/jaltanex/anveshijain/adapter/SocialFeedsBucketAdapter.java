@@ -404,9 +404,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
             };
-            // likes stays "1 Like" whenever likeCount is 0 or 1. Only counts above 1 are
-            // formatted. For example, like_count "41" with a local like gives 42 and then
-            // Utils.formatCount(42) + " Likes".
+            // likes is "0 Like" for 0 and "1 Like" for 1. Only counts above 1 are formatted. For
+            // example, like_count "41" with a local like gives 42 and then Utils.formatCount(42) +
+            // " Likes".
             String likes = "1 Like";
             Long likeCount = new Long(0);
             // A null or non-digit like_count counts as 0. The "\\d+" test also rejects signs and
@@ -428,6 +428,8 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
             if (likeCount > 1) {
                 likes = Utils.formatCount(likeCount) + " Likes";
+            } else if (likeCount == 0) {
+                likes = "0 Like";
             }
 
             if (likeCount > 0) {
@@ -463,10 +465,10 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     viewHolder.likesCountText.setText(likes);
                     viewHolder.likeIcon.setImageResource(R.drawable.ic_like_feed);
-                    // coins goes through Long.parseLong here, so the like path needs coins to be a
-                    // numeric string.
+                    // coins goes through Long.parseLong here; null coins is free content and
+                    // tracks as 0.
                     MoEngageUtil.trackLike(feedsData._id, feedsData.code,
-                            Long.parseLong(feedsData.coins), "Success","");
+                            feedsData.coins != null ? Long.parseLong(feedsData.coins) : 0, "Success","");
                     // The like is stored locally before the post request completes. That is what
                     // bindLikeState relies on to add one to the server count on later binds.
                     Utils.addLikedContent(feedsData._id);
@@ -480,7 +482,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             } else {
                 MoEngageUtil.trackLike(feedsData._id, feedsData.code,
-                        Long.parseLong(feedsData.coins), "Failed","Not Logged In");
+                        feedsData.coins != null ? Long.parseLong(feedsData.coins) : 0, "Failed","Not Logged In");
                 Utils.sendAnalyticsEvent(screenName, "Like : " +
                         feedsData._id, "Not Logged In");
                 Utils.showLoginDialog(context);
@@ -588,7 +590,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 viewHolder.httpLinkText.setVisibility(View.VISIBLE);
 
-                if (lines.length > 0) {
+                if (lines.length > 1) {
                     TextViewUtils.setText(viewHolder.contentText, lines[0]);
                     readMoreOption.showCollapsedText(viewHolder.contentText, lines[0]);
                     // "http" is added back because split removed it from lines[1].
@@ -717,7 +719,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 viewHolder.httpLinkText.setVisibility(View.VISIBLE);
 
-                if (lines.length > 0) {
+                if (lines.length > 1) {
                     TextViewUtils.setText(viewHolder.contentText, lines[0]);
                     readMoreOption.showCollapsedText(viewHolder.contentText, lines[0]);
                     linkSpan = new SpannableString("http" + lines[1]);
@@ -842,7 +844,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 viewHolder.httpLinkText.setVisibility(View.VISIBLE);
 
-                if (lines.length > 0) {
+                if (lines.length > 1) {
                     TextViewUtils.setText(viewHolder.contentText, lines[0]);
                     readMoreOption.showCollapsedText(viewHolder.contentText, lines[0]);
                     linkSpan = new SpannableString("http" + lines[1]);
@@ -970,7 +972,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 viewHolder.httpLinkText.setVisibility(View.VISIBLE);
 
-                if (lines.length > 0) {
+                if (lines.length > 1) {
                     TextViewUtils.setText(viewHolder.contentText, lines[0]);
                     readMoreOption.showCollapsedText(viewHolder.contentText, lines[0]);
                     linkSpan = new SpannableString("http" + lines[1]);
@@ -1092,11 +1094,11 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 LikesActivity.launch(context, data._id);
             }
         });
-        // A tap on the link view opens data.web_url, not the text split out of name above.
+        // A tap on the link view opens the link it shows, split out of name above.
         viewHolder.httpLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.openWebLink(context, data.web_url, "");
+                Utils.openWebLink(context, ((TextView) view).getText().toString(), "");
             }
         });
 
@@ -1358,7 +1360,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.likesActionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With no network the tap does nothing: no toast and no tracking.
+                // With no network the tap is only tracked as a failed like, with no toast.
                 if (Utils.isNetworkAvailable(context)) {
 
                     if (!Utils.isDoubleClick()) {
@@ -1386,7 +1388,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // above.
                                 notifyDataSetChanged();
                                 MoEngageUtil.trackLike(data._id, data.code,
-                                        Long.parseLong(data.coins), "Success", "");
+                                        data.coins != null ? Long.parseLong(data.coins) : 0, "Success", "");
                                 Utils.addLikedContent(data._id);
                                 Utils.postLikeContent(data._id, screenName, true, new Utils.Callback() {
                                     @Override
@@ -1403,15 +1405,15 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                                         "Not Logged In");
                                 Utils.showLoginDialog(context);
                                 MoEngageUtil.trackLike(data._id, data.code,
-                                        Long.parseLong(data.coins), "Failed", "Not Logged In");
+                                        data.coins != null ? Long.parseLong(data.coins) : 0, "Failed", "Not Logged In");
 
                             }
 
                         }
-                    } else {
-                        MoEngageUtil.trackLike(data._id, data.code,
-                                Long.parseLong(data.coins), "Failed", "No Internet");
                     }
+                } else {
+                    MoEngageUtil.trackLike(data._id, data.code,
+                            data.coins != null ? Long.parseLong(data.coins) : 0, "Failed", "No Internet");
                 }
             }
         });

@@ -98,4 +98,21 @@ public class FragmentSocialFeedsTest {
         instagram.findViewById(R.id.iv_feedsimage).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_photo_full));
     }
+
+    /** A post whose text ends in "http", with no likes and no coins: its whole text, "0 Like", and a like. */
+    @Test
+    public void postEndingInHttpWithNoLikesOrCoins() {
+        String bucketId = FeedsTestSupport.bucketWith("{type: 'photo', source: 'facebook', name: 'Story at http', like_count: '0', comment_count: '0'}");
+        Store.Account account = FeedsTestSupport.signIn("Lia", 0);
+        FragmentSocialFeeds tab = (FragmentSocialFeeds) new FragmentSocialFeeds().newInstance(bucket(bucketId, "own"));
+        host(tab);
+        RecyclerView list = tab.getView().findViewById(R.id.rcv_list);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View post = row(list, 0);
+        assertEquals("Story at http", text(post, R.id.tv_content));
+        assertEquals("0 Like", text(post, R.id.tvLikesCount));
+        settle();
+        post.findViewById(R.id.ll_like_inner).performClick();
+        TestServer.waitFor(() -> account.likes.contains(bucketId + "-1"));
+    }
 }
