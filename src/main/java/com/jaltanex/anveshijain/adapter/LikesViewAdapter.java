@@ -129,7 +129,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                 if (genericFeeditem.customer.last_name != null && genericFeeditem.customer.last_name.length() > 0)
                     lastname = " " + genericFeeditem.customer.last_name;
 
-                ViewUtils.setText(viewHolder.userName, firstName);
+                ViewUtils.setText(viewHolder.userName, firstName + lastname);
 
 
                 // With no picture URL, the bundled ic_user icon is set instead.

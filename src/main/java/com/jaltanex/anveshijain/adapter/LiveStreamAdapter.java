@@ -64,11 +64,11 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
 
                 msg1 = messages.get(i).getMessage();
 
-                // message format: comment~user name[~image url]
+                // message format: comment~user name[~image url]; a message without "~" hides its
+                // row, so it never shows an earlier message's name, comment and image.
                 if (msg1.contains("~")) {
-                    // split drops trailing empty parts, so a message like "hi~" gives one element;
-                    // name[1] then throws and the catch below leaves the row as it was.
-                    name = msg1.split("~");
+                    // The limit -1 keeps trailing empty parts, so "hi~" gives "hi" and an empty name.
+                    name = msg1.split("~", -1);
 
                     viewHolder.userName.setText(name[1]);
                     viewHolder.comment.setText(name[0]);
@@ -84,7 +84,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
                     }
                 }
 
-                viewHolder.layout.setVisibility(View.VISIBLE);
+                viewHolder.layout.setVisibility(msg1.contains("~") ? View.VISIBLE : View.GONE);
 
 
         } catch (Exception jsonException) {

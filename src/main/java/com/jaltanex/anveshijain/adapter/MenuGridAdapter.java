@@ -42,6 +42,7 @@ public class MenuGridAdapter extends RecyclerView.Adapter<MenuGridAdapter.ViewHo
             if (buckets.get(position).code.equals("ask") || buckets.get(position).code.equals("favourite")) {
                 holder.nameText.setVisibility(View.GONE);
             } else {
+                holder.nameText.setVisibility(View.VISIBLE);
                 holder.nameText.setText(buckets.get(position).name.toUpperCase(Locale.ENGLISH));
             }
         }

@@ -91,10 +91,10 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             shoutoutViewHolder.labelText.setText(details.name);
 
             // The arrow shows only after the terms are accepted. 90° is the collapsed angle and
-            // expandOptions turns it to 270°.
+            // 270° the expanded one (expandOptions turns it there).
             if (PPSharedPreference.getInstance().isShoutoutTermsAccepted()) {
                 shoutoutViewHolder.arrowIcon.setVisibility(View.VISIBLE);
-                shoutoutViewHolder.arrowIcon.setRotation(90f);
+                shoutoutViewHolder.arrowIcon.setRotation(shoutoutViewHolder.optionsLayout.getVisibility() == View.VISIBLE ? 270f : 90f);
             } else {
                 shoutoutViewHolder.arrowIcon.setVisibility(View.INVISIBLE);
                 shoutoutViewHolder.arrowIcon.setRotation(0);
