@@ -171,7 +171,7 @@ final class CommentRoutes {
 
     /**
      * A sticker sent as a comment on content_id, or as a reply to parent_id, total_quantity times.
-     * A paid one is paid for first; the answer carries the balance left.
+     * A paid one is paid for first; its answer carries the balance left.
      */
     private static Object sendSticker(Store store, Map<String, List<Comment>> byContent, Map<String, Comment> byId,
                                       ApiServer.Request r, boolean reply) {
@@ -204,7 +204,8 @@ final class CommentRoutes {
             } else {
                 add(store, byContent, byId, r, thumb, "stickers");
             }
-            return Json.ok(200, "Sticker sent", Json.obj("coins_after_purchase", String.valueOf(r.account.coins)));
+            // Only a paid sticker is a purchase, so only its answer carries the balance left.
+            return Json.ok(200, "Sticker sent", price > 0 ? Json.obj("coins_after_purchase", String.valueOf(r.account.coins)) : Json.obj());
         }
     }
 

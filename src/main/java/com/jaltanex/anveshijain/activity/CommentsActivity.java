@@ -399,16 +399,21 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                     Utils.logApiEvent(screenName, "API Pagination Number " + currentPage, message);
                     if (chatAdapter.getItemCount() == 0)
                         noCommentsText.setVisibility(View.VISIBLE);
+                    // The page that failed is asked for again by the next scroll.
+                    currentPage -= 1;
+                    isLoading = false;
                 }
             });
         } else {
             Toast.makeText(context, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
+            currentPage -= 1;
+            isLoading = false;
         }
     }
 
     public final void updateUserAvatar() {
         // A non-empty auth token counts as logged in. Without a picture, the first letter of the
-        // first name is drawn in a red circle, so first_name must be non-empty; for example, a
+        // first name is drawn in a red circle, or "A" when there is no first name; for example, a
         // name starting with "R" shows "R".
         if (authToken.length() > 0) {
             if (SingletonUserInfo.getInstance().getUserDetails().picture != null) {
@@ -418,7 +423,8 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             } else {
                 userImage.setVisibility(View.GONE);
                 userInitialView.setVisibility(View.VISIBLE);
-                String initial = (String) SingletonUserInfo.getInstance().getUserDetails().first_name.subSequence(0,1);
+                String firstName = SingletonUserInfo.getInstance().getUserDetails().first_name;
+                String initial = firstName != null && firstName.length() > 0 ? (String) firstName.subSequence(0,1) : "A";
                 userInitialView.setStrokeWidth(1);
                 userInitialView.setStrokeColor("#e30613");
                 userInitialView.setText(initial);
@@ -448,8 +454,9 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             }
 
             // isLoading is set before the page number is advanced, so the listener asks for no
-            // further page until a response clears it. The page number is advanced here and not in
-            // loadNextPage, so retryPageLoad fetches the same page again.
+            // further page until a response or a failure clears it. The page number is advanced
+            // here and not in loadNextPage; a failed or skipped request steps it back, so the next
+            // scroll, or retryPageLoad, asks for the same page again.
             @Override
             public void loadMoreItems() {
                 isLoading = true;
@@ -880,7 +887,10 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
 
     @Override
     public void retryPageLoad() {
-        // Repeats the request for currentPage as it stands, without advancing it.
+        // Repeats the request for the page that failed, which the failure stepped currentPage
+        // back from.
+        isLoading = true;
+        currentPage += 1;
         loadNextPage();
     }
 
@@ -966,6 +976,8 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             params.put("type", "stickers");
             params.put("commented_by", "customer");
             params.put("v", "1.0.9");
+            // The token is read again here so that a login made after the screen opened is used.
+            authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
             Call<GiftsAllPackages> call = PostApiClient.getInstance().sendGift(authToken, params);
             call.enqueue(new RestCallBack<GiftsAllPackages>() {
                 @Override
@@ -980,9 +992,10 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                             if (responded_data.data != null) {
                                 // When the server gives no coins_after_purchase, the balance is
                                 // reduced locally by the sticker price, e.g. a stored "120" minus
-                                // 20 coins becomes "100".
+                                // 20 coins becomes "100"; an empty stored balance counts as 0.
+                                String amt = SingletonUserInfo.getInstance().getCoins();
                                 SingletonUserInfo.getInstance().setCoins(
-                                        responded_data.data.coins_after_purchase == null ? "" + (Long.parseLong(SingletonUserInfo.getInstance().getCoins()) - item.coins) : responded_data.data.coins_after_purchase);
+                                        responded_data.data.coins_after_purchase == null ? "" + ((amt.isEmpty() ? 0 : Long.parseLong(amt)) - item.coins) : responded_data.data.coins_after_purchase);
                             }
                             sending = false;
                             if (responded_data.status_code == 200) {

@@ -193,6 +193,11 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
     @Override
     public void onDestroy() {
+        // A back press has released the player already; any other end of the screen, such as a
+        // rotation that recreates it, releases it here.
+        if (player != null && !isFinishing()) {
+            player.release();
+        }
         super.onDestroy();
     }
 
@@ -236,9 +241,10 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
         if (player != null) {
             // A current item with coins above 0 brings up the login dialog on every resume while
-            // the user is logged out. coins must parse as an int here.
+            // the user is logged out. Null coins count as free; other coins must parse as an int.
             if (playableList != null && playableList.size() > 0 ) {
-                if (Integer.parseInt(playableList.get(player.getCurrentWindowIndex()).coins) > 0
+                if (playableList.get(player.getCurrentWindowIndex()).coins != null
+                        && Integer.parseInt(playableList.get(player.getCurrentWindowIndex()).coins) > 0
                         && !SingletonUserInfo.getInstance().isUserLoggedIn()) {
                     Utils.showLoginDialog(context);
                 }
@@ -250,13 +256,13 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
     public void onStop() {
         super.onStop();
 
-        // Same zero-position rule as onPause. coins must hold a number here because Long.parseLong
-        // has no fallback.
+        // Same zero-position rule as onPause. Null coins are reported as 0; other coins must hold
+        // a number here because Long.parseLong has no fallback.
         if (player.getCurrentPosition() != 0) {
             String commercialType = getCommercialType(player.getCurrentWindowIndex());
             int percentWatched = getWatchedPercent();
 
-            MoEngageUtil.trackVideoViewed(videoId, Long.parseLong(this.coins), bucketCode,
+            MoEngageUtil.trackVideoViewed(videoId, this.coins != null ? Long.parseLong(this.coins) : 0, bucketCode,
                     currentVideoName, commercialType, percentWatched);
         }
     }
@@ -303,6 +309,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             }
 
             mediaSources = new MediaSource[playableList.size()];
+            int listPosition = startPosition;
 
             for (int j=0;j<mediaSources.length;j++) {
                 String videoUrl = playableList.get(j).video_url;
@@ -321,7 +328,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                 // Translates startPosition from videoList to playableList by matching _id.
                 // Example: with four items, item 1 has no video_url and POSITION is 2; the
                 // matching entry sits at j = 1, so startPosition becomes 1.
-                if (videoList.get(startPosition)._id.equals(playableList.get(j)._id)) {
+                if (playableList.get(j)._id.equals(videoList.get(listPosition)._id)) {
                     startPosition = j;
                 }
             }
@@ -536,7 +543,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                     String commercialType = getCommercialType(currentIndex);
                     int percentWatched = 100;
 
-                    MoEngageUtil.trackVideoViewed(videoId, Long.parseLong(coins), bucketCode,
+                    MoEngageUtil.trackVideoViewed(videoId, coins != null ? Long.parseLong(coins) : 0, bucketCode,
                             currentVideoName, commercialType, percentWatched);
 
                     Log.d(TAG, screenName + " Video viewed : "

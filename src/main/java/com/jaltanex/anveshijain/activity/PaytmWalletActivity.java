@@ -392,8 +392,8 @@ public class PaytmWalletActivity extends RazrActivity {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
 
-                        // ACTION_CANCEL is handled like ACTION_UP, so a cancelled gesture with no
-                        // movement also closes the player and the screen.
+                        // ACTION_CANCEL snaps a dragged window like ACTION_UP, but only a lifted
+                        // finger with no movement (a tap) closes the player and the screen.
                         if (moved) {
                             // Snap to whichever side is nearer the view's centre. With screenWidth
                             // 1080 the middle is 540; x 300 with width 400 has its centre at 500,
@@ -404,7 +404,7 @@ public class PaytmWalletActivity extends RazrActivity {
                             } else {
                                 view.animate().x(screenWidth - view.getWidth()).setDuration(200).start();
                             }
-                        } else {
+                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
                             playerContainer.setVisibility(View.GONE);
                             if (player != null) {
                                 player.stop();

@@ -166,17 +166,16 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
     }
 
     private void fetchNextCommentPage() {
-        // Offline, only a toast is shown. currentPage has already been raised and loading stays
-        // true.
+        // Offline, a toast is shown and currentPage is stepped back, so the next scroll asks for
+        // the same page again.
         if (Utils.isNetworkAvailable(context)) {
             mainProgress.setVisibility(View.VISIBLE);
             ApiClient.getClient().getReplyComments("ARTIST_ID_PLACEHOLDER", "android", parentId, currentPage, total_pages, "1.0.9").enqueue(new RestCallBack<Comment>() {
                 @Override
                 public void onSuccess(Response<Comment> response) {
                     mainProgress.setVisibility(View.GONE);
-                    // loading is cleared only on success. After a failure or while offline it
-                    // stays true, so scrolling asks for nothing more until retryPageLoad requests
-                    // the same page again.
+                    // loading is cleared on success here, and after a failure or while offline
+                    // where currentPage is stepped back, so scrolling asks for the same page again.
                     loading = false;
                     if (response.body() != null && response.body().data.list.size() > 0) {
                         noCommentsText.setVisibility(View.GONE);
@@ -202,10 +201,14 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                         noCommentsText.setVisibility(View.VISIBLE);
                     }
                     Utils.trackEvent(screenName, "API Pagination Number " + currentPage, message);
+                    currentPage -= 1;
+                    loading = false;
                 }
             });
         } else {
             Toast.makeText(context, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
+            currentPage -= 1;
+            loading = false;
         }
     }
 
@@ -255,9 +258,9 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             } else {
                 replyUserImage.setVisibility(View.GONE);
                 replyView.setVisibility(View.VISIBLE);
-                // With no picture, first_name must have at least one character to give the avatar
-                // initial.
-                String name = (String) SingletonUserInfo.getInstance().getUserData().first_name.subSequence(0, 1);
+                // With no picture, the avatar shows the first name's initial, or "A" without one.
+                String firstName = SingletonUserInfo.getInstance().getUserData().first_name;
+                String name = firstName != null && firstName.length() > 0 ? (String) firstName.subSequence(0, 1) : "A";
                 replyView.setStrokeWidth(1);
                 replyView.setStrokeColor("#e30613");
                 replyView.setText(name);
@@ -352,6 +355,8 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             hashMap.put("type", "stickers");
             hashMap.put("replied_by", "customer");
             hashMap.put("v", "1.0.9");
+            // The token is read again before every post, so a login made after onCreate is used.
+            authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
             PostApiClient.getClient().postStickerReply(authToken, hashMap, "1.0.9").enqueue(new RestCallBack<GiftsAllPackages>() {
                 @Override
                 public void onSuccess(Response<GiftsAllPackages> response) {
@@ -364,9 +369,11 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                             // For example, with a balance of "100" and a 30-coin sticker, the
                             // stored balance becomes "70".
                             if (response.body().data != null) {
-                                // Without a balance from the server, subtract the sticker price locally
+                                // Without a balance from the server, subtract the sticker price
+                                // locally; an empty stored balance counts as 0
+                                String balanceText = SingletonUserInfo.getInstance().getWalletBalance();
                                 SingletonUserInfo.getInstance().updateWalletBalance(response.body().data.coins_after_purchase == null ?
-                                        "" + (Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance()) - goLiveGiftsItem.coins.intValue())
+                                        "" + ((Utils.isNotEmpty(balanceText) ? Long.parseLong(balanceText) : 0) - goLiveGiftsItem.coins.intValue())
                                         : response.body().data.coins_after_purchase);
                             }
                             // Clearing fires the TextWatcher and brings back the smiley. The
@@ -385,7 +392,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                             commentsRecycler.scrollToPosition(commentsAdapter.getItemCount() - 1);
                             // The input is prefilled with a mention of the parent comment's
                             // author, and the cursor is put at its end for the next reply.
-                            chatInput.setText("@" + commentInfo.first_name + " ");
+                            chatInput.setText("@" + (commentInfo.first_name != null ? commentInfo.first_name : "") + " ");
                             chatInput.setSelection(chatInput.getText().toString().length());
                             hideKeyboard();
                         } else {
@@ -638,7 +645,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                         commentsAdapter.add(commentList);
                         commentsAdapter.notifyDataSetChanged();
                         commentsRecycler.scrollToPosition(commentsAdapter.getItemCount() - 1);
-                        chatInput.setText("@" + commentInfo.first_name + " ");
+                        chatInput.setText("@" + (commentInfo.first_name != null ? commentInfo.first_name : "") + " ");
                         chatInput.setSelection(chatInput.getText().toString().length());
                         hideKeyboard();
                     } else {
@@ -685,7 +692,8 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             @Override
             public void loadMoreItems() {
                 // loading is set before the request so that isLoading reports it while the page is
-                // fetched. currentPage is raised here, so a retry asks for this same page again.
+                // fetched. currentPage is raised here; a failed or skipped request steps it back, so
+                // a retry asks for this same page again.
                 loading = true;
                 currentPage += 1;
                 fetchNextCommentPage();
@@ -830,6 +838,9 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
 
     @Override
     public void retryPageLoad() {
+        // The failure stepped currentPage back from the page that failed.
+        loading = true;
+        currentPage += 1;
         fetchNextCommentPage();
     }
 

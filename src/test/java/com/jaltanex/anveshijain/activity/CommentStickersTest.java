@@ -93,6 +93,26 @@ public class CommentStickersTest {
         assertEquals(rows + 2, screen.chatAdapter.getItemCount());
     }
 
+    /**
+     * Logged in after the screen opened, with no balance kept: a free sticker goes out with the
+     * new log-in, and the balance the server does not give is counted from 0.
+     */
+    @Test
+    public void aFreeStickerAfterLoggingInWithNoBalanceKept() {
+        FeedsTestSupport.signOut();
+        CommentsActivity screen = CommentsActivityTest.comments("c-photo-5", true);
+        RecyclerView upfront = screen.findViewById(R.id.rcv_upfront_sticker);
+        TestServer.waitFor(() -> upfront.getAdapter() != null
+                && screen.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+        FeedsTestSupport.signIn("Tara", 0);
+        SingletonUserInfo.getInstance().setCoins("");
+        int rows = screen.chatAdapter.getItemCount();
+        settle();
+        row(upfront, 0).performClick();
+        TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == rows + 1);
+        assertEquals("0", SingletonUserInfo.getInstance().getCoins());
+    }
+
     /** On a second visit the stickers come from memory, and a tap on a paid one through the window still sends it. */
     @Test
     public void aPaidStickerOnASecondVisitCostsItsCoins() {

@@ -80,6 +80,39 @@ public class CommentsActivityTest {
         assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A next page not had (offline, then the server out of reach) is asked for again by the next scroll. */
+    @Test
+    public void aNextPageNotHadIsAskedForAgain() {
+        CommentsActivity screen = comments("c-photo-1", true);
+        RecyclerView list = screen.findViewById(R.id.recycle_newsComment);
+        TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == 5);
+        FeedsTestSupport.offline(screen);
+        scrollToEnd(list);
+        assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
+        FeedsTestSupport.online(screen);
+        String url = System.getProperty("razr.api.url");
+        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
+        try {
+            scrollToEnd(list);
+            TestServer.waitFor(() -> !screen.isLoading);
+        } finally {
+            System.setProperty("razr.api.url", url);
+        }
+        scrollToEnd(list);
+        TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == 7 && screen.isLastPage);
+        assertEquals(2, screen.currentPage);
+    }
+
+    /** The list shown one row high at its top, then at its end: the pager hears of the scroll. */
+    static void scrollToEnd(RecyclerView list) {
+        for (int position : new int[] {0, list.getAdapter().getItemCount() - 1}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 100);
+        }
+    }
+
     /** Empty or blank text is refused; a signed-out user is asked to log in; a good comment is posted and shown. */
     @Test
     public void aTextCommentIsCheckedThenPosted() {

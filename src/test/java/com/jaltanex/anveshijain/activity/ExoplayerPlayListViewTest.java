@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -120,8 +121,45 @@ public class ExoplayerPlayListViewTest {
         assertEquals(0, account.coins);
     }
 
+    /** A list that leads with an item without id or address (dropped) starts at the tapped item. */
+    @Test
+    public void aDroppedItemBeforeTheTappedOneIsSkipped() {
+        videos.add(0, video(null, "Coming soon", "0", null, null));
+        SimpleExoPlayer player = startFromFeed(1).player;
+        assertEquals(0, player.getCurrentWindowIndex());
+        assertEquals(videos.get(1).video_url, player.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    /**
+     * Items without coins play as free: started, seeked, played through to the next and left;
+     * the screen's end other than by back (as on rotation) lets the player go.
+     */
+    @Test
+    public void itemsWithoutCoinsPlayAsFreeAndThePlayerIsLetGo() {
+        videos.get(1).coins = null;
+        videos.get(2).coins = null;
+        ActivityController<ExoplayerPlayListView> screen = controllerFromFeed(1);
+        SimpleExoPlayer player = screen.get().player;
+        player.seekTo(7000);
+        PlayerTestSupport.playUntil(() -> player.getCurrentWindowIndex() == 2 && player.isPlaying()
+                && player.getCurrentPosition() > 500, 10000);
+        screen.pause().stop();
+        Thread playback = player.getPlaybackLooper().getThread();
+        screen.destroy();
+        try {
+            playback.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        assertFalse(playback.isAlive());
+    }
+
     /** Starts the player the way the videos tab does, through Utils.playVideoPlaylist. */
     private ExoplayerPlayListView startFromFeed(int position) {
+        return controllerFromFeed(position).get();
+    }
+
+    private ActivityController<ExoplayerPlayListView> controllerFromFeed(int position) {
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         VideoBucketContentsData tapped = videos.get(position);
         BucketContentsData item = new BucketContentsData();
@@ -135,7 +173,7 @@ public class ExoplayerPlayListViewTest {
         Intent started = shadowOf(feed).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ExoplayerPlayListView.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ExoplayerPlayListView.class, started).setup().get();
+        return Robolectric.buildActivity(ExoplayerPlayListView.class, started).setup();
     }
 
     private static VideoBucketContentsData video(String id, String name, String coins, String trialMs, String url) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.models.sqlite.CommentsListInfo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,9 +70,12 @@ public class ReplyCommentsActivityTest {
 
         RecyclerView upfront = screen.findViewById(R.id.rcv_upfront_sticker);
         TestServer.waitFor(() -> upfront.getAdapter() != null);
+        // A free sticker from a user with no balance kept: the balance is counted from 0.
+        SingletonUserInfo.getInstance().updateWalletBalance("");
         row(upfront, 0).performClick();
         TestServer.waitFor(() -> replies.getAdapter().getItemCount() == count + 2);
         assertEquals(View.VISIBLE, row(replies, count + 1).findViewById(R.id.iv_chat_sticker).getVisibility());
+        assertEquals("0", SingletonUserInfo.getInstance().getWalletBalance());
 
         ReplyCommentsActivity again = Robolectric.buildActivity(ReplyCommentsActivity.class, opened).setup().get();
         RecyclerView kept = again.findViewById(R.id.recycle_newsComment);
