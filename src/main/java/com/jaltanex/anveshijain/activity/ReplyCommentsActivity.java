@@ -174,8 +174,8 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 @Override
                 public void onSuccess(Response<Comment> response) {
                     mainProgress.setVisibility(View.GONE);
-                    // loading is cleared on success here, and after a failure or while offline
-                    // where currentPage is stepped back, so scrolling asks for the same page again.
+                    // loading is cleared here on success. A failure or a skip while offline also
+                    // clears it and steps currentPage back, so scrolling asks for that page again.
                     loading = false;
                     if (response.body() != null && response.body().data.list.size() > 0) {
                         noCommentsText.setVisibility(View.GONE);

@@ -103,6 +103,14 @@ public class CommentsActivityTest {
         assertEquals(2, screen.currentPage);
     }
 
+    /** A user with neither picture nor first name is shown as "A". */
+    @Test
+    public void aUserWithoutANameIsShownAsA() {
+        FeedsTestSupport.signIn("", 0);
+        CommentsActivity screen = comments("c-photo-4", true);
+        assertEquals("A", screen.userInitialView.getText().toString());
+    }
+
     /** The list shown one row high at its top, then at its end: the pager hears of the scroll. */
     static void scrollToEnd(RecyclerView list) {
         for (int position : new int[] {0, list.getAdapter().getItemCount() - 1}) {
