@@ -11,6 +11,7 @@ import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.models.sqlite.CommentsListInfo;
+import com.jaltanex.anveshijain.models.sqlite.GoLiveGiftsItem;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -87,7 +88,7 @@ public class ReplyCommentsActivityTest {
         assertEquals("Login required", FeedsTestSupport.latestAlertTitle());
     }
 
-    /** A reply the server answers with no body tells the user something went wrong (no crash). */
+    /** A reply (text or sticker) the server answers with no body tells the user something went wrong (no crash). */
     @Test
     public void aReplyAnsweredWithoutABodyShowsTheGenericMessage() throws Exception {
         FeedsTestSupport.signIn("Kabir", 0);
@@ -111,6 +112,13 @@ public class ReplyCommentsActivityTest {
             ReplyCommentsActivity screen = Robolectric.buildActivity(ReplyCommentsActivity.class, intent).setup().get();
             ((EditText) screen.findViewById(R.id.ed_chat)).setText("Hello");
             screen.findViewById(R.id.send_comment).performClick();
+            TestServer.waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            GoLiveGiftsItem sticker = new GoLiveGiftsItem();
+            sticker._id = "st-1";
+            sticker.coins = 0;
+            sticker.thumb = "http://127.0.0.1/media/st-1.png";
+            screen.onGiftSelected(sticker);
             TestServer.waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("razr.api.url", url);
