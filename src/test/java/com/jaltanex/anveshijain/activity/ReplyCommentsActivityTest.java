@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltanex.anveshijain.FeedsTestSupport;
 import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
+import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.models.sqlite.CommentsListInfo;
+import com.jaltanex.anveshijain.models.sqlite.GoLiveGiftsItem;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -69,9 +71,12 @@ public class ReplyCommentsActivityTest {
 
         RecyclerView upfront = screen.findViewById(R.id.rcv_upfront_sticker);
         TestServer.waitFor(() -> upfront.getAdapter() != null);
+        // A free sticker from a user with no balance kept: the balance is counted from 0.
+        SingletonUserInfo.getInstance().updateWalletBalance("");
         row(upfront, 0).performClick();
         TestServer.waitFor(() -> replies.getAdapter().getItemCount() == count + 2);
         assertEquals(View.VISIBLE, row(replies, count + 1).findViewById(R.id.iv_chat_sticker).getVisibility());
+        assertEquals("0", SingletonUserInfo.getInstance().getWalletBalance());
 
         ReplyCommentsActivity again = Robolectric.buildActivity(ReplyCommentsActivity.class, opened).setup().get();
         RecyclerView kept = again.findViewById(R.id.recycle_newsComment);
@@ -83,7 +88,7 @@ public class ReplyCommentsActivityTest {
         assertEquals("Login required", FeedsTestSupport.latestAlertTitle());
     }
 
-    /** A reply the server answers with no body tells the user something went wrong (no crash). */
+    /** A reply (text or sticker) the server answers with no body tells the user something went wrong (no crash). */
     @Test
     public void aReplyAnsweredWithoutABodyShowsTheGenericMessage() throws Exception {
         FeedsTestSupport.signIn("Kabir", 0);
@@ -107,6 +112,13 @@ public class ReplyCommentsActivityTest {
             ReplyCommentsActivity screen = Robolectric.buildActivity(ReplyCommentsActivity.class, intent).setup().get();
             ((EditText) screen.findViewById(R.id.ed_chat)).setText("Hello");
             screen.findViewById(R.id.send_comment).performClick();
+            TestServer.waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            GoLiveGiftsItem sticker = new GoLiveGiftsItem();
+            sticker._id = "st-1";
+            sticker.coins = 0;
+            sticker.thumb = "http://127.0.0.1/media/st-1.png";
+            screen.onGiftSelected(sticker);
             TestServer.waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("razr.api.url", url);
