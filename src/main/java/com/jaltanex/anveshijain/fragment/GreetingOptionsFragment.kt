@@ -126,7 +126,7 @@ class GreetingOptionsFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_request_greeting).visibility = View.INVISIBLE
         PostApiClient.getInstance().requestGreetingQuota("ARTIST_ID_PLACEHOLDER", "android", "1.0.9").enqueue(object : RestCallBack<GreetingsQuota>() {
             override fun onSuccess(response: Response<GreetingsQuota>) {
-                requireView().findViewById<LinearLayout>(R.id.ll_request_greeting).visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.ll_request_greeting)?.visibility = View.VISIBLE
                 // A missing body shows the generic error, whatever the status code.
                 response.body().let { body ->
                     if (body != null) {
@@ -156,7 +156,7 @@ class GreetingOptionsFragment : Fragment() {
             }
 
             override fun onFailure(code: Int, msg: String) {
-                requireView().findViewById<LinearLayout>(R.id.ll_request_greeting).visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.ll_request_greeting)?.visibility = View.VISIBLE
                 activity?.let { Toast.makeText(it, R.string.txt_something_wrong, Toast.LENGTH_LONG).show() }
             }
 
@@ -164,7 +164,7 @@ class GreetingOptionsFragment : Fragment() {
     }
 
     fun showHowItWorksVideo() {
-        val url = SingletonUserInfo.getInstance().artistConfig.shoutout.how_to_video?.url
+        val url = SingletonUserInfo.getInstance().artistConfig?.shoutout?.how_to_video?.url
         val intent = Intent(activity, ExoplayerView::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         if (url != null) {

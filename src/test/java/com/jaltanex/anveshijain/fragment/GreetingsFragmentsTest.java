@@ -18,6 +18,7 @@ import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.activity.ExoplayerView;
 import com.jaltanex.anveshijain.activity.HomeScreen;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
+import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.utils.WebViewDialog;
 
 import org.junit.Test;
@@ -124,5 +125,39 @@ public class GreetingsFragmentsTest {
         WebViewDialog terms = (WebViewDialog) ShadowDialog.getLatestDialog();
         assertEquals("https://example.org/greetings-terms",
                 shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Leaving the tab while the quota is asked for: its answer, or its failure, still reaches the app. */
+    @Test
+    public void theQuotaAnswerAfterTheTabIsLeftIsStillTaken() {
+        FeedsTestSupport.signIn("Riya", 0);
+        PPSharedPreference.getInstance().setShoutoutTermsAccepted(true);
+        HomeScreen home = GreetingAccounts.home();
+        askAndLeave(home);
+        TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        String url = System.getProperty("razr.api.url");
+        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
+        try {
+            askAndLeave(home);
+            TestServer.waitFor(() -> home.getString(R.string.txt_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("razr.api.url", url);
+        }
+    }
+
+    private static void askAndLeave(HomeScreen home) {
+        GreetingsParentFragment parent = showGreetingsTab(home);
+        child(parent).requireView().findViewById(R.id.cv_greeting_request).performClick();
+        home.getSupportFragmentManager().beginTransaction().detach(parent).commitNow();
+    }
+
+    @Test
+    public void howItWorksWithoutTheArtistConfigSaysSo() {
+        PPSharedPreference.getInstance().setShoutoutTermsAccepted(true);
+        HomeScreen home = GreetingAccounts.home();
+        Fragment options = child(showGreetingsTab(home));
+        SingletonUserInfo.getInstance().setArtistConfig(null);
+        options.requireView().findViewById(R.id.tv_how_it_works).performClick();
+        assertEquals(home.getString(R.string.txt_something_wrong), ShadowToast.getTextOfLatestToast());
     }
 }
