@@ -147,6 +147,14 @@ public final class FeedsTestSupport {
         return holder == null ? null : holder.itemView;
     }
 
+    /** A finger's scroll back to the top of the list and down to its end again. */
+    public static void scrollToTheEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+    }
+
     /** What a pull on the list does: the refresh layout's listener runs. */
     public static void pullToRefresh(SwipeRefreshLayout layout) {
         try {

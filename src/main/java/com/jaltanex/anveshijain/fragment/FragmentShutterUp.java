@@ -140,8 +140,9 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The screen view is tracked only when the fragment is currently visible.
-        if (isVisible()) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The screen view is tracked only when the fragment is shown to the user and visible.
+        if (isVisibleToUser && isVisible()) {
             Utils.trackScreenView(screenName);
             RazrApplication.firebaseAnalytics.setCurrentScreen(getActivity(), screenName, null);
         }
@@ -175,7 +176,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
             checkNetworkAndFetch();
         }
 
-        if (Appconstants.naPrimary != "NA" || !Appconstants.naPrimary.equalsIgnoreCase("NA")) {
+        if (!Appconstants.naPrimary.equals("NA") && !Appconstants.naPrimary.equalsIgnoreCase("NA")) {
             if (Utils.isNetworkAvailable(context)) {
                 fetchNotification(Appconstants.naPrimary);
                 Appconstants.naPrimary = "NA";
@@ -283,6 +284,8 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                     public void onResponseSuccess(Response<MenuBucket> response) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                         if (response.body() != null) {
                             if (response.body().status_code == 200) {
                                 errorLayout.setVisibility(View.GONE);
@@ -342,6 +345,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                         // On a network failure the cached bucket is shown instead. The error
                         // layout and toast appear only when no cache exists.
                         if (!loadFromCache()) {
@@ -359,8 +363,10 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
             fetchNextPage();
         } else {
             // When offline during a scroll load, the footer stops loading and both flags reset, so
-            // a later scroll can trigger loadMoreItems again.
+            // a later scroll can trigger loadMoreItems again. The page number goes back too, so
+            // that scroll asks for the same page.
             adapter.setLoading(false);
+            currentPage--;
             loading = false;
             lastPage = false;
             swipeRefreshLayout.setRefreshing(false);
@@ -380,13 +386,13 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                 loading = false;
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
-                        if (response.body().data.list.size() > 0) {
+                        if (response.body().data.list != null && response.body().data.list.size() > 0) {
                             for (BucketInnerContent bucket : response.body().data.list) {
                                 adapter.addItem(Utils.toBucketContentsData(context, bucketType, "1", bucket));
                             }
 
                             if (adapter.getItemCount() > 0) adapter.setScreenName(screenName);
-                            if (currentPage != response.body().data.paginate_data.total) {
+                            if (currentPage < response.body().data.paginate_data.last_page) {
                                 adapter.addLoadingItem();
                             } else {
                                 lastPage = true;
@@ -412,6 +418,12 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
     @Override
     public void retryPageLoad() {
+        // After an offline attempt the page number went back, so the retry asks for the next page
+        // as a scroll does; after a failed request it asks for the same page again.
+        if (!loading) {
+            loading = true;
+            currentPage++;
+        }
         loadContent();
     }
 

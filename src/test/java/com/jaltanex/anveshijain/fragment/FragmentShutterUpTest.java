@@ -43,6 +43,7 @@ import static com.jaltanex.anveshijain.FeedsTestSupport.offline;
 import static com.jaltanex.anveshijain.FeedsTestSupport.online;
 import static com.jaltanex.anveshijain.FeedsTestSupport.pullToRefresh;
 import static com.jaltanex.anveshijain.FeedsTestSupport.row;
+import static com.jaltanex.anveshijain.FeedsTestSupport.scrollToTheEnd;
 import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
 import static com.jaltanex.anveshijain.FeedsTestSupport.startedFrom;
 import static org.junit.Assert.assertEquals;
@@ -105,6 +106,29 @@ public class FragmentShutterUpTest {
         empty.retryButton.performClick();
         TestServer.waitFor(() -> empty.adapter.getItemCount() >= 5);
         assertEquals(View.GONE, empty.errorLayout.getVisibility());
+    }
+
+    /** After a scroll to the end while offline, the next one, online, brings page 2. */
+    @Test
+    public void theScrollAfterAnOfflineOneAsksForTheSamePage() {
+        FragmentShutterUp tab = photosTab();
+        AppCompatActivity activity = host(tab);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() >= 5);
+        offline(activity);
+        scrollToTheEnd(tab.recyclerView);
+        online(activity);
+        scrollToTheEnd(tab.recyclerView);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() == 7 && tab.lastPage);
+    }
+
+    /** A bucket with nothing in it yet: the tab says so, and its spinners stop. */
+    @Test
+    public void anEmptyBucketStopsTheSpinners() {
+        FragmentShutterUp tab = (FragmentShutterUp) new FragmentShutterUp().newInstance(bucket("b-events", "events"));
+        host(tab);
+        TestServer.waitFor(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(tab.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.GONE, tab.progressBar.getVisibility());
     }
 
     /** A like needs a signed-in account and a network; it is then kept on the server (a double tap too). */
