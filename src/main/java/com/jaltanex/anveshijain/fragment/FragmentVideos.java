@@ -161,8 +161,9 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Records the screen view only while the fragment is visible. super is not called.
-        if (isVisible()) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Records the screen view only while the fragment is shown to the user and visible.
+        if (isVisibleToUser && isVisible()) {
             Utils.trackScreenAndTestCrash(screenName);
             RazrApplication.analytics.setCurrentScreen(getActivity(), screenName, null);
         }
@@ -224,6 +225,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                         }
                     } else {
                             noDataLayout.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
                         Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Error : Null or not 200");
                     }
                 }
@@ -233,6 +235,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                         // On failure, cached slot-6 rows replace the list. The error toast and the
                         // no-data view appear only when the cache is empty.
                         if (SqliteDBHandler.getInstance().getBucketContents(6) != null && SqliteDBHandler.getInstance().getBucketContents(6).size() > 0) {
@@ -251,7 +254,8 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
 
     /**
      * Expects the scroll listener to have advanced currentPage already. When offline, the loading
-     * flags are cleared so a later scroll can try again.
+     * flags are cleared so a later scroll can try again, and a page number that a scroll advanced
+     * goes back, so that scroll asks for the same page.
      */
     public final void loadNextPage() {
         if (Utils.isNetworkAvailable(context)) {
@@ -302,6 +306,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                 });
         } else {
             adapter.setShowLoader(false);
+            if (isLoading) currentPage -= 1;
             isLoading = false;
             isLastPage = false;
         }
@@ -338,7 +343,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         }
 
         // For Notifications
-        if ((Appconstants.naPrimary != "NA" || !Appconstants.naPrimary.equalsIgnoreCase("NA"))) {
+        if ((!Appconstants.naPrimary.equals("NA") && !Appconstants.naPrimary.equalsIgnoreCase("NA"))) {
             if (Utils.isNetworkAvailable(context)) {
                 fetchNotification(Appconstants.naPrimary);
                 // Reset to "NA" so the pending notification is fetched once. When offline it stays
@@ -388,8 +393,18 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         });
     }
 
+    /**
+     * After an offline attempt the page number went back, so the retry asks for the next page as a
+     * scroll does; after a failed request it asks for the same page again.
+     */
     @Override
-    public void retryPageLoad() { loadNextPage(); }
+    public void retryPageLoad() {
+        if (!isLoading) {
+            isLoading = true;
+            currentPage += 1;
+        }
+        loadNextPage();
+    }
 
     @Override
     public void onItemClick(int viewId, int pos, Object clickedData) {

@@ -1,6 +1,7 @@
 package com.jaltanex.anveshijain.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,7 +24,10 @@ import java.util.ArrayList;
 
 import static com.jaltanex.anveshijain.FeedsTestSupport.bucket;
 import static com.jaltanex.anveshijain.FeedsTestSupport.host;
+import static com.jaltanex.anveshijain.FeedsTestSupport.offline;
+import static com.jaltanex.anveshijain.FeedsTestSupport.online;
 import static com.jaltanex.anveshijain.FeedsTestSupport.row;
+import static com.jaltanex.anveshijain.FeedsTestSupport.scrollToTheEnd;
 import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -90,8 +94,22 @@ public class FragmentVideosTest {
             host(cached);
             TestServer.waitFor(() -> cached.adapter.getItemCount() == 3);
             assertEquals("c-video-1", cached.adapter.getItem(0)._id);
+            assertEquals(View.GONE, cached.progressBar.getVisibility());
         } finally {
             System.setProperty("razr.api.url", url);
         }
+    }
+
+    /** After a scroll to the end while offline, the next one, online, brings page 2. */
+    @Test
+    public void theScrollAfterAnOfflineOneAsksForTheSamePage() {
+        FragmentVideos tab = (FragmentVideos) new FragmentVideos().newFragment(bucket("b-photos", "videos"));
+        AppCompatActivity activity = host(tab);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() >= 5);
+        offline(activity);
+        scrollToTheEnd(tab.recyclerView);
+        online(activity);
+        scrollToTheEnd(tab.recyclerView);
+        TestServer.waitFor(() -> tab.adapter.getItemCount() == 7 && tab.isLastPage);
     }
 }
