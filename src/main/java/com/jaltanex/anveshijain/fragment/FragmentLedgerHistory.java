@@ -125,11 +125,12 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             }
         } else {
             swipeRefreshLayout.setRefreshing(false);
-            // With no network, cached rows are shown instead. They are only added when the adapter
-            // count differs from the cached count, so a list that already matches the cache is not
-            // filled again.
+            // With no network, cached rows are shown instead. They only replace the rows shown when
+            // the adapter count differs from the cached count, so a list that already matches the
+            // cache is not filled again.
             if (SqliteDBHandler.getInstance().getRecords(15) != null && SqliteDBHandler.getInstance().getRecords(15).size() > 0) {
                 if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(15).size()) {
+                    adapter.clear();
                     adapter.addAll(SqliteDBHandler.getInstance().getRecords(15));
                 }
             } else {
@@ -240,9 +241,11 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                 Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, errorMessage);
 
                 // A failed first page falls back to the cached rows under the same count check as
-                // the offline path. The empty layout is shown only when the cache is empty.
+                // the offline path; they replace the rows shown. The empty layout is shown only when
+                // the cache is empty.
                 if (SqliteDBHandler.getInstance().getRecords(15) != null && SqliteDBHandler.getInstance().getRecords(15).size() > 0) {
                     if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(15).size()) {
+                        adapter.clear();
                         adapter.addAll(SqliteDBHandler.getInstance().getRecords(15));
                     }
                 } else {
@@ -257,8 +260,10 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             adapter.setLoadingState(true);
             fetchNextPage();
         } else {
-            // Clearing both flags offline lets a later scroll try to load again.
+            // Clearing both flags offline lets a later scroll try to load again; the page number
+            // goes back with them, so that scroll asks for the same page.
             adapter.setLoadingState(false);
+            currentPage -= 1;
             isLoading = false;
             isLastPage = false;
         }
@@ -281,7 +286,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
 
                         if (response.body() != null) {
                             if (response.body().status_code == 200) {
-                                if (response.body().data.list.size() > 0) {
+                                if (response.body().data != null && response.body().data.list.size() > 0) {
 
                                     emptyText.setVisibility(View.GONE);
                                     ArrayList<LedgerInnerObjectData> mList = convertToData(response.body().data.list);
@@ -290,9 +295,9 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                                         adapter.addAll(mList);
                                     }
 
-                                    // Unlike the first page, this check compares against
-                                    // paginate_data.total.
-                                    if (currentPage < response.body().data.paginate_data.total) {
+                                    // As on the first page, this check compares against
+                                    // paginate_data.last_page.
+                                    if (currentPage < response.body().data.paginate_data.last_page) {
                                         adapter.addLoadingFooter();
                                     } else {
                                         adapter.removeLoadingFooter();
@@ -308,10 +313,12 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                                 }
                             } else {
                                 Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "Error : Null or not 200");
+                                currentPage -= 1;
                             }
                         } else {
                             Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "Error : Null or not 200");
                             Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
+                            currentPage -= 1;
                         }
                     }
 
@@ -430,11 +437,16 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     }
 
     /**
-     * Called through PaginationAdapterCallback. It asks for currentPage again, since that value
-     * was not changed by the failed request.
+     * Called through PaginationAdapterCallback. After a failed request it asks for currentPage
+     * again, since that value was not changed by the failure; after an offline attempt, which gave
+     * the page number back, it asks for the next page as a scroll does.
      */
     @Override
     public void retryPageLoad() {
+        if (!isLoading) {
+            isLoading = true;
+            currentPage += 1;
+        }
         loadNextPage();
     }
 

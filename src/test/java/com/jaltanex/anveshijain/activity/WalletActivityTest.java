@@ -95,6 +95,34 @@ public class WalletActivityTest {
         assertEquals("-7", rowText(ledger, 0, R.id.tv_ledger_coins));
     }
 
+    /** A failed refresh shows the kept rows once; after an offline scroll, the next one brings page 2. */
+    @Test
+    public void failedLoadsLeaveTheLedgerAsItWas() {
+        Store.Account account = FeedsTestSupport.signIn("Om", 0);
+        store.addCoins(account.email, 200);
+        for (int i = 1; i <= 12; i++) {
+            store.spend(account, 5, "sticker", "s-" + i, "Sticker " + i);
+        }
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        RecyclerView ledger = activity.findViewById(R.id.rvPurchaseCoins);
+        TestServer.waitFor(() -> ledger.getAdapter().getItemCount() >= 10);
+
+        String url = System.getProperty("razr.api.url");
+        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
+        try {
+            FeedsTestSupport.pullToRefresh(activity.findViewById(R.id.swipe_history));
+            TestServer.waitFor(() -> ledger.getAdapter().getItemCount() == 10);
+        } finally {
+            System.setProperty("razr.api.url", url);
+        }
+
+        FeedsTestSupport.offline(activity);
+        FeedsTestSupport.scrollToTheEnd(ledger);
+        FeedsTestSupport.online(activity);
+        FeedsTestSupport.scrollToTheEnd(ledger);
+        TestServer.waitFor(() -> ledger.getAdapter().getItemCount() == 13);
+    }
+
     @Test
     public void offlineLedgerShowsTheCachedRows() {
         Store.Account account = FeedsTestSupport.signIn("Om", 0);
