@@ -27,6 +27,9 @@ public class FragmentGridGiftTwo extends Fragment {
     private Activity activity;
     private OnGiftSelectedTwo listener;
 
+    public FragmentGridGiftTwo() {
+    }
+
     public FragmentGridGiftTwo(GridItemsCopy[] giftItems,Activity activity,OnGiftSelectedTwo onGiftSelectedTwo) {
         this.gifts=giftItems;
         this.activity=activity;

@@ -18,8 +18,10 @@ import com.jaltanex.anveshijain.models.GridItemsCopy;
 
 /**
  * Grid of sticker items. Tapping a cell hands that item to the listener. Items, activity and
- * listener come only through the three-argument constructor. With the no-argument one, items stay
- * empty and activity stays null, so onActivityCreated wires up nothing.
+ * listener come through the three-argument constructor, which also keeps the items in the
+ * arguments. When the system re-creates the fragment through the no-argument one, the items come
+ * back from the arguments and the new host activity is the activity and the listener, as the
+ * callers pass it; with no arguments, items stay empty and onActivityCreated wires up nothing.
  */
 public class FragmentStickers extends Fragment {
 
@@ -36,14 +38,22 @@ public class FragmentStickers extends Fragment {
         this.items = items;
         this.activity = activity;
         this.listener = listener;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ITEMS", items);
+        setArguments(arguments);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (activity == null && getArguments() != null) {
+            items = (GridItemsCopy[]) getArguments().getSerializable("ITEMS");
+            activity = getActivity();
+            listener = (OnGiftSelectedTwo) activity;
+        }
         if (activity != null){
             // This runs after onCreateView, so gridView has already been looked up. The adapter is
-            // built over the same array passed to the constructor.
+            // built over the same array passed to the constructor (or kept in the arguments).
             this.adapter = new FragmentStickerAdapter(activity, items);
             if (gridView !=null){
                 gridView.setAdapter(this.adapter);

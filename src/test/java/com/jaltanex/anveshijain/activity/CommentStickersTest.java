@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +21,9 @@ import com.jaltanex.anveshijain.utils.SqliteDBHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -28,6 +31,7 @@ import server.Store;
 import static com.jaltanex.anveshijain.FeedsTestSupport.row;
 import static com.jaltanex.anveshijain.FeedsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentStickersTest {
@@ -115,6 +119,29 @@ public class CommentStickersTest {
         sticker.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == rows + 1);
         assertEquals(20, account.coins);
+    }
+
+    /** Turned, the screen's sticker grid still holds its stickers, and a tap sends one. */
+    @Test
+    public void theStickerGridOutlivesATurn() {
+        FeedsTestSupport.signIn("Tara", 0);
+        AppCompatActivity feed = FeedsTestSupport.plainActivity();
+        CommentsActivity.launch(feed, "c-photo-5", "photos", "b-photos", 0, "ShutterUpAdapter");
+        ActivityController<CommentsActivity> controller = Robolectric.buildActivity(CommentsActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup();
+        TestServer.waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.vp_gift_grid)).getAdapter() != null);
+        controller.get().findViewById(R.id.iv_comment_smiley).performClick();
+        settle();
+        CommentsActivity screen = controller.recreate().get();
+        ViewPager pager = screen.findViewById(R.id.vp_gift_grid);
+        TestServer.waitFor(() -> screen.findViewById(R.id.main_progress).getVisibility() == View.GONE);
+        int rows = screen.chatAdapter.getItemCount();
+        screen.findViewById(R.id.iv_comment_smiley).performClick();
+        settle();
+        GridView grid = ((FragmentStickers) pager.getAdapter().instantiateItem(pager, 0)).gridView;
+        assertEquals(12, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == rows + 1);
     }
 
     /** Without the server the panel shows the stickers kept from the last time. */
