@@ -68,7 +68,8 @@ public class FragmentCustomViewPager extends Fragment {
 
     /**
      * startPosition is the page shown first once the adapter is set. The context is replaced by
-     * getActivity() in onCreate.
+     * getActivity() in onCreate, and again in onCreateView for each activity the retained
+     * fragment comes to.
      */
     public FragmentCustomViewPager(Context context, int startPosition) {
         this.startPosition=startPosition;
@@ -141,6 +142,7 @@ public class FragmentCustomViewPager extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_custom_view_pager, container, false);
         // bindViews must come first: loadBuckets and setupListeners both use the bound views.
@@ -156,9 +158,10 @@ public class FragmentCustomViewPager extends Fragment {
         // A null or empty list leaves the pager without an adapter, and selectPage then does
         // nothing.
         if (bucketDataList != null && bucketDataList.size() > 0) {
-            // The page fragments are rebuilt from the current bucket list each time the view is
-            // created.
+            // The page fragments and their buckets are rebuilt from the current bucket list each
+            // time the view is created.
             fragments.clear();
+            bucketList.clear();
             for (int i = 0; i <= bucketDataList.size()-1; i++) {
                 BucketDetails bucketDetails = bucketDataList.get(i);
                 if (bucketDetails != null && bucketDetails.code != null) {
@@ -336,7 +339,7 @@ public class FragmentCustomViewPager extends Fragment {
                                     .putExtra("webURL",RazrApplication.remoteConfig.getString("web_url"))
                                     .putExtra("webTITLE",RazrApplication.remoteConfig.getString("web_label"))
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
                 });

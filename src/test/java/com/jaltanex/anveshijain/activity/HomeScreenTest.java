@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import com.jaltanex.anveshijain.R;
 import com.jaltanex.anveshijain.TestServer;
 import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
+import com.jaltanex.anveshijain.fragment.FragmentCustomViewPager;
+import com.jaltanex.anveshijain.models.BucketDetails;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -24,8 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +71,24 @@ public class HomeScreenTest {
         drawer.getChildAt(2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, ((ViewPager) home.findViewById(R.id.frag_pager)).getCurrentItem());
+    }
+
+    /** Turned, the kept pager makes its tabs from the buckets of then, and lets the old screen go. */
+    @Test
+    public void aTurnedPagerUsesTheBucketsOfThatTimeAndLetsTheOldScreenGo() {
+        openHome();
+        ArrayList<BucketDetails> buckets = new ArrayList<>(SingletonUserInfo.getInstance().getBucketsList());
+        ActivityController<AppCompatActivity> controller = FeedsTestSupport.hostController(
+                new FragmentCustomViewPager(RuntimeEnvironment.getApplication(), 0), true);
+        WeakReference<AppCompatActivity> old = new WeakReference<>(controller.get());
+        buckets.remove(1);
+        SingletonUserInfo.getInstance().setBucketsList(buckets);
+        TabLayout tabs = controller.recreate().get().findViewById(R.id.tab_layout);
+        assertEquals("Photos", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
+        for (int i = 0; i < 5 && old.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(old.get());
     }
 
     @Test
