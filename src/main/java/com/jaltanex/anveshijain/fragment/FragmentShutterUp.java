@@ -400,9 +400,11 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                         }
                     } else {
                         Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                        currentPage--;
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
+                    currentPage--;
                 }
             }
 

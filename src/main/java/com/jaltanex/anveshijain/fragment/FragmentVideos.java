@@ -293,6 +293,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                                 }
                             } else {
                                 Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Error : Null or not 200");
+                                currentPage -= 1;
                         }
                     }
 
