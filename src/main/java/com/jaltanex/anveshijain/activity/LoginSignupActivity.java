@@ -423,7 +423,8 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                             params.put("segment_id", Appconstants.segmentId);
                             if (Appconstants.fcmToken != null)
                                 params.put("fcm_id", Appconstants.fcmToken);
-                            params.put("fcm_id", Appconstants.fcmToken);
+                            if (Appconstants.fcmToken != null)
+                                params.put("fcm_id", Appconstants.fcmToken);
                             params.put("platform", "android");
 
                             String referrerId = PPSharedPreference.getInstance().getPreferences().getString("referrer_id", "");
