@@ -178,4 +178,15 @@ public final class FeedsTestSupport {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Runs the steps with the app's base URL pointed where no server answers, then back. */
+    public static void withServerUnreachable(Runnable steps) {
+        String url = System.getProperty("razr.api.url");
+        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("razr.api.url", url);
+        }
+    }
 }

@@ -171,15 +171,11 @@ public class CommentStickersTest {
         TestServer.waitFor(() -> ((ViewPager) first.findViewById(R.id.vp_gift_grid)).getAdapter() != null);
         CommentsActivity.stickerItems = null;
 
-        String url = System.getProperty("razr.api.url");
-        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
-        try {
+        FeedsTestSupport.withServerUnreachable(() -> {
             CommentsActivity screen = CommentsActivityTest.comments("c-photo-5", true);
             ViewPager pager = screen.findViewById(R.id.vp_gift_grid);
             TestServer.waitFor(() -> pager.getAdapter() != null);
             assertEquals(2, pager.getAdapter().getCount());
-        } finally {
-            System.setProperty("razr.api.url", url);
-        }
+        });
     }
 }

@@ -90,14 +90,10 @@ public class CommentsActivityTest {
         scrollToEnd(list);
         assertEquals("Please check your Internet Connection", ShadowToast.getTextOfLatestToast());
         FeedsTestSupport.online(screen);
-        String url = System.getProperty("razr.api.url");
-        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
-        try {
+        FeedsTestSupport.withServerUnreachable(() -> {
             scrollToEnd(list);
             TestServer.waitFor(() -> !screen.isLoading);
-        } finally {
-            System.setProperty("razr.api.url", url);
-        }
+        });
         scrollToEnd(list);
         TestServer.waitFor(() -> screen.chatAdapter.getItemCount() == 7 && screen.isLastPage);
         assertEquals(2, screen.currentPage);

@@ -178,13 +178,9 @@ public class HomeScreenTest {
         openHome();
         // A restart: the app's memory is gone, its preferences stay.
         ReflectionHelpers.setStaticField(SingletonUserInfo.class, "instance", null);
-        String url = System.getProperty("razr.api.url");
-        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
-        try {
+        FeedsTestSupport.withServerUnreachable(() -> {
             TabLayout tabs = openHome().findViewById(R.id.tab_layout);
             assertEquals("Greetings", ((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
-        } finally {
-            System.setProperty("razr.api.url", url);
-        }
+        });
     }
 }

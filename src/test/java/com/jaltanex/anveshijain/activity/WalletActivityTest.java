@@ -62,11 +62,7 @@ public class WalletActivityTest {
 
     @Test
     public void ledgerPagesFiltersAndRefreshes() {
-        Store.Account account = FeedsTestSupport.signIn("Om", 0);
-        store.addCoins(account.email, 200);
-        for (int i = 1; i <= 12; i++) {
-            store.spend(account, 5, "sticker", "s-" + i, "Sticker " + i);
-        }
+        Store.Account account = accountWithThirteenEntries();
 
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
         RecyclerView ledger = activity.findViewById(R.id.rvPurchaseCoins);
@@ -98,23 +94,15 @@ public class WalletActivityTest {
     /** A failed refresh shows the kept rows once; after an offline scroll, the next one brings page 2. */
     @Test
     public void failedLoadsLeaveTheLedgerAsItWas() {
-        Store.Account account = FeedsTestSupport.signIn("Om", 0);
-        store.addCoins(account.email, 200);
-        for (int i = 1; i <= 12; i++) {
-            store.spend(account, 5, "sticker", "s-" + i, "Sticker " + i);
-        }
+        accountWithThirteenEntries();
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
         RecyclerView ledger = activity.findViewById(R.id.rvPurchaseCoins);
         TestServer.waitFor(() -> ledger.getAdapter().getItemCount() >= 10);
 
-        String url = System.getProperty("razr.api.url");
-        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
-        try {
+        FeedsTestSupport.withServerUnreachable(() -> {
             FeedsTestSupport.pullToRefresh(activity.findViewById(R.id.swipe_history));
             TestServer.waitFor(() -> ledger.getAdapter().getItemCount() == 10);
-        } finally {
-            System.setProperty("razr.api.url", url);
-        }
+        });
 
         FeedsTestSupport.offline(activity);
         FeedsTestSupport.scrollToTheEnd(ledger);
@@ -166,5 +154,15 @@ public class WalletActivityTest {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+    }
+
+    /** A signed-in account whose ledger holds 13 entries: 200 coins bought, then 12 stickers. */
+    private Store.Account accountWithThirteenEntries() {
+        Store.Account account = FeedsTestSupport.signIn("Om", 0);
+        store.addCoins(account.email, 200);
+        for (int i = 1; i <= 12; i++) {
+            store.spend(account, 5, "sticker", "s-" + i, "Sticker " + i);
+        }
+        return account;
     }
 }

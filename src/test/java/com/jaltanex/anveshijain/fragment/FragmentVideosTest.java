@@ -92,17 +92,13 @@ public class FragmentVideosTest {
         host(first);
         TestServer.waitFor(() -> first.adapter.getItemCount() == 3);
 
-        String url = System.getProperty("razr.api.url");
-        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
-        try {
+        FeedsTestSupport.withServerUnreachable(() -> {
             FragmentVideos cached = videosTab();
             host(cached);
             TestServer.waitFor(() -> cached.adapter.getItemCount() == 3);
             assertEquals("c-video-1", cached.adapter.getItem(0)._id);
             assertEquals(View.GONE, cached.progressBar.getVisibility());
-        } finally {
-            System.setProperty("razr.api.url", url);
-        }
+        });
     }
 
     /**
@@ -129,16 +125,12 @@ public class FragmentVideosTest {
         List<MoEHelper.TrackedEvent> events = MoEHelper.getTrackedEvents();
         assertEquals("Share", events.get(events.size() - 1).name);
 
-        String url = System.getProperty("razr.api.url");
-        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
-        try {
+        FeedsTestSupport.withServerUnreachable(() -> {
             FragmentVideos cached = (FragmentVideos) new FragmentVideos().newFragment(bucket(bucketId, "own"));
             host(cached);
             TestServer.waitFor(() -> cached.adapter.getItemCount() == 1);
             assertEquals("1 Like", ((TextView) row(cached.recyclerView, 0).findViewById(R.id.tv_like_count)).getText().toString());
-        } finally {
-            System.setProperty("razr.api.url", url);
-        }
+        });
     }
 
     /** After a scroll to the end while offline, the next one, online, brings page 2. */

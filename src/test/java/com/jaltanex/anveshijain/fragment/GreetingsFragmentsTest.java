@@ -135,14 +135,10 @@ public class GreetingsFragmentsTest {
         HomeScreen home = GreetingAccounts.home();
         askAndLeave(home);
         TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        String url = System.getProperty("razr.api.url");
-        System.setProperty("razr.api.url", "http://127.0.0.1:9/");
-        try {
+        FeedsTestSupport.withServerUnreachable(() -> {
             askAndLeave(home);
             TestServer.waitFor(() -> home.getString(R.string.txt_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("razr.api.url", url);
-        }
+        });
     }
 
     private static void askAndLeave(HomeScreen home) {
