@@ -193,11 +193,13 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
     @Override
     public void onDestroy() {
-        // A back press has released the player already; any other end of the screen, such as a
-        // rotation that recreates it, releases it here.
-        if (player != null && !isFinishing()) {
+        // However the screen ends (a back press, a rotation, or another screen that clears it), the
+        // player is released here and the posts still waiting on it are dropped. Releasing the
+        // player a second time after a back press does nothing.
+        if (player != null) {
             player.release();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -132,7 +132,8 @@ public class ExoplayerPlayListViewTest {
 
     /**
      * Items without coins play as free: started, seeked, played through to the next and left;
-     * the screen's end other than by back (as on rotation) lets the player go.
+     * the screen's end other than by back (as on rotation, or cleared by another screen) lets the
+     * player go.
      */
     @Test
     public void itemsWithoutCoinsPlayAsFreeAndThePlayerIsLetGo() {
@@ -152,6 +153,18 @@ public class ExoplayerPlayListViewTest {
             Thread.currentThread().interrupt();
         }
         assertFalse(playback.isAlive());
+
+        // A screen that another one clears, with no back press, lets its player go as well.
+        ActivityController<ExoplayerPlayListView> cleared = controllerFromFeed(1);
+        Thread clearedPlayback = cleared.get().player.getPlaybackLooper().getThread();
+        cleared.get().finish();
+        cleared.pause().stop().destroy();
+        try {
+            clearedPlayback.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        assertFalse(clearedPlayback.isAlive());
     }
 
     /** Starts the player the way the videos tab does, through Utils.playVideoPlaylist. */
