@@ -147,24 +147,24 @@ public class ExoplayerPlayListViewTest {
         screen.pause().stop();
         Thread playback = player.getPlaybackLooper().getThread();
         screen.destroy();
-        try {
-            playback.join(5000);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        assertFalse(playback.isAlive());
+        assertEnds(playback);
 
         // A screen that another one clears, with no back press, lets its player go as well.
         ActivityController<ExoplayerPlayListView> cleared = controllerFromFeed(1);
         Thread clearedPlayback = cleared.get().player.getPlaybackLooper().getThread();
         cleared.get().finish();
         cleared.pause().stop().destroy();
+        assertEnds(clearedPlayback);
+    }
+
+    /** The player's playback thread ends within 5 s once the player is released. */
+    private static void assertEnds(Thread playback) {
         try {
-            clearedPlayback.join(5000);
+            playback.join(5000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        assertFalse(clearedPlayback.isAlive());
+        assertFalse(playback.isAlive());
     }
 
     /** Starts the player the way the videos tab does, through Utils.playVideoPlaylist. */
