@@ -40,43 +40,40 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            userName = (TextView) itemView.findViewById(R.id.txtUserName);
-            comment = (TextView) itemView.findViewById(R.id.txtComment);
-            userImage = (ImageView) itemView.findViewById(R.id.imgUser);
-            layout = (RelativeLayout) itemView.findViewById(R.id.ll_layout);
+            userName = itemView.findViewById(R.id.txtUserName);
+            comment = itemView.findViewById(R.id.txtComment);
+            userImage = itemView.findViewById(R.id.imgUser);
+            layout = itemView.findViewById(R.id.ll_layout);
         }
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         // An empty message hides its row.
-        String url = messages.get(i).getMessage();
+        String message = messages.get(position).getMessage();
 
 
-        if (url.equals("")) {
+        if (message.equals("")) {
             viewHolder.layout.setVisibility(View.GONE);
         } else {
 
         try {
-            String msg1 = null;
-            String[] name;
-
-                msg1 = messages.get(i).getMessage();
+            String[] parts;
 
                 // message format: comment~user name[~image url]; a message without "~" hides its
                 // row, so it never shows an earlier message's name, comment and image.
-                if (msg1.contains("~")) {
+                if (message.contains("~")) {
                     // The limit -1 keeps trailing empty parts, so "hi~" gives "hi" and an empty name.
-                    name = msg1.split("~", -1);
+                    parts = message.split("~", -1);
 
-                    viewHolder.userName.setText(name[1]);
-                    viewHolder.comment.setText(name[0]);
-                    if (name.length > 2) {
+                    viewHolder.userName.setText(parts[1]);
+                    viewHolder.comment.setText(parts[0]);
+                    if (parts.length > 2) {
                         // resize(1280, 960) with onlyScaleDown and centerInside shrinks larger
                         // images to fit inside 1280x960 at their aspect ratio and leaves smaller
                         // ones as they are.
-                        Picasso.get().load(name[2]).placeholder(android.R.color.transparent).resize(1280, 960)
+                        Picasso.get().load(parts[2]).placeholder(android.R.color.transparent).resize(1280, 960)
                                 .onlyScaleDown().centerInside().into(viewHolder.userImage);
                     } else {
                         Picasso.get().load(R.drawable.user_profile).placeholder(android.R.color.transparent)
@@ -84,10 +81,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Vi
                     }
                 }
 
-                viewHolder.layout.setVisibility(msg1.contains("~") ? View.VISIBLE : View.GONE);
+                viewHolder.layout.setVisibility(message.contains("~") ? View.VISIBLE : View.GONE);
 
 
-        } catch (Exception jsonException) {
+        } catch (Exception ignored) {
         }
     }
 }
