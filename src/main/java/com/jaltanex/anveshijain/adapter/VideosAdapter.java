@@ -256,11 +256,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
             // The server count does not yet include a like stored locally, so one is added:
             // like_count "4" shows "5 Likes" and "0" shows "1 Like" (a missing or non-digit count
             // counts as 0). This overwrites the text set in the try block above.
-            long likevidCount = item.like_count != null && item.like_count.matches("\\d+") ? Long.parseLong(item.like_count) : 0;
-            if (likevidCount == 0) {
-                ViewUtils.setText(holder.likeCount, Utils.formatCount(likevidCount + 1) + " Like");
+            long likeCount = item.like_count != null && item.like_count.matches("\\d+") ? Long.parseLong(item.like_count) : 0;
+            if (likeCount == 0) {
+                ViewUtils.setText(holder.likeCount, Utils.formatCount(likeCount + 1) + " Like");
             } else {
-                ViewUtils.setText(holder.likeCount, Utils.formatCount(likevidCount + 1) + " Likes");
+                ViewUtils.setText(holder.likeCount, Utils.formatCount(likeCount + 1) + " Likes");
             }
         } else {
             holder.likeIcon.setImageResource(R.drawable.ic_unlike_feed);
@@ -400,11 +400,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                         } else {
                             // A missing or non-digit like_count counts as 0. "12" becomes "13
                             // Likes"; "0" becomes "1 Like".
-                            Long cnt = items.get(pos).like_count != null && items.get(pos).like_count.matches("\\d+") ? Long.parseLong(items.get(pos).like_count) : 0;
+                            Long likeCount = items.get(pos).like_count != null && items.get(pos).like_count.matches("\\d+") ? Long.parseLong(items.get(pos).like_count) : 0;
 
-                            long cnt1 = cnt + 1;
-                            String str = cnt1 > 1 ? Utils.formatCount(cnt1) + " Likes" : "1 Like";
-                            holder.likeCount.setText(str);
+                            long newLikeCount = likeCount + 1;
+                            String likes = newLikeCount > 1 ? Utils.formatCount(newLikeCount) + " Likes" : "1 Like";
+                            holder.likeCount.setText(likes);
                             holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
                             MoEngageUtil.trackLike(item._id, source, item.coins != null ? Long.parseLong(item.coins) : 0, "Success", "");
                             // The like is stored locally before the request is posted, so a rebind
