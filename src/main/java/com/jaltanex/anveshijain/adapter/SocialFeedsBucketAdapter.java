@@ -33,7 +33,6 @@ import com.jaltanex.anveshijain.commonclasses.PPSharedPreference;
 import com.jaltanex.anveshijain.commonclasses.ReadMoreOption;
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo;
 import com.jaltanex.anveshijain.interfaces.PaginationAdapterCallback;
-import com.jaltanex.anveshijain.models.PurchaseContentHistoryItem;
 import com.jaltanex.anveshijain.models.sqlite.BucketContentsData;
 import com.jaltanex.anveshijain.utils.BottomShareDialog;
 import com.jaltanex.anveshijain.utils.ImageUtils;
@@ -1192,9 +1191,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // a facebook_id, opened as a web link, and only then the "not
                                 // available" toast.
                                 if (!data.embed_code.isEmpty()) {
-                                    Intent intent1 = new Intent(context, YouTubeActivity.class);
-                                    intent1.putExtra("embed", data.embed_code);
-                                    context.startActivity(intent1);
+                                    Intent youTubeIntent = new Intent(context, YouTubeActivity.class);
+                                    youTubeIntent.putExtra("embed", data.embed_code);
+                                    context.startActivity(youTubeIntent);
 
                                 } else if (data.facebook_id != null
                                         && data.facebook_id.length() > 0) {
@@ -1245,7 +1244,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                             Utils.showContentPreview(context, data);
                         } else {
                             Utils.showHistoryPreview(context, data.photo_cover != null ?
-                                    data.photo_cover : "", (PurchaseContentHistoryItem) null);
+                                    data.photo_cover : "", null);
                         }
 
                     }
@@ -1496,24 +1495,23 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public final void openComments(BucketContentsData data, RecyclerView.ViewHolder holder) {
-        // This local value hides the screenName field. The comments screen always receives this
-        // adapter's simple class name, not the screen name set through setScreenName.
-        String screenName = this.getClass().getSimpleName();
+        // The comments screen always receives this adapter's simple class name, not the screen
+        // name set through setScreenName.
         CommentsActivity.launch(context, data._id, data.code,
-                sourceScreen,holder.getAdapterPosition(), screenName);
+                sourceScreen,holder.getAdapterPosition(), this.getClass().getSimpleName());
     }
 
     /**
      * Null code and _id are passed to the share dialog as "".
      */
     public final void shareItem(BucketContentsData data) {
-        String name = data.code == null ? "" : data.code;
+        String code = data.code == null ? "" : data.code;
         String id = data._id == null ? "" : data._id;
         String text = getShareText(data);
         String imageUrl = getCoverUrl(data);
 
         BottomShareDialog bottomShareDialog = new BottomShareDialog(context, id,
-                name, text, imageUrl);
+                code, text, imageUrl);
         bottomShareDialog.show();
     }
 
@@ -1546,9 +1544,8 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
     public final String getShareText(BucketContentsData data) {
         String name = data.name == null ? "" : data.name;
         String caption = data.caption == null ? name : data.caption;
-        String text = caption;
 
-        return text;
+        return caption;
     }
 
 }
