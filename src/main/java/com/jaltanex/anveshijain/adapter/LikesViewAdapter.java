@@ -70,10 +70,10 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
         return position;
     }
 
-    public void removeItem(LikesInfo feedItem) {
+    public void removeItem(LikesInfo like) {
         // indexOf goes by equals and removes the first match only; an item not in the list is
         // ignored.
-        int position = items.indexOf(feedItem);
+        int position = items.indexOf(like);
         if (position > -1) {
             items.remove(position);
             notifyItemRemoved(position);
@@ -103,14 +103,14 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
         // A null entry leaves the holder's views as they were, but still gets the click listeners
         // below.
-        final LikesInfo genericFeeditem = items.get(i);
+        final LikesInfo like = items.get(position);
 
-        if (genericFeeditem != null) {
-            if (genericFeeditem.customer != null) {
+        if (like != null) {
+            if (like.customer != null) {
 
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.retryLayout.setVisibility(View.GONE);
@@ -121,22 +121,22 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
 
                 // The name keeps a leading space; a null or empty first name is shown as "
                 // Anonymous".
-                if (genericFeeditem.customer.first_name != null && genericFeeditem.customer.first_name.length() > 0)
-                    firstName = " " + genericFeeditem.customer.first_name;
+                if (like.customer.first_name != null && like.customer.first_name.length() > 0)
+                    firstName = " " + like.customer.first_name;
                 else
                     firstName = " Anonymous";
 
-                if (genericFeeditem.customer.last_name != null && genericFeeditem.customer.last_name.length() > 0)
-                    lastname = " " + genericFeeditem.customer.last_name;
+                if (like.customer.last_name != null && like.customer.last_name.length() > 0)
+                    lastname = " " + like.customer.last_name;
 
                 ViewUtils.setText(viewHolder.userName, firstName + lastname);
 
 
                 // With no picture URL, the bundled ic_user icon is set instead.
-                if (genericFeeditem.customer.picture != null && genericFeeditem.customer.picture.length() > 0) {
+                if (like.customer.picture != null && like.customer.picture.length() > 0) {
 
 
-                    ImageLoader.getInstance().displayImage(genericFeeditem.customer.picture, viewHolder.userImage, displayOptions, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(like.customer.picture, viewHolder.userImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                         }
@@ -173,7 +173,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                 // retryPageLoad.
                 if (retryEnabled) {
 
-                    if (genericFeeditem.customer == null) {
+                    if (like.customer == null) {
 
                         viewHolder.progressBar.setVisibility(View.GONE);
                     } else {
@@ -192,7 +192,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
             }
         }
 
-        setupClickListeners(viewHolder, viewHolder.getAdapterPosition(), genericFeeditem);
+        setupClickListeners(viewHolder, viewHolder.getAdapterPosition(), like);
 
     }
 
@@ -217,7 +217,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
     }
 
     public final void setupClickListeners(ViewHolder viewHolder, final int position,
-                                          final LikesInfo genericNewsItem) {
+                                          final LikesInfo like) {
 
         viewHolder.retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,8 +244,8 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
     }
 
 
-    public void addItem(LikesInfo genericFeeditem) {
-        items.add(genericFeeditem);
+    public void addItem(LikesInfo like) {
+        items.add(like);
         // One insert notification for the new last position; addItems therefore notifies once per
         // item.
         notifyItemInserted(items.size() - 1);
@@ -266,20 +266,20 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            userName = (TextView) itemView.findViewById(R.id.tvUserName);
-            userImage = (CircleImageView) itemView.findViewById(R.id.ivUser);
+            userName = itemView.findViewById(R.id.tvUserName);
+            userImage = itemView.findViewById(R.id.ivUser);
 
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.rowLayout);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pbLoading);
-            retryLayout = (LinearLayout) itemView.findViewById(R.id.ll_retry_layout);
+            rowLayout = itemView.findViewById(R.id.rowLayout);
+            progressBar = itemView.findViewById(R.id.pbLoading);
+            retryLayout = itemView.findViewById(R.id.ll_retry_layout);
             // Hidden until a footer row is bound while retry is disabled.
             retryLayout.setVisibility(View.GONE);
         }
     }
 
 
-    public void addItems(List<LikesInfo> genericFeeditems) {
-        for (LikesInfo item : genericFeeditems) {
+    public void addItems(List<LikesInfo> likes) {
+        for (LikesInfo item : likes) {
             addItem(item);
         }
     }
