@@ -855,51 +855,51 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         public ViewHolder(View v) {
             super(v);
 
-            unlockedIcon = (ImageView) v.findViewById(R.id.iv_unlocked);
-            unlockedLayout = (SquareRelativeLayout) v.findViewById(R.id.relative_unlocked);
-            cardView = (CardView) v.findViewById(R.id.card_view);
-            loadingProgress = (ProgressBar) v.findViewById(R.id.progress);
+            unlockedIcon = v.findViewById(R.id.iv_unlocked);
+            unlockedLayout = v.findViewById(R.id.relative_unlocked);
+            cardView = v.findViewById(R.id.card_view);
+            loadingProgress = v.findViewById(R.id.progress);
             cardView.setVisibility(View.GONE);
 
-            loadMoreLayout = (LinearLayout) v.findViewById(R.id.layout_load_more);
+            loadMoreLayout = v.findViewById(R.id.layout_load_more);
             loadMoreLayout.setVisibility(View.GONE);
 
-            durationText = (TextView) v.findViewById(R.id.tv_duration);
+            durationText = v.findViewById(R.id.tv_duration);
 
-            doubleTapLikeView = (DoubleTapLikeView) v.findViewById(R.id.layout_double_tap_like);
+            doubleTapLikeView = v.findViewById(R.id.layout_double_tap_like);
 
-            commentLayout = (LinearLayout) v.findViewById(R.id.ll_comment);
-            likeLayout = (LinearLayout) v.findViewById(R.id.linear_like_inner);
-            likeIcon = (ImageView) v.findViewById(R.id.iv_like);
+            commentLayout = v.findViewById(R.id.ll_comment);
+            likeLayout = v.findViewById(R.id.linear_like_inner);
+            likeIcon = v.findViewById(R.id.iv_like);
 
-            albumIcon = (ImageView) v.findViewById(R.id.iv_is_album);
-            commentIcon = (ImageView) v.findViewById(R.id.iv_comment);
-            actionLayout = (LinearLayout) v.findViewById(R.id.linear_social_action);
+            albumIcon = v.findViewById(R.id.iv_is_album);
+            commentIcon = v.findViewById(R.id.iv_comment);
+            actionLayout = v.findViewById(R.id.linear_social_action);
 
-            shareIcon = (ImageView) v.findViewById(R.id.iv_share);
+            shareIcon = v.findViewById(R.id.iv_share);
 
-            dateText = (TextView) v.findViewById(R.id.tvDateTime);
-            captionText = (TextView) v.findViewById(R.id.tv_caption);
+            dateText = v.findViewById(R.id.tvDateTime);
+            captionText = v.findViewById(R.id.tv_caption);
             webLinkText = v.findViewById(R.id.tv_web_link);
-            likeCountText = (TextView) v.findViewById(R.id.tvLikeCount);
-            totalLikesText = (TextView) v.findViewById(R.id.tv_total_likes);
-            albumCountText = (TextView) v.findViewById(R.id.tv_album_count);
-            commentCountText = (TextView) v.findViewById(R.id.tv_comment_count);
-            coverImage = (ImageView) v.findViewById(R.id.iv_country_photo);
-            mainProgress = (ProgressBar) v.findViewById(R.id.main_progress);
+            likeCountText = v.findViewById(R.id.tvLikeCount);
+            totalLikesText = v.findViewById(R.id.tv_total_likes);
+            albumCountText = v.findViewById(R.id.tv_album_count);
+            commentCountText = v.findViewById(R.id.tv_comment_count);
+            coverImage = v.findViewById(R.id.iv_country_photo);
+            mainProgress = v.findViewById(R.id.main_progress);
 
 
-            playIcon = (ImageView)v.findViewById(R.id.ivPlayVideo);
+            playIcon = v.findViewById(R.id.ivPlayVideo);
 
-            paidLockLayout = (RelativeLayout) v.findViewById(R.id.relative_paid_lock);
-            costText = (TextView) v.findViewById(R.id.tv_content_cost);
+            paidLockLayout = v.findViewById(R.id.relative_paid_lock);
+            costText = v.findViewById(R.id.tv_content_cost);
 
-            downloadIcon = (ImageView) v.findViewById(R.id.iv_download);
-            premiumButton = (TextView) v.findViewById(R.id.tv_premium_button);
+            downloadIcon = v.findViewById(R.id.iv_download);
+            premiumButton = v.findViewById(R.id.tv_premium_button);
             // The premium button starts hidden and is shown only by the locked-video binding.
             premiumButton.setVisibility(View.GONE);
-            optionMenuIcon = (ImageView)v.findViewById(R.id.iv_option_menu);
-            ratingText = (TextView) v.findViewById(R.id.tv_content_rating);
+            optionMenuIcon = v.findViewById(R.id.iv_option_menu);
+            ratingText = v.findViewById(R.id.tv_content_rating);
 
             viewsText = v.findViewById(R.id.tv_views);
         }
