@@ -55,8 +55,8 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (i == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
             View root = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.include_nav_menu_drawer, viewGroup, false);
             return new DefaultViewHolder(root);
         } else {
