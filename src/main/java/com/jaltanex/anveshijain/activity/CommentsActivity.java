@@ -210,7 +210,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             loadFirstPage();
         else {
             // Offline: fall back to the comments cached in the local database
-            if (SqliteDBHandler.getInstance().getRecords(8) != null && SqliteDBHandler.getInstance().getRecordCount(8) > 0) {
+            if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.COMMENTS) != null && SqliteDBHandler.getInstance().getRecordCount(SqliteDBHandler.COMMENTS) > 0) {
                 chatAdapter.addItems(SqliteDBHandler.getInstance().getComments(bucketId, contentId));
             } else {
                 // With no cached comments, this shows the sticker panel's retry text, not the
@@ -279,7 +279,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                             // Rows with empty comment text are neither shown nor cached.
                             if (commentsListInfo.comment.length() > 0) {
                                 commentsInfoList.add(commentsListInfo);
-                                SqliteDBHandler.getInstance().insertComment(8, commentsListInfo);
+                                SqliteDBHandler.getInstance().insertComment(SqliteDBHandler.COMMENTS, commentsListInfo);
                             }
                         }
 
@@ -295,7 +295,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                         // Any cached comment at all, for any content, is checked first; only then
                         // is this bucket and content looked up. When nothing is found, the empty
                         // label is shown.
-                        if (SqliteDBHandler.getInstance().getRecords(8) != null && SqliteDBHandler.getInstance().getRecordCount(8) > 0) {
+                        if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.COMMENTS) != null && SqliteDBHandler.getInstance().getRecordCount(SqliteDBHandler.COMMENTS) > 0) {
                             if (SqliteDBHandler.getInstance().getComments(bucketId,contentId).size() > 0) {
                                 chatAdapter.addItems(SqliteDBHandler.getInstance().getComments(bucketId,contentId));
                             } else {
@@ -315,7 +315,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 mainProgress.setVisibility(View.GONE);
                 Utils.logApiEvent(screenName, "API Pagination Number " + currentPage, message);
-                if (SqliteDBHandler.getInstance().getRecords(8) != null && SqliteDBHandler.getInstance().getRecordCount(8) > 0) {
+                if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.COMMENTS) != null && SqliteDBHandler.getInstance().getRecordCount(SqliteDBHandler.COMMENTS) > 0) {
                     if (SqliteDBHandler.getInstance().getComments(bucketId, contentId).size() > 0) {
                         chatAdapter.addItems(SqliteDBHandler.getInstance().getComments(bucketId, contentId));
                     } else {
@@ -369,7 +369,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
 
                                 if (commentsListInfo.comment.length() > 0) {
                                     commentsInfoList.add(commentsListInfo);
-                                    SqliteDBHandler.getInstance().insertComment(8, commentsListInfo);
+                                    SqliteDBHandler.getInstance().insertComment(SqliteDBHandler.COMMENTS, commentsListInfo);
                                 }
                             }
 
@@ -727,7 +727,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
 
         chatAdapter.notifyDataSetChanged();
 
-        SqliteDBHandler.getInstance().insertComment(8, commentsListInfo);
+        SqliteDBHandler.getInstance().insertComment(SqliteDBHandler.COMMENTS, commentsListInfo);
         updateCommentCount();
 
     }
@@ -764,7 +764,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                                 item.type = entry.type;
 
                                 stickerItems.add(item);
-                                SqliteDBHandler.getInstance().insertGift(4, item);
+                                SqliteDBHandler.getInstance().insertGift(SqliteDBHandler.GIFTS, item);
                             }
                             if (stickerItems.size() > 0) {
                                 populateStickers(context, stickerItems);

@@ -302,7 +302,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                                 stickerItems.add(goLiveGiftsItem);
                                 // Each sticker is saved to SQLite as it is built, so the offline
                                 // copy matches this response.
-                                SqliteDBHandler.getInstance().insertGift(4, goLiveGiftsItem);
+                                SqliteDBHandler.getInstance().insertGift(SqliteDBHandler.GIFTS, goLiveGiftsItem);
                             }
                             if (stickerItems.size() > 0) {
                                 populateStickers(context, stickerItems);
