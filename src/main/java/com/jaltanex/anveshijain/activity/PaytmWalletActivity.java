@@ -278,7 +278,7 @@ public class PaytmWalletActivity extends RazrActivity {
     }
 
     private void setupTabs() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         fragments = new ArrayList<>();
         diamondsFragment = new FragmentDiamonds();
@@ -326,8 +326,8 @@ public class PaytmWalletActivity extends RazrActivity {
         // Keeps the window at least 56 dp below the top. At density 3 this is 56 * 3 + 0.5 =
         // 168.5, which the cast makes 168.
         topMarginPx = (int) dpToPx(56, context);
-        playerContainer = (RelativeLayout) findViewById(R.id.relative_container_exoplayer);
-        closeButton = (ImageView) findViewById(R.id.iv_closeLiveWindow);
+        playerContainer = findViewById(R.id.relative_container_exoplayer);
+        closeButton = findViewById(R.id.iv_closeLiveWindow);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,7 +425,7 @@ public class PaytmWalletActivity extends RazrActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Utils.setupToolbar(context, toolbar, true, "Wallet");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class WebLinkActivity extends Activity implements View.OnClickListener {
         declineButton = findViewById(R.id.tv_decline_btn);
 
         backButton.setOnClickListener(this);
-        webView = (WebView) findViewById(com.jaltanex.anveshijain.R.id.webView);
+        webView = findViewById(com.jaltanex.anveshijain.R.id.webView);
         webView.clearCache(true);
         webView.clearHistory();
         webView.getSettings().setJavaScriptEnabled(true);

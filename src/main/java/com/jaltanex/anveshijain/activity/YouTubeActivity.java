@@ -67,7 +67,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
             }
         }
         //initialize youtube player view
-        YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(com.jaltanex.anveshijain.R.id.youtube_player_view);
+        YouTubePlayerView youTubePlayerView = findViewById(com.jaltanex.anveshijain.R.id.youtube_player_view);
         // The result arrives in onInitializationSuccess or onInitializationFailure below.
         youTubePlayerView.initialize(Appconstants.googleApiKey, this);
 
