@@ -79,8 +79,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
 
         //in case of initialization failure
-        String errorMessage = "Failed to initialize.";
-        Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "Failed to initialize.", Toast.LENGTH_LONG).show();
         Utils.sendAnalyticsEvent(screenName, "Video : " + videoName, "Failed to initialize");
     }
 
@@ -112,12 +111,12 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
         }
 
         @Override
-        public void onError(YouTubePlayer.ErrorReason arg0) {
+        public void onError(YouTubePlayer.ErrorReason errorReason) {
 
         }
 
         @Override
-        public void onLoaded(String arg0) {
+        public void onLoaded(String videoId) {
             // Starts playback as soon as a cued video has loaded.
             youTubePlayer.play();
 
@@ -161,7 +160,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
     public YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
 
         @Override
-        public void onBuffering(boolean arg0) {
+        public void onBuffering(boolean isBuffering) {
 
         }
 
@@ -188,7 +187,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
         }
 
         @Override
-        public void onSeekTo(int arg0) {
+        public void onSeekTo(int newPositionMillis) {
             if (youTubePlayer != null && youTubePlayer.getCurrentTimeMillis() != 0) {
                 MoEngageUtil.trackUiClicked("Video seeked at " + youTubePlayer.getCurrentTimeMillis() * 100L / youTubePlayer.getDurationMillis() + "%");
                 Utils.sendAnalyticsEvent(screenName, "Video : " + videoName, "Seeked at : " + youTubePlayer.getCurrentTimeMillis() * 100L / youTubePlayer.getDurationMillis() + "%");
