@@ -52,6 +52,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
@@ -284,7 +285,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
         playerView = findViewById(R.id.player_view);
         playerView.setUseController(true);
         playerView.requestFocus();
-        playerView.setResizeMode(0);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         titleText = playerView.findViewById(R.id.tvVideoTitle);
         if (this.currentVideoName != null && this.currentVideoName.length() > 0) {
             ViewUtils.setText(titleText, this.currentVideoName);
