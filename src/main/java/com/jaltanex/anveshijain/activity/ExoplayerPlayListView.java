@@ -239,8 +239,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
         super.onResume();
         Utils.trackScreenAndTestCrash(screenName);
 
-        String label = "Played";
-        Utils.sendAnalyticsEvent(screenName, "Video : " + currentVideoName, label);
+        Utils.sendAnalyticsEvent(screenName, "Video : " + currentVideoName, "Played");
 
         if (player != null) {
             // A current item with coins above 0 brings up the login dialog on every resume while
@@ -319,8 +318,8 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
 
                 // Only a URL whose text after the last '.' is exactly ".m3u8" is built as HLS. For
                 // example, "x.m3u8?t=1" ends in ".m3u8?t=1" and goes to ExtractorMediaSource.
-                String roughStringLive = videoUrl.substring(videoUrl.lastIndexOf("."));
-                if (roughStringLive.equals(".m3u8")) {
+                String extension = videoUrl.substring(videoUrl.lastIndexOf("."));
+                if (extension.equals(".m3u8")) {
                     mediaSources[j] = new HlsMediaSource.Factory(
                             dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
                 } else {
@@ -400,7 +399,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean isPlaying) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
@@ -639,14 +638,14 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
                 mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO);
             }
 
-            TrackSelectionDialogBuilder dialogPair =
+            TrackSelectionDialogBuilder dialogBuilder =
                     new TrackSelectionDialogBuilder(this, " Video Quality",
                             trackSelector, 0);
-            dialogPair.setShowDisableOption(false);
-            dialogPair
+            dialogBuilder.setShowDisableOption(false);
+            dialogBuilder
                     .setAllowAdaptiveSelections(false);
 
-            dialogPair.build().show();
+            dialogBuilder.build().show();
         }
     }
 
@@ -719,9 +718,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
     public final int getWatchedPercent() {
         long currentPos = player.getCurrentPosition();
         long duration = player.getDuration();
-        int percentWatched = (int) ((float) currentPos / (float) duration * 100);
-
-        return percentWatched;
+        return (int) ((float) currentPos / (float) duration * 100);
     }
 
     @Override
