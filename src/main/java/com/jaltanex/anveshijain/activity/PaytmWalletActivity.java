@@ -152,8 +152,8 @@ public class PaytmWalletActivity extends RazrActivity {
         player.addListener(new ExoPlayer.EventListener() {
 
             @Override
-            public void onLoadingChanged(boolean b) {
-                Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + b);
+            public void onLoadingChanged(boolean isLoading) {
+                Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + isLoading);
                 // Makes the window visible and sets loading to true whatever the argument is, so a
                 // window hidden after an error shows again when this fires.
                 playerContainer.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class PaytmWalletActivity extends RazrActivity {
         // renames its event.
         MoEngageUtil.trackUiClicked("Wallet_Page_" + pagerAdapter.getPageTitle(0).toString() + "_Tab");
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
