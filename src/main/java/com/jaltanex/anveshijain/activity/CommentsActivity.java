@@ -692,14 +692,12 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
      */
     public final void showShowcase() {
         if (PPSharedPreference.getInstance().getPreferences().getBoolean("showcase_comment", true)) {
-            List<TapTarget> getTapTargets = new ArrayList<>();
-            getTapTargets.add(Utils.createTapTarget(smileyIcon,
+            List<TapTarget> tapTargets = new ArrayList<>();
+            tapTargets.add(Utils.createTapTarget(smileyIcon,
                     getResources().getString(R.string.showcaseStickersTitle),
                     getResources().getString(R.string.showcaseStickersDescription)));
 
-            TapTargetSequence getTapTargetSequence = new TapTargetSequence(this)
-                    .targets(getTapTargets);
-            getTapTargetSequence.start();
+            new TapTargetSequence(this).targets(tapTargets).start();
             PPSharedPreference.getInstance().getPreferences().edit().putBoolean("showcase_comment", false).apply();
         }
     }
