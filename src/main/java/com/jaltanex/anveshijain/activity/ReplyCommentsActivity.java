@@ -567,8 +567,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                     TextViewUtils.setText(commentText, String.valueOf(commentInfo.comment));
                     readMoreOption.addReadMoreTo(commentText, commentInfo.comment);
                 } else if (commentInfo.type.length() > 0) {
-                    String commentType = commentInfo.type;
-                    switch (commentType) {
+                    switch (commentInfo.type) {
                         case "stickers":
                             commentText.setVisibility(View.GONE);
                             chatImage.setVisibility(View.VISIBLE);
@@ -779,14 +778,14 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
         // list again from the start, in pages of 12. For example, 25 stickers give 10 upfront and
         // pages of 12, 12 and 1, so the indicator appears.
         int maxItems = goLiveGiftsItemList.size() > 10 ? 10 : goLiveGiftsItemList.size();
-        List<GridItemsCopy> tempGift = new ArrayList<>();
+        List<GridItemsCopy> upfrontItems = new ArrayList<>();
         for (int i = 0; i < maxItems; i++) {
-            tempGift.add(new GridItemsCopy(i, goLiveGiftsItemList.get(i)));
+            upfrontItems.add(new GridItemsCopy(i, goLiveGiftsItemList.get(i)));
         }
-        if (tempGift.size() != 0) {
+        if (upfrontItems.size() != 0) {
             // Both callers pass the context field, which is this activity, and it implements
             // OnGiftSelectedTwo, so this cast holds.
-            FragmentUpfrontStickerAdapter upfrontStickerAdapter = new FragmentUpfrontStickerAdapter(context, tempGift, (OnGiftSelectedTwo) context);
+            FragmentUpfrontStickerAdapter upfrontStickerAdapter = new FragmentUpfrontStickerAdapter(context, upfrontItems, (OnGiftSelectedTwo) context);
             stickerRecycler.setAdapter(upfrontStickerAdapter);
             if (Appconstants.isProduction) {
                 stickersLayout.setVisibility(View.VISIBLE);
@@ -806,8 +805,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 }
             }
             GridItemsCopy[] giftItems = itemsList.toArray(new GridItemsCopy[0]);
-            FragmentStickers tabFragmenGift = new FragmentStickers(giftItems, this, (OnGiftSelectedTwo) context);
-            fragments.add(tabFragmenGift);
+            fragments.add(new FragmentStickers(giftItems, this, (OnGiftSelectedTwo) context));
         }
         StickerPagerAdapter fragmentPagerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), fragments);
         giftPager.setAdapter(fragmentPagerAdapter);
