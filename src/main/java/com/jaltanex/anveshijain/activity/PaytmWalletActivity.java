@@ -43,6 +43,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -133,7 +134,7 @@ public class PaytmWalletActivity extends RazrActivity {
         playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         playerView.setUseController(false);
-        playerView.setResizeMode(3);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         playerView.setPlayer(player);
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -151,8 +152,8 @@ public class PaytmWalletActivity extends RazrActivity {
         player.addListener(new ExoPlayer.EventListener() {
 
             @Override
-            public void onLoadingChanged(boolean b) {
-                Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + b);
+            public void onLoadingChanged(boolean isLoading) {
+                Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + isLoading);
                 // Makes the window visible and sets loading to true whatever the argument is, so a
                 // window hidden after an error shows again when this fires.
                 playerContainer.setVisibility(View.VISIBLE);
@@ -278,7 +279,7 @@ public class PaytmWalletActivity extends RazrActivity {
     }
 
     private void setupTabs() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         fragments = new ArrayList<>();
         diamondsFragment = new FragmentDiamonds();
@@ -297,7 +298,7 @@ public class PaytmWalletActivity extends RazrActivity {
         // renames its event.
         MoEngageUtil.trackUiClicked("Wallet_Page_" + pagerAdapter.getPageTitle(0).toString() + "_Tab");
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -326,8 +327,8 @@ public class PaytmWalletActivity extends RazrActivity {
         // Keeps the window at least 56 dp below the top. At density 3 this is 56 * 3 + 0.5 =
         // 168.5, which the cast makes 168.
         topMarginPx = (int) dpToPx(56, context);
-        playerContainer = (RelativeLayout) findViewById(R.id.relative_container_exoplayer);
-        closeButton = (ImageView) findViewById(R.id.iv_closeLiveWindow);
+        playerContainer = findViewById(R.id.relative_container_exoplayer);
+        closeButton = findViewById(R.id.iv_closeLiveWindow);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,7 +426,7 @@ public class PaytmWalletActivity extends RazrActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Utils.setupToolbar(context, toolbar, true, "Wallet");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
