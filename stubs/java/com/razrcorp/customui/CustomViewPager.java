@@ -1,6 +1,5 @@
 // Stand-in for the maker's com.razrcorp.customui.CustomViewPager (the maker's package cannot be
-// had), see README. A plain androidx ViewPager; a(listener) is the name its caller uses for
-// adding a page change listener.
+// had), see README. A plain androidx ViewPager.
 package com.razrcorp.customui;
 
 import android.content.Context;
@@ -16,10 +15,5 @@ public class CustomViewPager extends ViewPager {
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** Adds a page change listener (same as addOnPageChangeListener). */
-    public void a(OnPageChangeListener listener) {
-        addOnPageChangeListener(listener);
     }
 }
