@@ -64,7 +64,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
 
     public boolean isLoading = false;
     public boolean isLastPage = false;
-    public int initialPageSize = 5;
+    public int totalPages = 5;
     public int pageSize = 5;
     public int currentPage = 1;
     public String bucketId;
@@ -188,8 +188,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                             noDataLayout.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
 
-                            // Holds the server's last_page number, not a size.
-                            initialPageSize = response.body().data.paginate_data.last_page;
+                            totalPages = response.body().data.paginate_data.last_page;
 
                             ArrayList<BucketInnerContent> contents = response.body().data.list;
 
