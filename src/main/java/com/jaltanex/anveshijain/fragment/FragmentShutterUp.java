@@ -469,7 +469,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                 }
                 break;
             case 1:
-                ArrayList<VideoBucketContentsData> videoPosition = new ArrayList<>();
+                ArrayList<VideoBucketContentsData> videos = new ArrayList<>();
                 VideoBucketContentsData videoContent = new VideoBucketContentsData();
 
                 BucketContentsData item = new BucketContentsData();
@@ -501,7 +501,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                 videoContent.type = contentsDatas.type;
                 videoContent.commercial_type = contentsDatas.commercial_type;
 
-                videoPosition.add(videoContent);
+                videos.add(videoContent);
 
                 if (contentsDatas.is_album != null && contentsDatas.is_album.equalsIgnoreCase("true")) {
                     Intent intent = new Intent(context, AlbumActivity.class);
@@ -525,10 +525,10 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                                     && Long.parseLong(contentsDatas.partial_play_duration) == 0) {
                                 Utils.showPurchaseDialog(context, contentsDatas, index, this);
                             } else {
-                                Utils.playVideo(context, item, videoPosition, 0);
+                                Utils.playVideo(context, item, videos, 0);
                             }
                         } else {
-                            Utils.playVideo(context, item, videoPosition, 0);
+                            Utils.playVideo(context, item, videos, 0);
                         }
                     }
                 }
