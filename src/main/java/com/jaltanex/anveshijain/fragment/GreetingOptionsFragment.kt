@@ -110,10 +110,10 @@ class GreetingOptionsFragment : Fragment() {
     }
 
     fun showTermsAndConditions() {
-        val shoutouts = DynamicUrl.getInstance().termsAndConditionsUrl
-        if (shoutouts.isNotBlank()) {
+        val termsUrl = DynamicUrl.getInstance().termsAndConditionsUrl
+        if (termsUrl.isNotBlank()) {
             activity?.let {
-                WebViewDialog(it, shoutouts).show()
+                WebViewDialog(it, termsUrl).show()
             }
         } else {
             activity?.let { Toast.makeText(it, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show() }
