@@ -81,7 +81,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     private Runnable reloadFlagRunnable = new Runnable() {
         @Override
         public void run() {
-            shouldReload = Boolean.valueOf(true);
+            shouldReload = true;
         }
     };
 
@@ -336,14 +336,14 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
 
     private void initViews(View rootView) {
         progressBar = new CustomProgressBar(appContext, "");
-        filterButton = (ImageView) rootView.findViewById(R.id.filter_history);
-        coinsProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarCoins);
-        emptyText = (TextView) rootView.findViewById(R.id.tv_empty_history);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
+        filterButton = rootView.findViewById(R.id.filter_history);
+        coinsProgressBar = rootView.findViewById(R.id.progressBarCoins);
+        emptyText = rootView.findViewById(R.id.tv_empty_history);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
         emptyLayout.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvPurchaseCoins);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_history);
+        recyclerView = rootView.findViewById(R.id.rvPurchaseCoins);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_history);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryLight));
         layoutManager = new LinearLayoutManager(appContext, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

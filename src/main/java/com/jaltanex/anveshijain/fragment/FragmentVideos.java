@@ -321,7 +321,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         this.swipeRefresh = rootView.findViewById(R.id.srl_content);
         this.swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryLight));
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_list);
+        recyclerView = rootView.findViewById(R.id.rcv_list);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -64,7 +64,7 @@ class GreetingsGuideFragment : Fragment() {
             val tnc = DynamicUrl.getInstance().termsAndConditionsUrl
             if (tnc.isNotBlank()) {
                 activity?.let {
-                    WebViewDialog(it, tnc!!).show()
+                    WebViewDialog(it, tnc).show()
                 }
             } else {
                 activity?.let { Toast.makeText(activity, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show() }
