@@ -128,10 +128,10 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             // With no network, cached rows are shown instead. They only replace the rows shown when
             // the adapter count differs from the cached count, so a list that already matches the
             // cache is not filled again.
-            if (SqliteDBHandler.getInstance().getRecords(15) != null && SqliteDBHandler.getInstance().getRecords(15).size() > 0) {
-                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(15).size()) {
+            if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER).size() > 0) {
+                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER).size()) {
                     adapter.clear();
-                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(15));
+                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER));
                 }
             } else {
                 // If there is no network and nothing is cached, the empty layout and a connection
@@ -179,7 +179,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                                 // The cache table is cleared before convertToData, because
                                 // convertToData inserts each kept row. Clearing it afterwards
                                 // would wipe the new first page as well.
-                                SqliteDBHandler.getInstance().clearTable(15);
+                                SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.LEDGER);
                                 ArrayList<LedgerInnerObjectData> mList = convertToData(response.body().data.list);
 
                                 if (mList.size() > 0) {
@@ -243,10 +243,10 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                 // A failed first page falls back to the cached rows under the same count check as
                 // the offline path; they replace the rows shown. The empty layout is shown only when
                 // the cache is empty.
-                if (SqliteDBHandler.getInstance().getRecords(15) != null && SqliteDBHandler.getInstance().getRecords(15).size() > 0) {
-                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(15).size()) {
+                if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER).size() > 0) {
+                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER).size()) {
                         adapter.clear();
-                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(15));
+                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER));
                     }
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             // only records with an id and coins are shown and cached
             if (mObj.get_id() != null && mObj.getCoins() != null) {
                 mList.add(mObj);
-                SqliteDBHandler.getInstance().insertRecord(15, mObj);
+                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.LEDGER, mObj);
             }
         }
         return mList;

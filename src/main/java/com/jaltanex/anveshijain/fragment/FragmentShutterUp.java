@@ -254,13 +254,13 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
     }
 
     /**
-     * Returns true only when getCachedItems(5) is non-empty and this bucketType has stored
-     * contents. In that case the adapter contents are replaced with them. A false result tells
+     * Returns true only when getCachedItems(BUCKET_CONTENTS) is non-empty and this bucketType has
+     * stored contents. In that case the adapter contents are replaced with them. A false result tells
      * callers to show the error layout.
      */
     public final boolean loadFromCache() {
-        if (SqliteDBHandler.getInstance().getCachedItems(5) != null
-                && SqliteDBHandler.getInstance().getCachedItems(5).size() > 0) {
+        if (SqliteDBHandler.getInstance().getCachedItems(SqliteDBHandler.BUCKET_CONTENTS) != null
+                && SqliteDBHandler.getInstance().getCachedItems(SqliteDBHandler.BUCKET_CONTENTS).size() > 0) {
             if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0) {
                 adapter.clearItems();
                 adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));

@@ -49,7 +49,7 @@ import retrofit2.Response;
 
 /**
  * Paged list of video contents for one bucket. Page 1 replaces both the list and SQLite cache slot
- * 6, and later pages append to both. If the first-page request fails, the cached rows are shown
+ * VIDEO_CONTENTS, and later pages append to both. If the first-page request fails, the cached rows are shown
  * instead.
  */
 public class FragmentVideos extends Fragment implements PaginationAdapterCallback, ClickItemPosition, ContentPurchaseResponse {
@@ -200,12 +200,12 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                                 }
                                 // The cache is wiped only after a non-empty page arrives, so an
                                 // empty response keeps the offline copy.
-                                SqliteDBHandler.getInstance().clearBucketContents(6);
+                                SqliteDBHandler.getInstance().clearBucketContents(SqliteDBHandler.VIDEO_CONTENTS);
                             for (BucketInnerContent c : contents) {
                                     VideoBucketContentsData contentData = Utils.toVideoContentData(c);
 
                                     adapter.addItem(contentData);
-                                    SqliteDBHandler.getInstance().insertBucketContent(6, contentData);
+                                    SqliteDBHandler.getInstance().insertBucketContent(SqliteDBHandler.VIDEO_CONTENTS, contentData);
                                 }
                                 adapter.setScreenName(screenName);
 
@@ -235,11 +235,11 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
-                        // On failure, cached slot-6 rows replace the list. The error toast and the
+                        // On failure, cached VIDEO_CONTENTS rows replace the list. The error toast and the
                         // no-data view appear only when the cache is empty.
-                        if (SqliteDBHandler.getInstance().getBucketContents(6) != null && SqliteDBHandler.getInstance().getBucketContents(6).size() > 0) {
+                        if (SqliteDBHandler.getInstance().getBucketContents(SqliteDBHandler.VIDEO_CONTENTS) != null && SqliteDBHandler.getInstance().getBucketContents(SqliteDBHandler.VIDEO_CONTENTS).size() > 0) {
                             adapter.clear();
-                            adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(6));
+                            adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(SqliteDBHandler.VIDEO_CONTENTS));
                             adapter.setScreenName(screenName);
                         } else {
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
@@ -275,9 +275,9 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                                     VideoBucketContentsData contentData = Utils.toVideoContentData(c);
 
                                     adapter.addItem(contentData);
-                                    // Appended pages also go into slot 6, so the offline copy
+                                    // Appended pages also go into VIDEO_CONTENTS, so the offline copy
                                     // holds every page loaded so far.
-                                    SqliteDBHandler.getInstance().insertBucketContent(6, contentData);
+                                    SqliteDBHandler.getInstance().insertBucketContent(SqliteDBHandler.VIDEO_CONTENTS, contentData);
                                     }
                                 adapter.setScreenName(screenName);
                                 if (currentPage < response.body().data.paginate_data.last_page)
