@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class FragmentLedgerHistory extends Fragment implements PaginationAdapterCallback {
     private TextView emptyText;
     private RecyclerView recyclerView;
-    private Context appContext;
+    private Context context;
     private CustomProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayoutManager layoutManager;
@@ -93,7 +93,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //inflate view
         rootView = inflater.inflate(R.layout.fragment_purchase, container, false);
-        appContext = getActivity();
+        context = getActivity();
         authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
         initViews(rootView);
         setupListeners();
@@ -137,7 +137,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                 // If there is no network and nothing is cached, the empty layout and a connection
                 // message are shown.
                 emptyLayout.setVisibility(View.VISIBLE);
-                Toast.makeText(appContext, getString(R.string.msg_internet_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.msg_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -216,7 +216,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                             emptyLayout.setVisibility(View.VISIBLE);
 
                             Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "No data found");
-                            Toast.makeText(appContext, response.body().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         progressBar.cancel();
@@ -229,7 +229,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                     emptyLayout.setVisibility(View.VISIBLE);
 
                     Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "Error : Null or not 200");
-                    Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -256,7 +256,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     }
 
     private void loadNextPage() {
-        if (Utils.isNetworkAvailable(appContext)) {
+        if (Utils.isNetworkAvailable(context)) {
             adapter.setLoadingState(true);
             fetchNextPage();
         } else {
@@ -317,7 +317,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                             }
                         } else {
                             Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "Error : Null or not 200");
-                            Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             currentPage -= 1;
                         }
                     }
@@ -327,7 +327,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                         adapter.setLoadingState(false);
                         swipeRefreshLayout.setRefreshing(false);
 
-                        Toast.makeText(appContext, errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 
                         Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, errorMessage);
                     }
@@ -335,7 +335,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     }
 
     private void initViews(View rootView) {
-        progressBar = new CustomProgressBar(appContext, "");
+        progressBar = new CustomProgressBar(context, "");
         filterButton = rootView.findViewById(R.id.filter_history);
         coinsProgressBar = rootView.findViewById(R.id.progressBarCoins);
         emptyText = rootView.findViewById(R.id.tv_empty_history);
@@ -345,9 +345,9 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
         recyclerView = rootView.findViewById(R.id.rvPurchaseCoins);
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_history);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryLight));
-        layoutManager = new LinearLayoutManager(appContext, RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new LedgerHistoryAdapter(FragmentLedgerHistory.this, appContext);
+        adapter = new LedgerHistoryAdapter(FragmentLedgerHistory.this, context);
         recyclerView.setAdapter(adapter);
         // The refresh spinner shows from the start. Each load path turns it off when it finishes.
         swipeRefreshLayout.setRefreshing(true);
