@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class FragmentLedgerHistory extends Fragment implements PaginationAdapterCallback {
     private TextView emptyText;
     private RecyclerView recyclerView;
-    private Context appContext;
+    private Context context;
     private CustomProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayoutManager layoutManager;
@@ -81,7 +81,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     private Runnable reloadFlagRunnable = new Runnable() {
         @Override
         public void run() {
-            shouldReload = Boolean.valueOf(true);
+            shouldReload = true;
         }
     };
 
@@ -93,7 +93,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //inflate view
         rootView = inflater.inflate(R.layout.fragment_purchase, container, false);
-        appContext = getActivity();
+        context = getActivity();
         authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
         initViews(rootView);
         setupListeners();
@@ -128,16 +128,16 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             // With no network, cached rows are shown instead. They only replace the rows shown when
             // the adapter count differs from the cached count, so a list that already matches the
             // cache is not filled again.
-            if (SqliteDBHandler.getInstance().getRecords(15) != null && SqliteDBHandler.getInstance().getRecords(15).size() > 0) {
-                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(15).size()) {
+            if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER).size() > 0) {
+                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER).size()) {
                     adapter.clear();
-                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(15));
+                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER));
                 }
             } else {
                 // If there is no network and nothing is cached, the empty layout and a connection
                 // message are shown.
                 emptyLayout.setVisibility(View.VISIBLE);
-                Toast.makeText(appContext, getString(R.string.msg_internet_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.msg_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -179,7 +179,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                                 // The cache table is cleared before convertToData, because
                                 // convertToData inserts each kept row. Clearing it afterwards
                                 // would wipe the new first page as well.
-                                SqliteDBHandler.getInstance().clearTable(15);
+                                SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.LEDGER);
                                 ArrayList<LedgerInnerObjectData> mList = convertToData(response.body().data.list);
 
                                 if (mList.size() > 0) {
@@ -216,7 +216,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                             emptyLayout.setVisibility(View.VISIBLE);
 
                             Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "No data found");
-                            Toast.makeText(appContext, response.body().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         progressBar.cancel();
@@ -229,7 +229,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                     emptyLayout.setVisibility(View.VISIBLE);
 
                     Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "Error : Null or not 200");
-                    Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -243,10 +243,10 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                 // A failed first page falls back to the cached rows under the same count check as
                 // the offline path; they replace the rows shown. The empty layout is shown only when
                 // the cache is empty.
-                if (SqliteDBHandler.getInstance().getRecords(15) != null && SqliteDBHandler.getInstance().getRecords(15).size() > 0) {
-                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(15).size()) {
+                if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER).size() > 0) {
+                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER).size()) {
                         adapter.clear();
-                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(15));
+                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.LEDGER));
                     }
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     }
 
     private void loadNextPage() {
-        if (Utils.isNetworkAvailable(appContext)) {
+        if (Utils.isNetworkAvailable(context)) {
             adapter.setLoadingState(true);
             fetchNextPage();
         } else {
@@ -317,7 +317,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                             }
                         } else {
                             Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "Error : Null or not 200");
-                            Toast.makeText(appContext, response.message(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             currentPage -= 1;
                         }
                     }
@@ -327,7 +327,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                         adapter.setLoadingState(false);
                         swipeRefreshLayout.setRefreshing(false);
 
-                        Toast.makeText(appContext, errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 
                         Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, errorMessage);
                     }
@@ -335,19 +335,19 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     }
 
     private void initViews(View rootView) {
-        progressBar = new CustomProgressBar(appContext, "");
-        filterButton = (ImageView) rootView.findViewById(R.id.filter_history);
-        coinsProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarCoins);
-        emptyText = (TextView) rootView.findViewById(R.id.tv_empty_history);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
+        progressBar = new CustomProgressBar(context, "");
+        filterButton = rootView.findViewById(R.id.filter_history);
+        coinsProgressBar = rootView.findViewById(R.id.progressBarCoins);
+        emptyText = rootView.findViewById(R.id.tv_empty_history);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
         emptyLayout.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvPurchaseCoins);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_history);
+        recyclerView = rootView.findViewById(R.id.rvPurchaseCoins);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_history);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryLight));
-        layoutManager = new LinearLayoutManager(appContext, RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new LedgerHistoryAdapter(FragmentLedgerHistory.this, appContext);
+        adapter = new LedgerHistoryAdapter(FragmentLedgerHistory.this, context);
         recyclerView.setAdapter(adapter);
         // The refresh spinner shows from the start. Each load path turns it off when it finishes.
         swipeRefreshLayout.setRefreshing(true);
@@ -506,7 +506,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             // only records with an id and coins are shown and cached
             if (mObj.get_id() != null && mObj.getCoins() != null) {
                 mList.add(mObj);
-                SqliteDBHandler.getInstance().insertRecord(15, mObj);
+                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.LEDGER, mObj);
             }
         }
         return mList;
