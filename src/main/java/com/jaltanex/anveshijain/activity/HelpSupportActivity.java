@@ -105,23 +105,23 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
 
     @SuppressWarnings("ConstantConditions")
     public final void bindViews() {
-        privacyPolicyView = (MontSerratTextView) findViewById(R.id.tvPrivacyPolicy);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        emailInput = (EditText) findViewById(R.id.et_email);
-        txnIdInput = (EditText) findViewById(R.id.et_txnId);
-        descriptionInput = (EditText) findViewById(R.id.et_description);
-        subjectList = (ListView) findViewById(R.id.list_subject);
-        subjectView = (TextView) findViewById(R.id.tv_subject);
-        submitView = (TextView) findViewById(R.id.tv_submit);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        subjectListLayout = (RelativeLayout) findViewById(R.id.relative_list);
+        privacyPolicyView = findViewById(R.id.tvPrivacyPolicy);
+        nameInput = findViewById(R.id.et_name);
+        emailInput = findViewById(R.id.et_email);
+        txnIdInput = findViewById(R.id.et_txnId);
+        descriptionInput = findViewById(R.id.et_description);
+        subjectList = findViewById(R.id.list_subject);
+        subjectView = findViewById(R.id.tv_subject);
+        submitView = findViewById(R.id.tv_submit);
+        cancelView = findViewById(R.id.tv_cancel);
+        backButton = findViewById(R.id.ivBack);
+        subjectListLayout = findViewById(R.id.relative_list);
         // INVISIBLE rather than GONE keeps the panel laid out, so getHeight() is already nonzero
         // the first time slideInView runs.
         subjectListLayout.setVisibility(View.INVISIBLE);
-        contactNumber = (TextView) findViewById(R.id.tv_contact_number);
+        contactNumber = findViewById(R.id.tv_contact_number);
         llContactNumber = findViewById(R.id.ll_contact_number);
-        contactEmail = (TextView) findViewById(R.id.tv_contact_email);
+        contactEmail = findViewById(R.id.tv_contact_email);
         llContactEmail = findViewById(R.id.ll_contact_email);
 
 
@@ -198,7 +198,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                 textPaint.setUnderlineText(true);
             }
         }, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView textView = (TextView)findViewById(R.id.tvFAQ);
+        TextView textView = findViewById(R.id.tvFAQ);
         textView.setText(spannableString);
         // A ClickableSpan only receives taps when the TextView uses LinkMovementMethod. A
         // transparent highlight hides the tap flash.
@@ -466,7 +466,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View viewCreated = getLayoutInflater().inflate(R.layout.item_subject_list, null, false);
-            TextView subject = (TextView) viewCreated.findViewById(R.id.tv_item_subject);
+            TextView subject = viewCreated.findViewById(R.id.tv_item_subject);
             subject.setText(getValueAt(subjects, i));
             return viewCreated;
         }
