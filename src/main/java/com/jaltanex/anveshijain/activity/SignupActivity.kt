@@ -139,8 +139,7 @@ class SignupActivity : RazrActivity() {
             return
         }
 
-        val checkTermsAndConditions = cb_terms
-        if (!checkTermsAndConditions.isChecked) {
+        if (!cb_terms.isChecked) {
             Toast.makeText(
                 applicationContext,
                 "Please agree to the terms and conditions in order to continue",
@@ -148,8 +147,7 @@ class SignupActivity : RazrActivity() {
             ).show()
             return
         }
-        val checkAgeCheck = cb_18yrs
-        if (!checkAgeCheck.isChecked) {
+        if (!cb_18yrs.isChecked) {
             Toast.makeText(
                 applicationContext,
                 "You must be at least 18 years old in order to use this app",
@@ -306,10 +304,9 @@ class SignupActivity : RazrActivity() {
                             response.body()!!.error_messages[0]
                         )
                         // MoEngage: Track an event
-                        val s = StringBuilder().append("response status_code ")
                         MoEngageUtil.trackEmailSignup(
                             "Failed",
-                            s.append(response.body()!!.status_code).toString()
+                            "response status_code " + response.body()!!.status_code
                         )
                         Utils.sendAnalyticsEvent(
                             screenName,
@@ -322,10 +319,9 @@ class SignupActivity : RazrActivity() {
                             response.body()!!.error_messages[0]
                         )
                         // MoEngage: Track an event
-                        val s1 = StringBuilder().append("response status_code ")
                         MoEngageUtil.trackEmailSignup(
                             "Failed",
-                            s1.append(response.body()!!.status_code).toString()
+                            "response status_code " + response.body()!!.status_code
                         )
                     }
                 }
