@@ -263,15 +263,15 @@ class GreetingOrderDetailActivity : RazrActivity() {
         }
     }
 
-    private fun playVideo(videoId: String, coverImg: String, videoName: String, msg: String) {
+    private fun playVideo(videoUrl: String, coverImg: String, videoName: String, videoId: String) {
         val intent = Intent(this, ExoplayerView::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         //Pass the video url here
-        intent.putExtra("VIDEO_URL", videoId)
+        intent.putExtra("VIDEO_URL", videoUrl)
         intent.putExtra("COVER_IMG", coverImg)
         intent.putExtra("VIDEO_NAME", videoName)
-        // The msg argument travels under the VIDEO_ID key; the caller here passes an empty string.
-        intent.putExtra("VIDEO_ID", msg)
+        // The caller here passes an empty string as the video id.
+        intent.putExtra("VIDEO_ID", videoId)
         startActivity(intent)
     }
 }
