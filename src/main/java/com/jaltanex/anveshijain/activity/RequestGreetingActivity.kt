@@ -123,13 +123,12 @@ class RequestGreetingActivity : RazrActivity() {
             val countryList = Utils.loadCountryList(applicationContext)
             if (countryList.isNotEmpty()) {
                 CountryCustomDialog(this, countryList, object : ClickItemPosition {
-                    override fun onItemClick(storeId: Int, pos: Int, mobile: Any?) {
+                    override fun onItemClick(parentPosition: Int, position: Int, country: Any?) {
 
                         // Element 1 of the picked row is shown with a leading "+". submitRequest
                         // strips it again before sending.
-                        val data = mobile as Array<String>
-                        val ccc = "+" + data[1]
-                        tv_phone_code.text = ccc
+                        val data = country as Array<String>
+                        tv_phone_code.text = "+" + data[1]
                     }
                 }).show()
             }
@@ -240,7 +239,7 @@ class RequestGreetingActivity : RazrActivity() {
      * Rows use item_select_occasion and reuse convertView when given. Row content comes from the
      * same array passed to the base adapter.
      */
-    class CustomArrayAdapter(context: Context, itemView: Int, val occasions: Array<OccasionList.Data.List>?): ArrayAdapter<OccasionList.Data.List>(context, itemView, occasions) {
+    class CustomArrayAdapter(context: Context, resource: Int, val occasions: Array<OccasionList.Data.List>?): ArrayAdapter<OccasionList.Data.List>(context, resource, occasions) {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val rowView = convertView?: (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.item_select_occasion, null)
             val tvOccasion = rowView.findViewById<TextView>(R.id.tv_occasion)
@@ -285,11 +284,11 @@ class RequestGreetingActivity : RazrActivity() {
         })
 
         lpSelectReason.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Log.d(TAG, "onItemSelected")
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
                 Log.d(TAG, "onNothingSelected")
             }
 
@@ -342,7 +341,7 @@ class RequestGreetingActivity : RazrActivity() {
 
     private fun showMessageInfoTooltip() {
         TooltipWindow(this, 3, getString(R.string.popup_shoutout_message_info_msg_txt))
-                .showOnAnchor(iv_message_info, 1, true)
+                .showOnAnchor(iv_message_info, TooltipWindow.POSITION_BELOW, true)
     }
 
     private fun initDateHints() {
