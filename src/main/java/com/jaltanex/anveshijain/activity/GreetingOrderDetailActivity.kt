@@ -1,3 +1,5 @@
+@file:JvmName("GreetingOrderDetailActivityKt")
+
 package com.jaltanex.anveshijain.activity
 
 import android.Manifest
@@ -20,6 +22,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
+import com.bumptech.glide.Glide
 import com.jaltanex.anveshijain.R
 import com.jaltanex.anveshijain.models.GreetingOrderDetail
 import com.jaltanex.anveshijain.utils.BranchUtil
@@ -274,4 +277,13 @@ class GreetingOrderDetailActivity : RazrActivity() {
         intent.putExtra("VIDEO_ID", videoId)
         startActivity(intent)
     }
+}
+
+/**
+ * Glide loads the URL asynchronously and sets the result on this view.
+ */
+fun ImageView.loadImage(photo: String) {
+    Glide.with(context)
+            .load(photo)
+            .into(this)
 }

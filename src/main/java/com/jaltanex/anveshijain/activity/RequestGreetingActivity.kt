@@ -23,12 +23,14 @@ import com.jaltanex.anveshijain.R
 import com.jaltanex.anveshijain.commonclasses.SingletonUserInfo
 import com.jaltanex.anveshijain.interfaces.ClickItemPosition
 import com.jaltanex.anveshijain.models.OccasionList
+import com.jaltanex.anveshijain.models.Photo
 import com.jaltanex.anveshijain.retrofit.PostApiClient
 import com.jaltanex.anveshijain.retrofit.RestCallBack
 import com.jaltanex.anveshijain.utils.CountryCustomDialog
 import com.jaltanex.anveshijain.utils.ShoutoutPaymentDialog
 import com.jaltanex.anveshijain.utils.TooltipWindow
 import com.jaltanex.anveshijain.utils.Utils
+import com.bumptech.glide.Glide
 import java.util.Calendar
 import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_request_greeting.*
@@ -549,5 +551,31 @@ class RequestGreetingActivity : RazrActivity() {
             activity.startActivity(Intent(activity,
                     RequestGreetingActivity::class.java))
         }
+    }
+}
+
+/**
+ * Prefers the thumbnail, then the cover. A null photo, or one with neither, gets the grey square
+ * placeholder.
+ */
+fun ImageView.loadPhoto(photo: Photo?) {
+    if (photo != null) {
+        if (photo.thumb != null) {
+            Glide.with(context)
+                .load(photo.thumb)
+                .into(this)
+        } else if (photo.cover != null) {
+            Glide.with(context)
+                .load(photo.cover)
+                .into(this)
+        } else {
+            Glide.with(context)
+                .load(R.drawable.drawable_grey_square)
+                .into(this)
+        }
+    } else {
+        Glide.with(context)
+            .load(R.drawable.drawable_grey_square)
+            .into(this)
     }
 }
