@@ -43,8 +43,4 @@ public class RazrApplication extends Application {
     public static Context getAppContext() {
         return appContext;
     }
-
-    public static Context a() {
-        return getAppContext();
-    }
 }

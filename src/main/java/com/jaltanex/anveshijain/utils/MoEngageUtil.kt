@@ -46,7 +46,7 @@ object MoEngageUtil {
     fun setWalletBalance(balance: Long) {
         // Takes no Context, unlike setAccountDeactivated, so it can be called from places without
         // one.
-        val moEngageHelper : MoEHelper = MoEHelper.a(RazrApplication.a())
+        val moEngageHelper : MoEHelper = MoEHelper.a(RazrApplication.getAppContext())
         moEngageHelper.a("wallet_balance", balance)
     }
 
@@ -95,7 +95,7 @@ object MoEngageUtil {
         signupProperties.a("reason", reason)
         signupProperties.a("source", "Facebook")
         signupProperties.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Signup", signupProperties.a())
     }
 
@@ -106,7 +106,7 @@ object MoEngageUtil {
         signupProperties.a("reason", reason)
         signupProperties.a("source", "Google")
         signupProperties.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Signup", signupProperties.a())
     }
 
@@ -117,7 +117,7 @@ object MoEngageUtil {
         signupProperties.a("reason", reason)
         signupProperties.a("source", "Email")
         signupProperties.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Signup", signupProperties.a())
     }
 
@@ -129,7 +129,7 @@ object MoEngageUtil {
         loginProperties.a("status", status)
         loginProperties.a("reason", reason)
         loginProperties.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("UserLogin", loginProperties.a())
     }
 
@@ -140,7 +140,7 @@ object MoEngageUtil {
         loginProperties.a("reason", reason)
         loginProperties.a("source", "Google")
         loginProperties.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Login", loginProperties.a())
     }
 
@@ -151,7 +151,7 @@ object MoEngageUtil {
         loginProperties.a("reason", reason)
         loginProperties.a("source", "Facebook")
         loginProperties.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Login", loginProperties.a())
     }
 
@@ -162,7 +162,7 @@ object MoEngageUtil {
         loginProperties.a("reason", reason)
         loginProperties.a("source", "Email")
         loginProperties.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Login", loginProperties.a())
     }
 
@@ -171,7 +171,7 @@ object MoEngageUtil {
         val payloadBuilder = PayloadBuilder()
         payloadBuilder.a("content_id", id)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Clicked_Locked_Content", payloadBuilder.a())
     }
 
@@ -182,7 +182,7 @@ object MoEngageUtil {
         payloadBuilder.a("refer_via", name)
         payloadBuilder.a("content_type", type)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Refer", payloadBuilder.a())
     }
 
@@ -195,7 +195,7 @@ object MoEngageUtil {
         payloadBuilder.a("bucket_code", bucketCode)
         payloadBuilder.a("coins", coins)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Like", payloadBuilder.a())
     }
 
@@ -208,7 +208,7 @@ object MoEngageUtil {
         payloadBuilder.a("status", status)
         payloadBuilder.a("reason", reason)
         payloadBuilder.a("comment", comment)
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Comment", payloadBuilder.a())
     }
 
@@ -219,7 +219,7 @@ object MoEngageUtil {
         payloadBuilder.a("bucket_code", bucketCode)
         payloadBuilder.a("coins", coins)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Share", payloadBuilder.a())
     }
 
@@ -231,7 +231,7 @@ object MoEngageUtil {
         payloadBuilder.a("bucket_code", bucketCode)
         payloadBuilder.a("screen_name", screenName)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Viewed_Album", payloadBuilder.a());
     }
 
@@ -248,7 +248,7 @@ object MoEngageUtil {
         payloadBuilder.a("commercial_type", type)
         payloadBuilder.a("percent_watched", percentWatched)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Viewed_Video", payloadBuilder.a());
     }
 
@@ -258,7 +258,7 @@ object MoEngageUtil {
         payloadBuilder.a("coins", coins)
         payloadBuilder.a("status", status)
         payloadBuilder.a("reason", reason)
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("ShoutoutPurchase", payloadBuilder.a());
     }
 
@@ -270,7 +270,7 @@ object MoEngageUtil {
         payloadBuilder.a("status", status)
         payloadBuilder.a("reason", reason)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("SendGiftClicked", payloadBuilder.a());
     }
 
@@ -282,7 +282,7 @@ object MoEngageUtil {
         payloadBuilder.a("reason", reason)
         payloadBuilder.a("error_code", errorCode)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("CoinPackagePurchase", payloadBuilder.a())
     }
 
@@ -291,7 +291,7 @@ object MoEngageUtil {
         val payloadBuilder = PayloadBuilder()
         payloadBuilder.a("activity", activityName)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a())
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext())
         moEngageHelper.a("Activity_Entered", payloadBuilder.a())
     }
 
@@ -300,7 +300,7 @@ object MoEngageUtil {
         val payloadBuilder = PayloadBuilder()
         payloadBuilder.a("fragment", fragmentName)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("Enter_Fragment", payloadBuilder.a());
     }
 
@@ -310,7 +310,7 @@ object MoEngageUtil {
         payloadBuilder.a("dialog_title", message)
         payloadBuilder.a("button_pressed", btn)
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a())
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext())
         moEngageHelper.a("Dialog", payloadBuilder.a())
     }
 
@@ -340,14 +340,14 @@ object MoEngageUtil {
             payloadBuilder.a("message", message)
             payloadBuilder.a("device_id", Utils.getAndroidId())
             payloadBuilder.a("email", currentUser?.email)
-            val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+            val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
             moEngageHelper.a("Dialog", payloadBuilder.a());
         }
         else {
             val payloadBuilder = PayloadBuilder()
             payloadBuilder.a("message", message)
             payloadBuilder.a("device_id", Utils.getAndroidId())
-            val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+            val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
             moEngageHelper.a("Dialog", payloadBuilder.a());
         }
     }
@@ -422,7 +422,7 @@ object MoEngageUtil {
             payloadBuilder.a("reason", reason)
         }
 
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a())
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext())
         moEngageHelper.a("EventPurchase", payloadBuilder.a())
     }
 
@@ -511,7 +511,7 @@ object MoEngageUtil {
             payloadBuilder.a("reason", reason)
         }
 
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a())
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext())
         moEngageHelper.a("ContentPurchase", payloadBuilder.a())
     }
 
@@ -522,7 +522,7 @@ object MoEngageUtil {
         payloadBuilder.a("UiComponent", where)
         payloadBuilder.a("action_name", "Clicked")
         payloadBuilder.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a())
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext())
         moEngageHelper.a("Ui_Clicked", payloadBuilder.a())
     }
 
@@ -532,7 +532,7 @@ object MoEngageUtil {
         profileUpdateProperties.a("status", status)
         profileUpdateProperties.a("reason", reason)
         profileUpdateProperties.a("updated_at", Date())
-        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.a());
+        val moEngageHelper: MoEHelper = MoEHelper.a(RazrApplication.getAppContext());
         moEngageHelper.a("UpdateProfile", profileUpdateProperties.a())
     }
 
