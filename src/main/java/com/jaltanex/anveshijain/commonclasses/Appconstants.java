@@ -13,10 +13,11 @@ public class Appconstants {
     public static String fcmToken;
     public static String segmentId = "";
 
-    // Pending deep-link target, filled by BranchUtil and cleared by the feeds that open it.
-    public static String paytmCustomerId = "";
-    public static String orderId = "";
-    public static String paymentStatus = "";
-    public static String transactionId = "";
-    public static String naPrimary = "NA";
+    // The opened link's target and content id ("NA" for none), or a greeting link's video: filled by
+    // BranchUtil, and the target and content id cleared by the feeds that open them.
+    public static String deepLinkTarget = "";
+    public static String greetingVideoName = "";
+    public static String greetingVideoUrl = "";
+    public static String greetingThumbnailUrl = "";
+    public static String deepLinkContentId = "NA";
 }

@@ -176,10 +176,10 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
             checkNetworkAndFetch();
         }
 
-        if (!Appconstants.naPrimary.equals("NA") && !Appconstants.naPrimary.equalsIgnoreCase("NA")) {
+        if (!Appconstants.deepLinkContentId.equals("NA") && !Appconstants.deepLinkContentId.equalsIgnoreCase("NA")) {
             if (Utils.isNetworkAvailable(context)) {
-                fetchNotification(Appconstants.naPrimary);
-                Appconstants.naPrimary = "NA";
+                fetchNotification(Appconstants.deepLinkContentId);
+                Appconstants.deepLinkContentId = "NA";
             }
         }
     }
@@ -567,8 +567,8 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                     String msg = response.body().message;
                     // These globals are reset on every non-null response, whether or not the
                     // status is 200.
-                    Appconstants.paytmCustomerId = "";
-                    Appconstants.naPrimary = "NA";
+                    Appconstants.deepLinkTarget = "";
+                    Appconstants.deepLinkContentId = "NA";
                     if (response.body().status_code == 200) {
                         if (response.body().data != null) {
                             if (response.body().data.content != null) {

@@ -344,12 +344,12 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         }
 
         // For Notifications
-        if ((!Appconstants.naPrimary.equals("NA") && !Appconstants.naPrimary.equalsIgnoreCase("NA"))) {
+        if ((!Appconstants.deepLinkContentId.equals("NA") && !Appconstants.deepLinkContentId.equalsIgnoreCase("NA"))) {
             if (Utils.isNetworkAvailable(context)) {
-                fetchNotification(Appconstants.naPrimary);
+                fetchNotification(Appconstants.deepLinkContentId);
                 // Reset to "NA" so the pending notification is fetched once. When offline it stays
                 // set and is tried on a later initViews.
-                Appconstants.naPrimary = "NA";
+                Appconstants.deepLinkContentId = "NA";
             }
         }
     }
@@ -497,8 +497,8 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                             String error = response.body().message;
                             // Any non-null body clears these globals, even when status_code is not
                             // 200, so the notification is not fetched again.
-                            Appconstants.paytmCustomerId = "";
-                            Appconstants.naPrimary = "NA";
+                            Appconstants.deepLinkTarget = "";
+                            Appconstants.deepLinkContentId = "NA";
                             if (response.body().status_code == 200) {
                                 if (response.body().data != null) {
                                     if (response.body().data.content != null) {

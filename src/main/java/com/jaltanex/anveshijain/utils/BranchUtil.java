@@ -80,14 +80,14 @@ public class BranchUtil {
                             editor.putString("referrer_id", customer_id);
                             editor.apply();
                         } else if (deepLinkToContent.equals("greetings")) {
-                            Appconstants.paytmCustomerId = deepLinkToContent;
-                            Appconstants.orderId = getJsonString(referringParams, "video_name");
-                            Appconstants.paymentStatus = getJsonString(referringParams, "video_url");
-                            Appconstants.transactionId = getJsonString(referringParams, "thumbnail_url");
+                            Appconstants.deepLinkTarget = deepLinkToContent;
+                            Appconstants.greetingVideoName = getJsonString(referringParams, "video_name");
+                            Appconstants.greetingVideoUrl = getJsonString(referringParams, "video_url");
+                            Appconstants.greetingThumbnailUrl = getJsonString(referringParams, "thumbnail_url");
 
                         } else {
-                            Appconstants.paytmCustomerId = deepLinkToContent;
-                            Appconstants.naPrimary = customer_id;
+                            Appconstants.deepLinkTarget = deepLinkToContent;
+                            Appconstants.deepLinkContentId = customer_id;
                         }
                     }
                 } catch (Exception e) {

@@ -50,12 +50,12 @@ public class NotificationPreviewTest {
     @Test
     public void aLinkedItemIsPreviewedAndCanBeBoughtThere() {
         Store.Account account = FeedsTestSupport.signIn("Isha", 30);
-        Appconstants.naPrimary = "c-photo-2";
+        Appconstants.deepLinkContentId = "c-photo-2";
         FragmentShutterUp tab = (FragmentShutterUp) new FragmentShutterUp().newInstance(bucket("b-photos", "photos"));
         AppCompatActivity activity = host(tab);
         TestServer.waitFor(() -> NotificationPreviewDialog.isShowing() && ShadowDialog.getLatestDialog() != null);
         Dialog preview = ShadowDialog.getLatestDialog();
-        assertEquals("NA", Appconstants.naPrimary);
+        assertEquals("NA", Appconstants.deepLinkContentId);
         assertEquals("Backstage", text(preview, R.id.tv_preview_title));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ll_preview_lock).getVisibility());
 
@@ -77,7 +77,7 @@ public class NotificationPreviewTest {
     /** The videos tab asks for the same content by its other name; an open video plays from the preview. */
     @Test
     public void theVideosTabPreviewsAndPlays() {
-        Appconstants.naPrimary = "c-video-1";
+        Appconstants.deepLinkContentId = "c-video-1";
         FragmentVideos tab = (FragmentVideos) new FragmentVideos().newFragment(bucket("b-videos", "videos"));
         AppCompatActivity activity = host(tab);
         TestServer.waitFor(() -> NotificationPreviewDialog.isShowing() && ShadowDialog.getLatestDialog() != null);

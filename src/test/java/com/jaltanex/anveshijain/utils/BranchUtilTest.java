@@ -45,11 +45,11 @@ public class BranchUtilTest {
 
     @After
     public void tearDown() {
-        Appconstants.paytmCustomerId = "";
-        Appconstants.orderId = "";
-        Appconstants.paymentStatus = "";
-        Appconstants.transactionId = "";
-        Appconstants.naPrimary = "NA";
+        Appconstants.deepLinkTarget = "";
+        Appconstants.greetingVideoName = "";
+        Appconstants.greetingVideoUrl = "";
+        Appconstants.greetingThumbnailUrl = "";
+        Appconstants.deepLinkContentId = "NA";
     }
 
     @Test
@@ -101,15 +101,15 @@ public class BranchUtilTest {
         sharer.pause().stop().destroy();
 
         ActivityController<LoginSignupActivity> opened = openApp(greetingLink);
-        TestServer.waitFor(() -> "greetings".equals(Appconstants.paytmCustomerId));
-        assertEquals("Greetings Video", Appconstants.orderId);
-        assertEquals("http://127.0.0.1/media/greeting-7.mp4", Appconstants.paymentStatus);
-        assertEquals("http://127.0.0.1/media/greeting-7.jpg", Appconstants.transactionId);
+        TestServer.waitFor(() -> "greetings".equals(Appconstants.deepLinkTarget));
+        assertEquals("Greetings Video", Appconstants.greetingVideoName);
+        assertEquals("http://127.0.0.1/media/greeting-7.mp4", Appconstants.greetingVideoUrl);
+        assertEquals("http://127.0.0.1/media/greeting-7.jpg", Appconstants.greetingThumbnailUrl);
         opened.pause().stop().destroy();
 
         LoginSignupActivity launcher = openApp(contentLink).get();
-        TestServer.waitFor(() -> "c-video-1".equals(Appconstants.naPrimary));
-        assertEquals("videos", Appconstants.paytmCustomerId);
+        TestServer.waitFor(() -> "c-video-1".equals(Appconstants.deepLinkContentId));
+        assertEquals("videos", Appconstants.deepLinkTarget);
         launcher.findViewById(R.id.tv_browse_more).performClick();
         Robolectric.buildActivity(HomeScreen.class, shadowOf(launcher).getNextStartedActivity()).setup();
         TestServer.waitFor(() -> NotificationPreviewDialog.isShowing() && ShadowDialog.getLatestDialog() != null);
@@ -126,8 +126,8 @@ public class BranchUtilTest {
         sharer.pause().stop().destroy();
 
         openApp(link);
-        TestServer.waitFor(() -> "c-video-1".equals(Appconstants.naPrimary));
-        assertEquals("videos", Appconstants.paytmCustomerId);
+        TestServer.waitFor(() -> "c-video-1".equals(Appconstants.deepLinkContentId));
+        assertEquals("videos", Appconstants.deepLinkTarget);
     }
 
     /** A link opens what the system resolves it to, the launcher; the app resolves the link as the launcher starts. */
