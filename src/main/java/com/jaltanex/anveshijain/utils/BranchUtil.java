@@ -69,7 +69,7 @@ public class BranchUtil {
                         // click without a "deeplink" key still falls through to the final else and
                         // overwrites both Appconstants fields, with "" and the content id.
                         String deepLinkToContent = getJsonString(referringParams, "deeplink");
-                        String customer_id = getJsonString(referringParams, "content_id");
+                        String contentId = getJsonString(referringParams, "content_id");
 
                         // For a referral link the content id is kept under "referrer_id" in shared
                         // preferences. apply() updates the in-memory preferences at once and
@@ -77,7 +77,7 @@ public class BranchUtil {
                         if (deepLinkToContent.equals("referral")) {
                             SharedPreferences pref = PPSharedPreference.getInstance().getPreferences();
                             SharedPreferences.Editor editor = pref.edit();
-                            editor.putString("referrer_id", customer_id);
+                            editor.putString("referrer_id", contentId);
                             editor.apply();
                         } else if (deepLinkToContent.equals("greetings")) {
                             Appconstants.deepLinkTarget = deepLinkToContent;
@@ -87,7 +87,7 @@ public class BranchUtil {
 
                         } else {
                             Appconstants.deepLinkTarget = deepLinkToContent;
-                            Appconstants.deepLinkContentId = customer_id;
+                            Appconstants.deepLinkContentId = contentId;
                         }
                     }
                 } catch (Exception e) {
