@@ -153,9 +153,9 @@ public class LiveEventFeedbackDialog extends Dialog implements View.OnClickListe
                     if (result.body().error) {
                         // Only the first server error message is shown, or null if the list is
                         // empty.
-                        String status = result.body().errorMessages != null && !result.body().errorMessages.isEmpty() ? result.body().errorMessages.get(0) : null;
-                        Utils.showErrorMessage(context, status);
-                        Utils.sendAnalyticsEvent(logTag, "postEventFeedback : " + params.get("entity_id"), "Failed : " + status);
+                        String errorMessage = result.body().errorMessages != null && !result.body().errorMessages.isEmpty() ? result.body().errorMessages.get(0) : null;
+                        Utils.showErrorMessage(context, errorMessage);
+                        Utils.sendAnalyticsEvent(logTag, "postEventFeedback : " + params.get("entity_id"), "Failed : " + errorMessage);
                     } else {
                         Utils.showFeedbackWithCallback(context, result.body().message, callback);
                         Utils.sendAnalyticsEvent(logTag, "postEventFeedback : " + params.get("entity_id"), "Success : " + result.body().message);
@@ -189,9 +189,9 @@ public class LiveEventFeedbackDialog extends Dialog implements View.OnClickListe
                     if (result.body().error) {
                         // Only the first server error message is shown, or null if the list is
                         // empty.
-                        String status = result.body().errorMessages != null && !result.body().errorMessages.isEmpty() ? result.body().errorMessages.get(0) : null;
-                        Utils.showErrorMessage(context, status);
-                        Utils.sendAnalyticsEvent(logTag, "postEventFeedback : " + params.get("entity_id"), "Failed : " + status);
+                        String errorMessage = result.body().errorMessages != null && !result.body().errorMessages.isEmpty() ? result.body().errorMessages.get(0) : null;
+                        Utils.showErrorMessage(context, errorMessage);
+                        Utils.sendAnalyticsEvent(logTag, "postEventFeedback : " + params.get("entity_id"), "Failed : " + errorMessage);
                     } else {
                         Utils.showFeedbackWithCallback(context, result.body().message, callback);
                         Utils.sendAnalyticsEvent(logTag, "postEventFeedback : " + params.get("entity_id"), "Success : " + result.body().message);
