@@ -7,7 +7,7 @@ public class LogUtils
 {
 
     // Intentionally does nothing.
-    public static void logException(Throwable throwable1)
+    public static void logException(Throwable throwable)
     {
     }
 }
