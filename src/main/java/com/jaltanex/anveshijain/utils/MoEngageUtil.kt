@@ -546,8 +546,7 @@ object MoEngageUtil {
 
     @JvmStatic
     fun getAndroidVersion(): String {
-        val release = Build.VERSION.SDK_INT.toString()
-        return "" + release
+        return Build.VERSION.SDK_INT.toString()
     }
 
     /**
