@@ -69,7 +69,7 @@ public class BranchUtil {
                         // click without a "deeplink" key still falls through to the final else and
                         // overwrites both Appconstants fields, with "" and the content id.
                         String deepLinkToContent = getJsonString(referringParams, "deeplink");
-                        String customer_id = getJsonString(referringParams, "content_id");
+                        String contentId = getJsonString(referringParams, "content_id");
 
                         // For a referral link the content id is kept under "referrer_id" in shared
                         // preferences. apply() updates the in-memory preferences at once and
@@ -77,17 +77,17 @@ public class BranchUtil {
                         if (deepLinkToContent.equals("referral")) {
                             SharedPreferences pref = PPSharedPreference.getInstance().getPreferences();
                             SharedPreferences.Editor editor = pref.edit();
-                            editor.putString("referrer_id", customer_id);
+                            editor.putString("referrer_id", contentId);
                             editor.apply();
                         } else if (deepLinkToContent.equals("greetings")) {
-                            Appconstants.paytmCustomerId = deepLinkToContent;
-                            Appconstants.orderId = getJsonString(referringParams, "video_name");
-                            Appconstants.paymentStatus = getJsonString(referringParams, "video_url");
-                            Appconstants.transactionId = getJsonString(referringParams, "thumbnail_url");
+                            Appconstants.deepLinkTarget = deepLinkToContent;
+                            Appconstants.greetingVideoName = getJsonString(referringParams, "video_name");
+                            Appconstants.greetingVideoUrl = getJsonString(referringParams, "video_url");
+                            Appconstants.greetingThumbnailUrl = getJsonString(referringParams, "thumbnail_url");
 
                         } else {
-                            Appconstants.paytmCustomerId = deepLinkToContent;
-                            Appconstants.naPrimary = customer_id;
+                            Appconstants.deepLinkTarget = deepLinkToContent;
+                            Appconstants.deepLinkContentId = contentId;
                         }
                     }
                 } catch (Exception e) {
