@@ -1,16 +1,10 @@
 #!/usr/bin/env bash
 # Build step bound into Maven (generate-sources): the Android parts that Maven has no plugin for.
-# 1. target/src-built: src/main/java without the first-commit files not built yet ($1, from pom.xml).
-# 2. Unpacks every AAR (copied to target/aar by maven-dependency-plugin) and its jars into target/classes.
-# 3. One aapt run: R.java for the app and every library, and the resource APK Robolectric loads.
+# 1. Unpacks every AAR (copied to target/aar by maven-dependency-plugin) and its jars into target/classes.
+# 2. One aapt run: R.java for the app and every library, and the resource APK Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
-rm -rf "$T/src-built"; mkdir -p "$T/src-built"
-(cd src/main/java && find . -type f) | sed 's|^\./||' | while read -r f; do
-  case " $(echo $1) " in *" $f "*) continue;; esac
-  mkdir -p "$T/src-built/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/src-built/$f"
-done
 mkdir -p "$T/aar-unpacked" "$T/classes" "$T/generated-sources/aapt"
 for aar in "$T"/aar/*.aar; do
   [ -e "$aar" ] || continue
