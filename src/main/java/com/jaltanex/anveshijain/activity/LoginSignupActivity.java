@@ -536,7 +536,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
         String jsonPurchases = gson.toJson(responseData.metaids.purchase_content_ids);
 
         // deleting old likes
-        SqliteDBHandler.getInstance().deleteAll(1);
+        SqliteDBHandler.getInstance().deleteAll(SqliteDBHandler.LIKES);
 
         // deleting old purchases
         SqliteDBHandler.getInstance().deleteAll(2);
@@ -544,7 +544,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
         //add likes
         Likes likes = new Likes();
         likes.setLike_content_ids(jsonLikes);
-        SqliteDBHandler.getInstance().insert(1, likes);
+        SqliteDBHandler.getInstance().insert(SqliteDBHandler.LIKES, likes);
 
         //add purchases
         Purchases purchases = new Purchases();
