@@ -47,7 +47,7 @@ public class ActivityGoLiveAgora extends RazrActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        Utils.setStatusBarColor2(this);
+        Utils.setStatusBarColor(this);
         setContentView(R.layout.activity_go_live_agora);
         commentList = findViewById(R.id.rv_live_comments);
         commentList.setLayoutManager(new LinearLayoutManager(this));

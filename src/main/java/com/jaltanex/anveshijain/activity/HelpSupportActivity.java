@@ -75,7 +75,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        Utils.setStatusBarColor2(context);
+        Utils.setStatusBarColor(context);
         setContentView(R.layout.activity_help_support);
 
         // The extras must be read before bindViews(), because it prefills the transaction id and

@@ -94,7 +94,7 @@ public class PaytmWalletActivity extends RazrActivity {
         super.onCreate(savedInstanceState);
         this.context = this;
 
-        Utils.setStatusBarColor2(PaytmWalletActivity.this);
+        Utils.setStatusBarColor(PaytmWalletActivity.this);
         setContentView(R.layout.activity_paytm_wallet);
 
         context = this;

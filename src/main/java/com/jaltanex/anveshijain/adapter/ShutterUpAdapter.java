@@ -433,7 +433,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
 
                                 Utils.postLikeContent(items.get(position)._id, screenName, true, new Utils.Callback() {
                                     @Override
-                                    public void onSuccess() {
+                                    public void onComplete() {
                                         Utils.sendAnalyticsEvent(screenName, "Like : " + items.get(position)._id, "Success");
 
                                     }

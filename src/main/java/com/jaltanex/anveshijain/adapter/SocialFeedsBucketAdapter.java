@@ -473,7 +473,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                     Utils.addLikedContent(feedsData._id);
                     Utils.postLikeContent(feedsData._id,screenName,true, new Utils.Callback() {
                         @Override
-                        public void onComplete2() {
+                        public void onComplete() {
                             Utils.sendAnalyticsEvent(screenName, "Like : " +
                                     feedsData._id, "Success");
                         }
@@ -1391,7 +1391,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                                 Utils.addLikedContent(data._id);
                                 Utils.postLikeContent(data._id, screenName, true, new Utils.Callback() {
                                     @Override
-                                    public void onComplete2() {
+                                    public void onComplete() {
                                         Utils.sendAnalyticsEvent(screenName, "Like : " + data._id,
                                                 "Success");
                                     }

@@ -55,12 +55,12 @@ public class LiveEventFeedbackDialog extends Dialog implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.setStatusBarColor2(context);
+        Utils.setStatusBarColor(context);
         setContentView(R.layout.live_event_feedback_dialog);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.setCancelable(false);
-        // showFeedbackWithCallback reports back through this field, which leads to onComplete2.
+        // showFeedbackWithCallback reports back through this field, which leads to onComplete.
         this.callback = this;
         initViews();
         setListeners();
@@ -213,7 +213,7 @@ public class LiveEventFeedbackDialog extends Dialog implements View.OnClickListe
     }
 
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         this.dismiss();
         itemClickListener.onItemClick(0, 0, 0);
     }

@@ -201,7 +201,7 @@ public class Utils {
 
     // ----- screen -----
 
-    public static void setStatusBarColor2(Context context) {
+    public static void setStatusBarColor(Context context) {
         if (context instanceof Activity) {
             Window window = ((Activity) context).getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -211,7 +211,7 @@ public class Utils {
 
     /** The status bar colour, and the window resizing for the keyboard. */
     public static void setupWindow(Activity activity) {
-        setStatusBarColor2(activity);
+        setStatusBarColor(activity);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -257,16 +257,9 @@ public class Utils {
 
     // ----- live -----
 
-    /** Told when a job is done (a message closed, a like posted); each implementer overrides the name it uses. */
+    /** Told when a job is done (a message closed, a like posted). */
     public interface Callback {
-        default void onComplete2() {
-        }
-
-        default void onComplete() {
-        }
-
-        default void onSuccess() {
-        }
+        void onComplete();
     }
 
     /** A short error message; null gives the generic one. */
@@ -281,9 +274,7 @@ public class Utils {
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    callback.onComplete2();
                     callback.onComplete();
-                    callback.onSuccess();
                 })
                 .show();
     }
@@ -456,9 +447,7 @@ public class Utils {
                     @Override
                     public void onSuccess(Response<ResponseBean> response) {
                         if (response.body() != null && response.body().status_code == 200) {
-                            callback.onComplete2();
                             callback.onComplete();
-                            callback.onSuccess();
                         } else {
                             trackEvent(screenName, "Like : " + contentId, response.body() != null ? response.body().message : "Error");
                         }
