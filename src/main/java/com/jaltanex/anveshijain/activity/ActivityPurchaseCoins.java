@@ -74,7 +74,7 @@ public class ActivityPurchaseCoins extends RazrActivity {
     }
 
     private void fetchBalance() {
-        PostApiClient.getInstance().getCoins(authToken, "1.0.9").enqueue(new RestCallBack<Coins>() {
+        PostApiClient.getApiService().getCoins(authToken, "1.0.9").enqueue(new RestCallBack<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
                 if (response.body() != null && response.body().status_code == 200
@@ -88,7 +88,7 @@ public class ActivityPurchaseCoins extends RazrActivity {
 
     private void fetchPackages() {
         packagesProgress.setVisibility(View.VISIBLE);
-        ApiClient.getClient().getCoinPackages("5cda8e156338905d962b9472", "android", "1.0.9").enqueue(new RestCallBack<CoinsAllPackages>() {
+        ApiClient.getApiService().getCoinPackages("5cda8e156338905d962b9472", "android", "1.0.9").enqueue(new RestCallBack<CoinsAllPackages>() {
             @Override
             public void onSuccess(Response<CoinsAllPackages> response) {
                 packagesProgress.setVisibility(View.GONE);

@@ -230,10 +230,10 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
     public final void loadFirstPage() {
         mainProgress.setVisibility(View.VISIBLE);
         currentPage = initialPage;
-        commentCall = ApiClient.getInstance().getComments("YOUR_ARTIST_ID", "android", contentId, currentPage, totalPages, "1.0.9");
+        commentCall = ApiClient.getApiService().getComments("YOUR_ARTIST_ID", "android", contentId, currentPage, totalPages, "1.0.9");
         commentCall.enqueue(new RestCallBack<Comment>() {
             @Override
-            public void onResponse(Response<Comment> response) {
+            public void onSuccess(Response<Comment> response) {
                 mainProgress.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().data.list.size() > 0) {
@@ -311,7 +311,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             }
 
             @Override
-            public void onResponseFailure(int statusCode, String message) {
+            public void onFailure(int statusCode, String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 mainProgress.setVisibility(View.GONE);
                 Utils.logApiEvent(screenName, "API Pagination Number " + currentPage, message);
@@ -331,10 +331,10 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
     public final void loadNextPage() {
         if (Utils.isNetworkAvailable(context)) {
             mainProgress.setVisibility(View.VISIBLE);
-            commentCall = ApiClient.getInstance().getComments("YOUR_ARTIST_ID", "android", contentId, currentPage, totalPages, "1.0.9");
+            commentCall = ApiClient.getApiService().getComments("YOUR_ARTIST_ID", "android", contentId, currentPage, totalPages, "1.0.9");
             commentCall.enqueue(new RestCallBack<Comment>() {
                 @Override
-                public void onResponse(Response<Comment> response) {
+                public void onSuccess(Response<Comment> response) {
                     mainProgress.setVisibility(View.GONE);
                     isLoading = false;
                     if (response.body() != null) {
@@ -393,7 +393,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                 }
 
                 @Override
-                public void onResponseFailure(int statusCode, String message) {
+                public void onFailure(int statusCode, String message) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     mainProgress.setVisibility(View.GONE);
                     Utils.logApiEvent(screenName, "API Pagination Number " + currentPage, message);
@@ -739,10 +739,10 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
         if (stickerItems != null && stickerItems.size() > 0) {
             populateStickers(context, stickerItems);
         } else {
-            Call<GiftsAllPackages> callAllPackages = ApiClient.getInstance().getGiftPackages("YOUR_ARTIST_ID", "android", "all", "stickers", "1.0.9");
+            Call<GiftsAllPackages> callAllPackages = ApiClient.getApiService().getGiftPackages("YOUR_ARTIST_ID", "android", "all", "stickers", "1.0.9");
             callAllPackages.enqueue(new RestCallBack<GiftsAllPackages>() {
                 @Override
-                public void onResponse(Response<GiftsAllPackages> response) {
+                public void onSuccess(Response<GiftsAllPackages> response) {
                     if (response.body() != null && response.body().data != null) {
                         // The price is updated even when the list comes back empty.
                         stickersPrice = response.body().data.stickers_price;
@@ -775,7 +775,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                 }
 
                 @Override
-                public void onResponseFailure(int statusCode, String message) {
+                public void onFailure(int statusCode, String message) {
                     // Stickers from the database are shown but are not put into stickerItems, so
                     // the next load tries the network again.
                     if (SqliteDBHandler.getInstance().getGifts("stickers") != null && SqliteDBHandler.getInstance().getGifts("stickers").size() > 0) {
@@ -835,9 +835,9 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
         params.put("content_id", contentId);
         params.put("comment", message.trim());
         params.put("type", commentType);
-        PostApiClient.getInstance().postComment(authToken, params, "1.0.9").enqueue(new RestCallBack<ResponseBean>() {
+        PostApiClient.getApiService().postComment(authToken, params, "1.0.9").enqueue(new RestCallBack<ResponseBean>() {
             @Override
-            public void onResponse(Response<ResponseBean> response) {
+            public void onSuccess(Response<ResponseBean> response) {
                 sending = false;
                 if (smileyIcon.getVisibility() != View.VISIBLE) {
                     sendProgress.setVisibility(View.GONE);
@@ -868,7 +868,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             }
 
             @Override
-            public void onResponseFailure(int statusCode, String message) {
+            public void onFailure(int statusCode, String message) {
                 sending = false;
                 // The parameter named message shadows the field, so the text that was posted is
                 // read through CommentsActivity.this.
@@ -976,10 +976,10 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             params.put("v", "1.0.9");
             // The token is read again here so that a login made after the screen opened is used.
             authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
-            Call<GiftsAllPackages> call = PostApiClient.getInstance().sendGift(authToken, params);
+            Call<GiftsAllPackages> call = PostApiClient.getApiService().sendGift(authToken, params);
             call.enqueue(new RestCallBack<GiftsAllPackages>() {
                 @Override
-                public void onResponse(Response<GiftsAllPackages> response) {
+                public void onSuccess(Response<GiftsAllPackages> response) {
                     if (smileyIcon.getVisibility() != View.VISIBLE) {
                         sendProgress.setVisibility(View.GONE);
                         sendCommentText.setVisibility(View.VISIBLE);
@@ -1017,7 +1017,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                 }
 
                 @Override
-                public void onResponseFailure(int statusCode, String message) {
+                public void onFailure(int statusCode, String message) {
                     sending = false;
                     MoEngageUtil.trackComment(contentId, bucketCode, CommentsActivity.this.message,
                             "Failed", message);

@@ -494,9 +494,9 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
     }
 
     public final void submitRequest(final HashMap<String, String> params) {
-        PostApiClient.getClient().submitHelpSupport(params, "1.0.9").enqueue(new RestCallBack<HelpSupport>() {
+        PostApiClient.getApiService().submitHelpSupport(params, "1.0.9").enqueue(new RestCallBack<HelpSupport>() {
             @Override
-            public void onResponseSuccess(Response<HelpSupport> response) {
+            public void onSuccess(Response<HelpSupport> response) {
                 // A successful reply resets the subject, description and transaction id but leaves
                 // name and email, so a follow-up query needs no retyping.
                 if (response.body() != null) {
@@ -517,7 +517,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResponseFailure(int statusCode, String errorMessage) {
+            public void onFailure(int statusCode, String errorMessage) {
                 Utils.sendAnalyticsEvent(screenName, "Query : " + params.get("capture_type"), "Failed : " + errorMessage);
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }
@@ -529,9 +529,9 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
      * arrives, the subject map is empty and the list shows no rows.
      */
     public final void fetchCaptureConfig() {
-        ApiClient.getClient().getCaptureConfig("1.0.9").enqueue(new RestCallBack<CaptureConfigData>() {
+        ApiClient.getApiService().getCaptureConfig("1.0.9").enqueue(new RestCallBack<CaptureConfigData>() {
             @Override
-            public void onResponseSuccess(Response<CaptureConfigData> response) {
+            public void onSuccess(Response<CaptureConfigData> response) {
                 if (response.body() != null) {
                     // The server map replaces the local one, and its keys become the capture_type
                     // values sent on submit.
@@ -543,7 +543,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResponseFailure(int statusCode, String errorMessage) {
+            public void onFailure(int statusCode, String errorMessage) {
                 populateSubjectList();
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }

@@ -112,7 +112,7 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
         if (SingletonUserInfo.getInstance().getArtistConfig() != null) {
             return;
         }
-        ApiClient.getInstance().getArtistConfig("YOUR_ARTIST_ID", "android", "1.0.9").enqueue(new RestCallBack<ArtistConfigResponse>() {
+        ApiClient.getApiService().getArtistConfig("YOUR_ARTIST_ID", "android", "1.0.9").enqueue(new RestCallBack<ArtistConfigResponse>() {
             @Override
             public void onSuccess(Response<ArtistConfigResponse> response) {
                 if (response.body() != null && response.body().data != null) {
@@ -123,7 +123,7 @@ public class HomeScreen extends RazrActivity implements ClickItemPosition {
     }
 
     private void loadBuckets() {
-        ApiClient.getInstance().getBuckets("YOUR_ARTIST_ID", "android", "1.0.9").enqueue(new RestCallBack<BucketsList>() {
+        ApiClient.getApiService().getBuckets("YOUR_ARTIST_ID", "android", "1.0.9").enqueue(new RestCallBack<BucketsList>() {
             @Override
             public void onSuccess(Response<BucketsList> response) {
                 BucketsList body = response.body();

@@ -101,7 +101,7 @@ public class LoginActivity extends RazrActivity implements View.OnClickListener 
     private void postLogin(HashMap<String, String> params) {
         progressBar = new CustomProgressBar(this, "");
         progressBar.show();
-        PostApiClient.getInstance().login(params, "1.0.9").enqueue(new RestCallBack<Login>() {
+        PostApiClient.getApiService().login(params, "1.0.9").enqueue(new RestCallBack<Login>() {
             @Override
             public void onSuccess(Response<Login> response) {
                 progressBar.dismiss();

@@ -273,7 +273,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
 
     private void postLogin(HashMap<String, String> params) {
 
-        PostApiClient.getInstance().login(params, "1.0.9").enqueue(new RestCallBack<Login>() {
+        PostApiClient.getApiService().login(params, "1.0.9").enqueue(new RestCallBack<Login>() {
             @Override
             public void onSuccess(Response<Login> response) {
                 dismissProgressBar();

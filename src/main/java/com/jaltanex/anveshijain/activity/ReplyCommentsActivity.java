@@ -133,7 +133,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
     private LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
     private void fetchInitialComments() {
         mainProgress.setVisibility(View.VISIBLE);
-        ApiClient.getClient().getReplyComments("ARTIST_ID_PLACEHOLDER", "android", parentId, currentPage, total_pages, "1.0.9").enqueue(new RestCallBack<Comment>() {
+        ApiClient.getApiService().getReplyComments("ARTIST_ID_PLACEHOLDER", "android", parentId, currentPage, total_pages, "1.0.9").enqueue(new RestCallBack<Comment>() {
             @Override
             public void onSuccess(Response<Comment> response) {
                 mainProgress.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
         // the same page again.
         if (Utils.isNetworkAvailable(context)) {
             mainProgress.setVisibility(View.VISIBLE);
-            ApiClient.getClient().getReplyComments("ARTIST_ID_PLACEHOLDER", "android", parentId, currentPage, total_pages, "1.0.9").enqueue(new RestCallBack<Comment>() {
+            ApiClient.getApiService().getReplyComments("ARTIST_ID_PLACEHOLDER", "android", parentId, currentPage, total_pages, "1.0.9").enqueue(new RestCallBack<Comment>() {
                 @Override
                 public void onSuccess(Response<Comment> response) {
                     mainProgress.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
         if (stickerItems != null && stickerItems.size() > 0) {
             populateStickers(context, stickerItems);
         } else {
-            ApiClient.getClient().getGiftPackages("ARTIST_ID_PLACEHOLDER", "android", "all" , "stickers", "1.0.9").enqueue(new RestCallBack<GiftsAllPackages>() {
+            ApiClient.getApiService().getGiftPackages("ARTIST_ID_PLACEHOLDER", "android", "all" , "stickers", "1.0.9").enqueue(new RestCallBack<GiftsAllPackages>() {
                 @Override
                 public void onSuccess(Response<GiftsAllPackages> response) {
                     if (response.body() != null && response.body().data != null) {
@@ -357,7 +357,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
             hashMap.put("v", "1.0.9");
             // The token is read again before every post, so a login made after onCreate is used.
             authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
-            PostApiClient.getClient().postStickerReply(authToken, hashMap, "1.0.9").enqueue(new RestCallBack<GiftsAllPackages>() {
+            PostApiClient.getApiService().postStickerReply(authToken, hashMap, "1.0.9").enqueue(new RestCallBack<GiftsAllPackages>() {
                 @Override
                 public void onSuccess(Response<GiftsAllPackages> response) {
                     if (smileyButton.getVisibility() != View.VISIBLE) {
@@ -625,7 +625,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
         postParams.put("content_id", contentId);
         postParams.put("comment", replyText);
         postParams.put("type", type);
-        PostApiClient.getClient().postReplyComment(authToken, postParams, "1.0.9").enqueue(new RestCallBack<ResponseBean>() {
+        PostApiClient.getApiService().postReplyComment(authToken, postParams, "1.0.9").enqueue(new RestCallBack<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
                 if (smileyButton.getVisibility() != View.VISIBLE) {

@@ -111,7 +111,7 @@ class ReqGreetingPaymentActivity : RazrActivity() {
                 }
             }
 
-            override fun onError(code: Int, msg: String) {
+            override fun onFailure(code: Int, msg: String) {
                 tv_join_waitlist_btn.visibility = View.VISIBLE
                 Toast.makeText(this@ReqGreetingPaymentActivity, R.string.txt_something_wrong, Toast.LENGTH_LONG).show()
             }

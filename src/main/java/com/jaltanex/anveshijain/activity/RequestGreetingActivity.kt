@@ -202,7 +202,7 @@ class RequestGreetingActivity : RazrActivity() {
         // INVISIBLE keeps the row's space while loading. Every callback path makes it visible
         // again.
         ll_select_reason.visibility = View.INVISIBLE
-        val postApiClient = PostApiClient.get()
+        val postApiClient = PostApiClient.getApiService()
         postApiClient.getOccasionList().enqueue(object : RestCallBack<OccasionList>() {
 
             override fun onSuccess(response: Response<OccasionList>) {
@@ -230,7 +230,7 @@ class RequestGreetingActivity : RazrActivity() {
                 }
             }
 
-            override fun onError(code: Int, message: String) {
+            override fun onFailure(code: Int, message: String) {
                 ll_select_reason.visibility = View.VISIBLE
                 Toast.makeText(this@RequestGreetingActivity, R.string.txt_something_wrong, Toast.LENGTH_LONG).show()
             }

@@ -264,7 +264,7 @@ class SignupActivity : RazrActivity() {
 
     fun registerUser(loginHashMap: HashMap<String, String>) {
         progressBar.show()
-        val postApiClient = PostApiClient.getApiClient()
+        val postApiClient = PostApiClient.getApiService()
         val call = postApiClient.register(loginHashMap, "1.0.9")
         call.enqueue(object : RestCallBack<Login>() {
             override fun onSuccess(response: Response<Login>) {

@@ -50,7 +50,7 @@ class VideoGreetingListActivity : RazrActivity() {
                 findViewById<RecyclerView>(R.id.rv_greetings).adapter = OrderAdapter(orders)
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onFailure(code: Int, message: String?) {
                 findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
                 Toast.makeText(this@VideoGreetingListActivity, R.string.txt_something_wrong, Toast.LENGTH_LONG).show()
             }

@@ -28,7 +28,7 @@ class WaitlistActivity : RazrActivity() {
               else getString(R.string.txt_something_wrong), Toast.LENGTH_SHORT).show()
         }
 
-        override fun onError(code: Int, msg: String) {
+        override fun onFailure(code: Int, msg: String) {
           Toast.makeText(this@WaitlistActivity, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show()
         }
       })

@@ -76,7 +76,7 @@ public class WalletActivity extends RazrActivity{
 
     public final void fetchCoins() {
         loadingView.setVisibility(View.VISIBLE);
-        PostApiClient.getInstance()
+        PostApiClient.getApiService()
                 .getCoins(authToken, "1.0.9")
                 .enqueue(new RestCallBack<Coins>() {
                     @Override

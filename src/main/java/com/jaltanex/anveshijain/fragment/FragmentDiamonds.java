@@ -148,7 +148,7 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
         // shows a toast.
         requestInProgress = true;
 
-        ApiClient.getClient().getCoinPackages("5cda8e156338905d962b9472", "android", "1.0.9").enqueue(new RestCallBack<CoinsAllPackages>() {
+        ApiClient.getApiService().getCoinPackages("5cda8e156338905d962b9472", "android", "1.0.9").enqueue(new RestCallBack<CoinsAllPackages>() {
             @Override
             public void onSuccess(Response<CoinsAllPackages> response) {
                 requestInProgress = false;
@@ -191,7 +191,7 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int code, String error) {
+            public void onFailure(int code, String error) {
                 requestInProgress = false;
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
@@ -202,7 +202,7 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
 
     private void fetchCoinBalance(){
         progressBar.setVisibility(View.VISIBLE);
-        PostApiClient.getClient().getCoinBalance(authToken, "1.0.9").enqueue(new RestCallBack<Coins>() {
+        PostApiClient.getApiService().getCoinBalance(authToken, "1.0.9").enqueue(new RestCallBack<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
                 progressBar.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int code, String error) {
+            public void onFailure(int code, String error) {
                 progressBar.setVisibility(View.GONE);
                 // On failure, falls back to the cached singleton balance.
                 showCoinBalance();

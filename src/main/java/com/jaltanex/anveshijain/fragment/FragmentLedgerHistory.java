@@ -234,7 +234,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.cancel();
 
@@ -323,7 +323,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         adapter.setLoadingState(false);
                         swipeRefreshLayout.setRefreshing(false);
 

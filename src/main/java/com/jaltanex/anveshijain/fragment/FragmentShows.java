@@ -49,7 +49,7 @@ public class FragmentShows extends Fragment {
     }
 
     private void loadShows(String bucketId) {
-        ApiClient.getClient().getBucketContents("YOUR_ARTIST_ID", "android", bucketId, 1, 50, "1.0.9")
+        ApiClient.getApiService().getBucketContents("YOUR_ARTIST_ID", "android", bucketId, 1, 50, "1.0.9")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
                     public void onSuccess(Response<MenuBucket> response) {

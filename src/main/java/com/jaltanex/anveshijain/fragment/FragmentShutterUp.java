@@ -281,7 +281,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
         ApiClient.getApiService().getBucketContents("YOUR_APP_ID", "android", bucketId, currentPage, itemsPerPage, "1.0.9")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
-                    public void onResponseSuccess(Response<MenuBucket> response) {
+                    public void onSuccess(Response<MenuBucket> response) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
@@ -341,7 +341,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                     }
 
                     @Override
-                    public void onResponseFailure(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
@@ -376,7 +376,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
     public final void fetchNextPage() {
         ApiClient.getApiService().getBucketContents("YOUR_APP_ID", "android", bucketId, currentPage, itemsPerPage, "1.0.9").enqueue(new RestCallBack<MenuBucket>() {
             @Override
-            public void onResponseSuccess(Response<MenuBucket> response) {
+            public void onSuccess(Response<MenuBucket> response) {
 
                 // The footer added after the previous page is removed first for every response, so
                 // it does not stay at the bottom of the list.
@@ -409,7 +409,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
             }
 
             @Override
-            public void onResponseFailure(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 // On failure only the footer's loading state is turned off. loading stays true,
                 // and retryPageLoad is what runs loadContent again.
                 adapter.setLoading(false);
@@ -562,7 +562,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
     public final void fetchNotification(String contentId) {
         ApiClient.getApiService().getNotificationContent(contentId, "YOUR_APP_ID", "android", "1.0.9").enqueue(new RestCallBack<Notification>() {
             @Override
-            public void onResponseSuccess(Response<Notification> response) {
+            public void onSuccess(Response<Notification> response) {
                 if (response.body() != null) {
                     String msg = response.body().message;
                     // These globals are reset on every non-null response, whether or not the
@@ -591,7 +591,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
             }
 
             @Override
-            public void onResponseFailure(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 Log.d(tag, "error: " + errorMessage);
             }
         });

@@ -176,7 +176,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
     public final void loadFirstPage() {
         this.progressBar.setVisibility(View.VISIBLE);
         this.swipeRefresh.setRefreshing(true);
-        ApiClient.getClient().getBucketContents("YOUR_ARTIST_ID", "android",
+        ApiClient.getApiService().getBucketContents("YOUR_ARTIST_ID", "android",
                 this.bucketId, this.currentPage, this.pageSize, "1.0.9")
                 .enqueue(new RestCallBack<MenuBucket>() {
                     @Override
@@ -230,7 +230,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
@@ -260,7 +260,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         if (Utils.isNetworkAvailable(context)) {
             adapter.setShowLoader(true);
             noDataLayout.setVisibility(View.GONE);
-            ApiClient.getClient().getBucketContents("YOUR_ARTIST_ID", "android",
+            ApiClient.getApiService().getBucketContents("YOUR_ARTIST_ID", "android",
                     this.bucketId, this.currentPage, this.pageSize, "1.0.9")
                     .enqueue(new RestCallBack<MenuBucket>() {
                         @Override
@@ -297,7 +297,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                     }
 
                     @Override
-                        public void onError(int errorCode, String errorMsg) {
+                        public void onFailure(int errorCode, String errorMsg) {
                         adapter.setShowLoader(false);
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 
@@ -487,7 +487,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
 
 
     public final void fetchNotification(String notificationId) {
-        ApiClient.getClient().getNotificationDetails(notificationId,
+        ApiClient.getApiService().getNotificationDetails(notificationId,
                 "YOUR_ARTIST_ID", "android", "1.0.9")
                 .enqueue(new RestCallBack<Notification>() {
                     @Override
@@ -517,7 +517,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMsg) {
+                    public void onFailure(int errorCode, String errorMsg) {
                         Log.d(logTag, "error: " + errorMsg);
                     }
                 });

@@ -124,7 +124,7 @@ class GreetingOptionsFragment : Fragment() {
         // The request area is hidden while the call is in flight so it can't be tapped again. Both
         // callbacks make it visible.
         requireView().findViewById<LinearLayout>(R.id.ll_request_greeting).visibility = View.INVISIBLE
-        PostApiClient.getInstance().requestGreetingQuota("ARTIST_ID_PLACEHOLDER", "android", "1.0.9").enqueue(object : RestCallBack<GreetingsQuota>() {
+        PostApiClient.getApiService().requestGreetingQuota("ARTIST_ID_PLACEHOLDER", "android", "1.0.9").enqueue(object : RestCallBack<GreetingsQuota>() {
             override fun onSuccess(response: Response<GreetingsQuota>) {
                 view?.findViewById<LinearLayout>(R.id.ll_request_greeting)?.visibility = View.VISIBLE
                 // A missing body shows the generic error, whatever the status code.

@@ -48,14 +48,6 @@ public class ApiClient {
         return service;
     }
 
-    public static ApiService getInstance() {
-        return create();
-    }
-
-    public static ApiService getClient() {
-        return create();
-    }
-
     public static ApiService getApiService() {
         return create();
     }

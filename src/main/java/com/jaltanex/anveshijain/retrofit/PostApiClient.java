@@ -13,23 +13,7 @@ public class PostApiClient {
         return service;
     }
 
-    public static ApiService getInstance() {
-        return create();
-    }
-
-    public static ApiService getClient() {
-        return create();
-    }
-
     public static ApiService getApiService() {
-        return create();
-    }
-
-    public static ApiService getApiClient() {
-        return create();
-    }
-
-    public static ApiService get() {
         return create();
     }
 }

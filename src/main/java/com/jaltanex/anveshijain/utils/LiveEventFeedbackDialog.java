@@ -143,7 +143,7 @@ public class LiveEventFeedbackDialog extends Dialog implements View.OnClickListe
         progressBar.show();
         String token = SingletonUserInfo.getInstance().getAuthToken();
         // The progress bar is cancelled on every outcome before any message is shown.
-        PostApiClient.getInstance().postGeneralFeedback(token, params, "1.0.9").enqueue(new RestCallBack<HomePageResponse>() {
+        PostApiClient.getApiService().postGeneralFeedback(token, params, "1.0.9").enqueue(new RestCallBack<HomePageResponse>() {
             @Override
             public void onSuccess(Response<HomePageResponse> result) {
                 progressBar.cancel();
@@ -179,7 +179,7 @@ public class LiveEventFeedbackDialog extends Dialog implements View.OnClickListe
     public final void postEventFeedback(final HashMap<String, String> params) {
         progressBar.show();
         String token = SingletonUserInfo.getInstance().getAuthToken();
-        PostApiClient.getInstance().postEventFeedback(token, params, "1.0.9").enqueue(new RestCallBack<HomePageResponse>() {
+        PostApiClient.getApiService().postEventFeedback(token, params, "1.0.9").enqueue(new RestCallBack<HomePageResponse>() {
             @Override
             public void onSuccess(Response<HomePageResponse> result) {
                 progressBar.cancel();

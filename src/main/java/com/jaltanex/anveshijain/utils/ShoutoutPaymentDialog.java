@@ -80,7 +80,7 @@ public class ShoutoutPaymentDialog extends Dialog {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 findViewById(R.id.pb_paying).setVisibility(View.GONE);
                 refused(activity.getString(R.string.txt_something_wrong), false);
             }
