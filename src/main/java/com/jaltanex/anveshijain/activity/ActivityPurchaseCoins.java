@@ -70,7 +70,7 @@ public class ActivityPurchaseCoins extends RazrActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
     }
 
     private void fetchBalance() {

@@ -153,7 +153,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
     @Override
     public void onResume() {
         super.onResume();
-        Utils.logScreenView(this.screenName);
+        Utils.trackScreen(this.screenName);
         if (giftsLikeLayout.getVisibility()==View.VISIBLE) {
             giftsLikeLayout.setVisibility(View.GONE);
         }
@@ -289,7 +289,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                         if (currentPage > totalPages) {
                             isLastPage = true;
                         }
-                        Utils.logApiEvent(screenName, "API Pagination Number " + currentPage, "Success");
+                        Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Success");
                         Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + totalPages);
                     } else {
                         // Any cached comment at all, for any content, is checked first; only then
@@ -314,7 +314,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             public void onFailure(int statusCode, String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 mainProgress.setVisibility(View.GONE);
-                Utils.logApiEvent(screenName, "API Pagination Number " + currentPage, message);
+                Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
                 if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.COMMENTS) != null && SqliteDBHandler.getInstance().getRecordCount(SqliteDBHandler.COMMENTS) > 0) {
                     if (SqliteDBHandler.getInstance().getComments(bucketId, contentId).size() > 0) {
                         chatAdapter.addItems(SqliteDBHandler.getInstance().getComments(bucketId, contentId));
@@ -382,7 +382,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                             if (currentPage == response.body().data.paginate_data.total) {
                                 isLastPage = true;
                             }
-                            Utils.logApiEvent(screenName, "API Pagination Number " + currentPage, "Success");
+                            Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Success");
                             Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body().data.paginate_data.total);
                         } else {
                             isLastPage = true;
@@ -396,7 +396,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                 public void onFailure(int statusCode, String message) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     mainProgress.setVisibility(View.GONE);
-                    Utils.logApiEvent(screenName, "API Pagination Number " + currentPage, message);
+                    Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
                     if (chatAdapter.getItemCount() == 0)
                         noCommentsText.setVisibility(View.VISIBLE);
                     // The page that failed is asked for again by the next scroll.
@@ -432,7 +432,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
             }
         } else {
             // With no token, the default user drawable is shown.
-            ImageUtils.setImage(userImage, R.drawable.user);
+            ImageUtils.setImageResource(userImage, R.drawable.user);
         }
     }
 
@@ -656,7 +656,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
         // commentSource is set by launch(); it must not be null when a comment is added, because
         // equals is called on it.
         if (Appconstants.commentSource.equals(VideosAdapter.class.getSimpleName())){
-            VideoBucketContentsData bucketContentsData = SqliteDBHandler.getInstance().getVideoBucketContent(contentId);
+            VideoBucketContentsData bucketContentsData = SqliteDBHandler.getInstance().getVideoContent(contentId);
             if (bucketContentsData != null && Utils.isNotEmpty(bucketContentsData.comment_count)){
                 comment_cnt = Integer.parseInt(bucketContentsData.comment_count) + 1;
 

@@ -237,7 +237,7 @@ public class ExoplayerPlayListView extends RazrActivity implements VideoRenderer
     @Override
     public void onResume() {
         super.onResume();
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
 
         Utils.sendAnalyticsEvent(screenName, "Video : " + currentVideoName, "Played");
 

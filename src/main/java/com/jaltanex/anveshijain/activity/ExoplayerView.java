@@ -141,7 +141,7 @@ public class ExoplayerView extends RazrActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
         Utils.sendAnalyticsEvent(screenName, "Video : " + currentVideoName, "Played");
     }
 

@@ -100,7 +100,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
     }
 
     @SuppressWarnings("ConstantConditions")

@@ -89,7 +89,7 @@ public class LoginActivity extends RazrActivity implements View.OnClickListener 
         params.put("email", email);
         params.put("password", password);
         params.put("identity", "email");
-        params.put("device_id", Utils.getDeviceId());
+        params.put("device_id", Utils.getAndroidId());
         params.put("segment_id", Appconstants.segmentId);
         if (Appconstants.fcmToken != null)
             params.put("fcm_id", Appconstants.fcmToken);
@@ -112,7 +112,7 @@ public class LoginActivity extends RazrActivity implements View.OnClickListener 
                     MoEngageUtil.trackEmailLogin("Failed", data.error_messages[0]);
                     Utils.showMessage(LoginActivity.this, data.error_messages[0]);
                 } else if (data.status_code == 200) {
-                    Utils.trackEvent(screenName, "Login via Email", "Success");
+                    Utils.sendAnalyticsEvent(screenName, "Login via Email", "Success");
                     PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", data.data.token).apply();
                     PPSharedPreference.getInstance().getPreferences().edit().putBoolean("login_first_time", true).apply();
                     if (data.data.reward != null)
@@ -141,7 +141,7 @@ public class LoginActivity extends RazrActivity implements View.OnClickListener 
             public void onFailure(int code, String message) {
                 progressBar.dismiss();
                 MoEngageUtil.trackEmailLogin("Failed", message);
-                Utils.trackEvent(screenName, "Login via Email", "Error : " + message);
+                Utils.sendAnalyticsEvent(screenName, "Login via Email", "Error : " + message);
                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });

@@ -224,7 +224,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
 
 
             if (result != null && result.isSuccess()) {
-                Utils.trackEvent(screenName, "Login via Google", "Success");
+                Utils.sendAnalyticsEvent(screenName, "Login via Google", "Success");
                 // Google Sign In was successful, authenticate with Firebase
 
                 GoogleSignInAccount account = result.getSignInAccount();
@@ -233,7 +233,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                     firebaseAuthWithGoogle(account);
                 else {
                     dismissProgressBar();
-                    Utils.trackEvent(screenName, "Login via Google", "Error : Authentication failed");
+                    Utils.sendAnalyticsEvent(screenName, "Login via Google", "Error : Authentication failed");
                     Toast.makeText(this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -264,7 +264,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                         if (!task.isSuccessful()) {
                             Log.w("LoginFragment", "signInWithCredential", task.getException());
                             Toast.makeText(LoginSignupActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
-                            Utils.trackEvent(screenName, "Login via Google", "Authentication failed");
+                            Utils.sendAnalyticsEvent(screenName, "Login via Google", "Authentication failed");
                         }
 
                     }
@@ -286,7 +286,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
 
                     } else if (data.status_code == 200) {
 
-                        Utils.trackEvent(screenName, "Login via " + loginType, "Success");
+                        Utils.sendAnalyticsEvent(screenName, "Login via " + loginType, "Success");
                         PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", data.data.token).apply();
                         PPSharedPreference.getInstance().getPreferences().edit().putBoolean("login_first_time", true).apply();
                         if (response.body() != null && response.body().data != null && response.body().data.reward != null)
@@ -319,7 +319,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                 } else {
                     //failure
                     trackLogin(false, "Failed", "response status_code response body null");
-                    Utils.trackEvent(screenName, "Login via " + loginType, "Error : " + response.message());
+                    Utils.sendAnalyticsEvent(screenName, "Login via " + loginType, "Error : " + response.message());
                 }
             }
 
@@ -327,7 +327,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
             public void onFailure(int code, String message) {
                 dismissProgressBar();
                 trackLogin(false, "Failed", message);
-                Utils.trackEvent(screenName, "Login via " + loginType, "Error : " + message);
+                Utils.sendAnalyticsEvent(screenName, "Login via " + loginType, "Error : " + message);
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 try {
                     LoginManager.getInstance().logOut();
@@ -444,7 +444,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                                 dismissProgressBar();
                                 loginType = "facebook";
                                 MoEngageUtil.trackFacebookLogin("Failed", "Api not called because no internet");
-                                Utils.trackEvent(screenName, "Login via Facebook", "Error : No Internet");
+                                Utils.sendAnalyticsEvent(screenName, "Login via Facebook", "Error : No Internet");
                                 Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         } else {
@@ -467,7 +467,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                 dismissProgressBar();
                 loginType = "facebook";
                 MoEngageUtil.trackFacebookLogin("Cancelled", "onCancel Called");
-                Utils.trackEvent(screenName, "Login via Facebook", "Cancelled");
+                Utils.sendAnalyticsEvent(screenName, "Login via Facebook", "Cancelled");
                 Toast.makeText(getApplicationContext(), "Cancel", Toast.LENGTH_SHORT).show();
             }
 
@@ -476,7 +476,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                 dismissProgressBar();
                 loginType = "facebook";
                 MoEngageUtil.trackFacebookLogin("Failed", exception.getMessage());
-                Utils.trackEvent(screenName, "Login via Facebook", "Error : " + exception.getMessage());
+                Utils.sendAnalyticsEvent(screenName, "Login via Facebook", "Error : " + exception.getMessage());
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 Log.d("vt", "fb error 2 " + exception.getMessage());
                 try {
@@ -500,7 +500,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
             startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 0);
         } else {
             dismissProgressBar();
-            Utils.trackEvent(screenName, "Lgin via Google", "Error : No Internet");
+            Utils.sendAnalyticsEvent(screenName, "Lgin via Google", "Error : No Internet");
             Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }

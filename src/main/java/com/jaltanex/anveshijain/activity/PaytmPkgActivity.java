@@ -49,7 +49,7 @@ public class PaytmPkgActivity extends RazrActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
     }
 
     private void payForPackage(InAppProductItem item) {

@@ -122,7 +122,7 @@ public class PaytmWalletActivity extends RazrActivity {
         if (getIntent() != null && getIntent().getBooleanExtra("IS_LIVE", false)) {
             startLivePlayer();
         }
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
     }
 
     private void startLivePlayer() {

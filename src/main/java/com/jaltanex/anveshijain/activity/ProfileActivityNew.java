@@ -38,7 +38,7 @@ public class ProfileActivityNew extends RazrActivity {
         CircularTextView initial = findViewById(R.id.tv_profile_initial);
         UserData user = SingletonUserInfo.getInstance().isUserLoggedIn() ? SingletonUserInfo.getInstance().getUserData() : null;
         if (user == null) {
-            ImageUtils.setImage(picture, R.drawable.user);
+            ImageUtils.setImageResource(picture, R.drawable.user);
             return;
         }
         String name = ((user.first_name != null ? user.first_name : "") + " "
@@ -55,7 +55,7 @@ public class ProfileActivityNew extends RazrActivity {
             initial.setSolidColor("#e30613");
             initial.setText(name.substring(0, 1));
         } else {
-            ImageUtils.setImage(picture, R.drawable.user);
+            ImageUtils.setImageResource(picture, R.drawable.user);
         }
     }
 }

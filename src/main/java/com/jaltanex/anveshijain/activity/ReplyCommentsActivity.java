@@ -148,7 +148,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 } else {
                     noCommentsText.setVisibility(View.VISIBLE);
                 }
-                Utils.trackEvent(screenName, "API Pagination Number " + currentPage, "Success");
+                Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Success");
             }
 
             @Override
@@ -160,7 +160,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 if (commentsAdapter.getItemCount() == 0) {
                     noCommentsText.setVisibility(View.VISIBLE);
                 }
-                Utils.trackEvent(screenName, "API Pagination Number " + currentPage, message);
+                Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
             }
         });
     }
@@ -190,7 +190,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                     } else {
                         lastPage = true;
                     }
-                    Utils.trackEvent(screenName, "API Pagination Number " + currentPage, "Success");
+                    Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Success");
                 }
 
                 @Override
@@ -200,7 +200,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                     if (commentsAdapter.getItemCount() == 0) {
                         noCommentsText.setVisibility(View.VISIBLE);
                     }
-                    Utils.trackEvent(screenName, "API Pagination Number " + currentPage, message);
+                    Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
                     currentPage -= 1;
                     loading = false;
                 }
@@ -221,7 +221,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.applyScreenSettings(this);
+        Utils.setupWindow(this);
         setContentView(R.layout.activity_reply_comment_two);
         // Must be set before initViews, since every callback and toast below uses this field.
         context = this;
@@ -267,7 +267,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 replyView.setSolidColor("#e30613");
             }
         } else {
-            ImageUtils.loadImageResource(replyUserImage, R.drawable.user);
+            ImageUtils.setImageResource(replyUserImage, R.drawable.user);
         }
     }
 
@@ -291,7 +291,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                             // Old sticker rows are deleted only when the server sent a non-empty
                             // list. An empty or missing list leaves the SQLite copy as it was for
                             // the offline fallback.
-                            SqliteDBHandler.getInstance().deleteGiftsByType("stickers");
+                            SqliteDBHandler.getInstance().deleteGifts("stickers");
                             stickerItems = new ArrayList<>();
                             for (GiftsPackItem giftsPackItem : response.body().data.list) {
                                 GoLiveGiftsItem goLiveGiftsItem = new GoLiveGiftsItem();
@@ -317,8 +317,8 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 @Override
                 public void onFailure(int statusCode, String message) {
                     // No need to show any message to user
-                    if (SqliteDBHandler.getInstance().getGiftsByType("stickers") != null && SqliteDBHandler.getInstance().getGiftsByType("stickers").size() > 0) {
-                        populateStickers(context, SqliteDBHandler.getInstance().getGiftsByType("stickers"));
+                    if (SqliteDBHandler.getInstance().getGifts("stickers") != null && SqliteDBHandler.getInstance().getGifts("stickers").size() > 0) {
+                        populateStickers(context, SqliteDBHandler.getInstance().getGifts("stickers"));
                     } else {
                         resetStickerDelay();
                     }

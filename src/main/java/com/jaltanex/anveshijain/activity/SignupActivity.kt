@@ -164,7 +164,7 @@ class SignupActivity : RazrActivity() {
         loginHashMap["email"] = email
         loginHashMap["password"] = password
         loginHashMap["password_confirmation"] = password
-        loginHashMap["device_id"] = Utils.getDeviceId()
+        loginHashMap["device_id"] = Utils.getAndroidId()
         loginHashMap["identity"] = "email"
 
         //Save referral customer data

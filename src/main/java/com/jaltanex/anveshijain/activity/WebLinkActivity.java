@@ -72,7 +72,7 @@ public class WebLinkActivity extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
     }
 
     public final void initViews() {

@@ -221,7 +221,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
         // Sent on every resume, including a return from the background, not only on the first
         // play.
         Utils.sendAnalyticsEvent(screenName, "Video : " + videoName, "Played");

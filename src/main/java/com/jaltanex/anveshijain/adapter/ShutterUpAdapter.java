@@ -643,7 +643,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         ViewHolder.getOptionMenuIcon(holder).setVisibility(View.VISIBLE);
 
         //Load Image on imagview
-        ImageUtils.loadVideoThumbnail(ViewHolder.getCoverImage(holder), bucketContentsData.player_type != null ? bucketContentsData.player_type : "internal", bucketContentsData.video_cover != null ? bucketContentsData.video_cover : "", bucketContentsData.embed_code != null ? bucketContentsData.embed_code : "");
+        ImageUtils.loadThumbnail(ViewHolder.getCoverImage(holder), bucketContentsData.player_type != null ? bucketContentsData.player_type : "internal", bucketContentsData.video_cover != null ? bucketContentsData.video_cover : "", bucketContentsData.embed_code != null ? bucketContentsData.embed_code : "");
 
         //For Locked Content
         ViewHolder.getPaidLockLayout(holder).setVisibility(View.GONE);
@@ -667,7 +667,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         items.get(holder.getAdapterPosition()).locked = "true";
 
         //Load Image on imagview
-        ImageUtils.loadVideoThumbnail(ViewHolder.getCoverImage(holder), bucketContentsData.player_type != null ? bucketContentsData.player_type : "internal", bucketContentsData.video_cover != null ? bucketContentsData.video_cover : "", bucketContentsData.embed_code != null ? bucketContentsData.embed_code : "");
+        ImageUtils.loadThumbnail(ViewHolder.getCoverImage(holder), bucketContentsData.player_type != null ? bucketContentsData.player_type : "internal", bucketContentsData.video_cover != null ? bucketContentsData.video_cover : "", bucketContentsData.embed_code != null ? bucketContentsData.embed_code : "");
 
         //For Locked Content
         ViewHolder.getPaidLockLayout(holder).setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         items.get(holder.getAdapterPosition()).locked = "false";
 
         //Load Image on imagview
-        ImageUtils.loadVideoThumbnail(ViewHolder.getCoverImage(holder), bucketContentsData.player_type != null ? bucketContentsData.player_type : "internal", bucketContentsData.video_cover != null ? bucketContentsData.video_cover : "", bucketContentsData.embed_code != null ? bucketContentsData.embed_code : "");
+        ImageUtils.loadThumbnail(ViewHolder.getCoverImage(holder), bucketContentsData.player_type != null ? bucketContentsData.player_type : "internal", bucketContentsData.video_cover != null ? bucketContentsData.video_cover : "", bucketContentsData.embed_code != null ? bucketContentsData.embed_code : "");
 
         //For Locked Content
         ViewHolder.getPaidLockLayout(holder).setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
     public void onResume() {
 
         // Screen tracking runs on every resume, not only on the first creation.
-        Utils.trackScreenAndTestCrash(screenName);
+        Utils.trackScreen(screenName);
         MoEngageUtil.trackFragmentEntered(screenName);
         super.onResume();
 
@@ -179,7 +179,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
                                 // The cache table is cleared before convertToData, because
                                 // convertToData inserts each kept row. Clearing it afterwards
                                 // would wipe the new first page as well.
-                                SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.LEDGER);
+                                SqliteDBHandler.getInstance().deleteAll(SqliteDBHandler.LEDGER);
                                 ArrayList<LedgerInnerObjectData> mList = convertToData(response.body().data.list);
 
                                 if (mList.size() > 0) {
@@ -506,7 +506,7 @@ public class FragmentLedgerHistory extends Fragment implements PaginationAdapter
             // only records with an id and coins are shown and cached
             if (mObj.get_id() != null && mObj.getCoins() != null) {
                 mList.add(mObj);
-                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.LEDGER, mObj);
+                SqliteDBHandler.getInstance().insert(SqliteDBHandler.LEDGER, mObj);
             }
         }
         return mList;

@@ -143,7 +143,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
         super.setUserVisibleHint(isVisibleToUser);
         // The screen view is tracked only when the fragment is shown to the user and visible.
         if (isVisibleToUser && isVisible()) {
-            Utils.trackScreenView(screenName);
+            Utils.trackScreen(screenName);
             RazrApplication.firebaseAnalytics.setCurrentScreen(getActivity(), screenName, null);
         }
     }
@@ -254,13 +254,13 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
     }
 
     /**
-     * Returns true only when getCachedItems(BUCKET_CONTENTS) is non-empty and this bucketType has
+     * Returns true only when getRecords(BUCKET_CONTENTS) is non-empty and this bucketType has
      * stored contents. In that case the adapter contents are replaced with them. A false result tells
      * callers to show the error layout.
      */
     public final boolean loadFromCache() {
-        if (SqliteDBHandler.getInstance().getCachedItems(SqliteDBHandler.BUCKET_CONTENTS) != null
-                && SqliteDBHandler.getInstance().getCachedItems(SqliteDBHandler.BUCKET_CONTENTS).size() > 0) {
+        if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.BUCKET_CONTENTS) != null
+                && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.BUCKET_CONTENTS).size() > 0) {
             if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0) {
                 adapter.clearItems();
                 adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));
@@ -442,7 +442,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
         // photo cover.
         switch (imageType) {
             case 0:
-                if (!Utils.isClickBlocked()) {
+                if (!Utils.isDoubleClick()) {
                     if (contentsDatas.locked != null && contentsDatas.locked.equalsIgnoreCase("true")) {
                         Utils.showPurchaseDialog(context, contentsDatas, index, this);
                     } else {
@@ -460,9 +460,9 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                             Utils.openPhoto(context, contentsDatas);
 
                             if (contentsDatas.name != null && contentsDatas.name.length() > 0) {
-                                Utils.trackEvent(screenName, "View Photo : " + contentsDatas.name, "Viewed");
+                                Utils.sendAnalyticsEvent(screenName, "View Photo : " + contentsDatas.name, "Viewed");
                             } else {
-                                Utils.trackEvent(screenName, "View Photo : " + contentsDatas._id, "Viewed");
+                                Utils.sendAnalyticsEvent(screenName, "View Photo : " + contentsDatas._id, "Viewed");
                             }
                         }
                     }

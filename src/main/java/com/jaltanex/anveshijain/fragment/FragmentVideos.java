@@ -164,7 +164,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         super.setUserVisibleHint(isVisibleToUser);
         // Records the screen view only while the fragment is shown to the user and visible.
         if (isVisibleToUser && isVisible()) {
-            Utils.trackScreenAndTestCrash(screenName);
+            Utils.trackScreen(screenName);
             RazrApplication.analytics.setCurrentScreen(getActivity(), screenName, null);
         }
     }
@@ -200,7 +200,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                                 }
                                 // The cache is wiped only after a non-empty page arrives, so an
                                 // empty response keeps the offline copy.
-                                SqliteDBHandler.getInstance().clearBucketContents(SqliteDBHandler.VIDEO_CONTENTS);
+                                SqliteDBHandler.getInstance().deleteAll(SqliteDBHandler.VIDEO_CONTENTS);
                             for (BucketInnerContent c : contents) {
                                     VideoBucketContentsData contentData = Utils.toVideoContentData(c);
 

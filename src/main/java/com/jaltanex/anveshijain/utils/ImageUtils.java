@@ -41,7 +41,7 @@ public class ImageUtils {
         loadImage(view, thumbnailUrl(playerType, videoCover, embedCode), progress);
     }
 
-    public static void loadVideoThumbnail(ImageView view, String playerType, String videoCover, String embedCode) {
+    public static void loadThumbnail(ImageView view, String playerType, String videoCover, String embedCode) {
         loadThumbnail(view, playerType, videoCover, embedCode, null);
     }
 
@@ -60,14 +60,6 @@ public class ImageUtils {
     public static void setImageResource(ImageView view, int drawableRes) {
         view.clearColorFilter();
         view.setImageResource(drawableRes);
-    }
-
-    public static void setImage(ImageView view, int drawableRes) {
-        setImageResource(view, drawableRes);
-    }
-
-    public static void loadImageResource(ImageView view, int drawableRes) {
-        setImageResource(view, drawableRes);
     }
 
     /** A short bounce on a tapped icon. */

@@ -47,7 +47,7 @@ public class NotificationPreviewDialog implements ContentPurchaseResponse {
                 context.getString(R.string.feeds_unlock_cost, data.coins));
         dialog.findViewById(R.id.iv_preview_play).setVisibility("video".equals(data.type) ? View.VISIBLE : View.GONE);
         if ("video".equals(data.type)) {
-            ImageUtils.loadVideoThumbnail(image, data.player_type != null ? data.player_type : "internal",
+            ImageUtils.loadThumbnail(image, data.player_type != null ? data.player_type : "internal",
                     data.video_cover != null ? data.video_cover : "", data.embed_code != null ? data.embed_code : "");
         } else {
             ImageUtils.loadImage(image, Utils.getImageUrl(data));

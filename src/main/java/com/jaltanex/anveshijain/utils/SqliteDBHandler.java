@@ -120,10 +120,6 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
         put(slot, null, null, row);
     }
 
-    public void insertRecord(int slot, Object row) {
-        insert(slot, row);
-    }
-
     public <T> List<T> getRecords(int slot) {
         return find(slot, null, null);
     }
@@ -135,10 +131,6 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
 
     public void deleteAll(int slot) {
         remove(slot, null, null);
-    }
-
-    public void clearTable(int slot) {
-        deleteAll(slot);
     }
 
     // ----- comments (slot 8, by bucket and content) -----
@@ -165,16 +157,8 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
         return find(GIFTS, type, null);
     }
 
-    public List<GoLiveGiftsItem> getGiftsByType(String type) {
-        return getGifts(type);
-    }
-
     public void deleteGifts(String type) {
         remove(GIFTS, type, null);
-    }
-
-    public void deleteGiftsByType(String type) {
-        deleteGifts(type);
     }
 
     // ----- bucket contents (slot 5, by bucket code and content id) -----
@@ -189,10 +173,6 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
 
     public List<BucketContentsData> getBucketContents(String bucketCode) {
         return find(BUCKET_CONTENTS, bucketCode, null);
-    }
-
-    public <T> List<T> getCachedItems(int slot) {
-        return getRecords(slot);
     }
 
     public void deleteBucketContents(String bucketCode) {
@@ -217,16 +197,8 @@ public class SqliteDBHandler extends SQLiteOpenHelper {
         return getRecords(slot);
     }
 
-    public void clearBucketContents(int slot) {
-        deleteAll(slot);
-    }
-
     public VideoBucketContentsData getVideoContent(String contentId) {
         return first(find(VIDEO_CONTENTS, null, contentId));
-    }
-
-    public VideoBucketContentsData getVideoBucketContent(String contentId) {
-        return getVideoContent(contentId);
     }
 
     public void updateVideoBucketContent(VideoBucketContentsData content) {

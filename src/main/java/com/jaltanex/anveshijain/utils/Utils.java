@@ -82,10 +82,6 @@ public class Utils {
         return id == null ? "" : id;
     }
 
-    public static String getDeviceId() {
-        return getAndroidId();
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -108,10 +104,6 @@ public class Utils {
         return tooSoon;
     }
 
-    public static boolean isClickBlocked() {
-        return isDoubleClick();
-    }
-
     // ----- analytics -----
 
     public static void trackScreen(String screenName) {
@@ -122,19 +114,7 @@ public class Utils {
         }
     }
 
-    public static void trackScreenView(String screenName) {
-        trackScreen(screenName);
-    }
-
-    public static void trackScreenAndTestCrash(String screenName) {
-        trackScreen(screenName);
-    }
-
-    public static void logScreenView(String screenName) {
-        trackScreen(screenName);
-    }
-
-    public static void trackEvent(String category, String action, String label) {
+    public static void sendAnalyticsEvent(String category, String action, String label) {
         Bundle params = new Bundle();
         params.putString("category", category);
         params.putString("action", action);
@@ -142,14 +122,6 @@ public class Utils {
         if (RazrApplication.analytics != null) {
             RazrApplication.analytics.logEvent("app_event", params);
         }
-    }
-
-    public static void sendAnalyticsEvent(String category, String action, String label) {
-        trackEvent(category, action, label);
-    }
-
-    public static void logApiEvent(String category, String action, String label) {
-        trackEvent(category, action, label);
     }
 
     // ----- messages -----
@@ -213,10 +185,6 @@ public class Utils {
     public static void setupWindow(Activity activity) {
         setStatusBarColor(activity);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-    }
-
-    public static void applyScreenSettings(Activity activity) {
-        setupWindow(activity);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -288,7 +256,6 @@ public class Utils {
                 .textColor(R.color.white)
                 .cancelable(true);
     }
-
 
     // ----- feeds, likes, content purchase, photos -----
 
@@ -449,13 +416,13 @@ public class Utils {
                         if (response.body() != null && response.body().status_code == 200) {
                             callback.onComplete();
                         } else {
-                            trackEvent(screenName, "Like : " + contentId, response.body() != null ? response.body().message : "Error");
+                            sendAnalyticsEvent(screenName, "Like : " + contentId, response.body() != null ? response.body().message : "Error");
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
-                        trackEvent(screenName, "Like : " + contentId, String.valueOf(message));
+                        sendAnalyticsEvent(screenName, "Like : " + contentId, String.valueOf(message));
                     }
                 });
     }
@@ -687,7 +654,6 @@ public class Utils {
         return text == null ? "" : text;
     }
 
-
     // ----- players -----
 
     /** The purchase dialog for the video being played; the listener hears (true, -1) (no list position). */
@@ -743,7 +709,6 @@ public class Utils {
                 });
     }
 
-
     // ----- comments and stickers -----
 
     /** Whether a purchase dialog is over the screen: none is when a screen starts. */
@@ -762,7 +727,6 @@ public class Utils {
         }
         return false;
     }
-
 
     // ----- wallet, coins, recharge -----
 
@@ -812,7 +776,6 @@ public class Utils {
         }
     }
 
-
     // ----- greetings -----
 
     /** The countries a phone number can be from, each {name, dial code}. */
@@ -836,7 +799,6 @@ public class Utils {
             return date;
         }
     }
-
 
     // ----- help, sharing, contact -----
 
