@@ -416,14 +416,14 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
         // first name is drawn in a red circle, or "A" when there is no first name; for example, a
         // name starting with "R" shows "R".
         if (authToken.length() > 0) {
-            if (SingletonUserInfo.getInstance().getUserDetails().picture != null) {
+            if (SingletonUserInfo.getInstance().getUserData().picture != null) {
                 userInitialView.setVisibility(View.GONE);
                 userImage.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(SingletonUserInfo.getInstance().getUserDetails().picture, userImage);
+                ImageLoader.getInstance().displayImage(SingletonUserInfo.getInstance().getUserData().picture, userImage);
             } else {
                 userImage.setVisibility(View.GONE);
                 userInitialView.setVisibility(View.VISIBLE);
-                String firstName = SingletonUserInfo.getInstance().getUserDetails().first_name;
+                String firstName = SingletonUserInfo.getInstance().getUserData().first_name;
                 String initial = firstName != null && firstName.length() > 0 ? (String) firstName.subSequence(0,1) : "A";
                 userInitialView.setStrokeWidth(1);
                 userInitialView.setStrokeColor("#e30613");
@@ -603,7 +603,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                         Toast.makeText(context, "Please enter proper message.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (SingletonUserInfo.getInstance().isLoggedIn()) {
+                    if (SingletonUserInfo.getInstance().isUserLoggedIn()) {
                         // With a null contentId nothing is sent and no message is shown.
                         if (contentId != null)
                             sendComment("text");
@@ -714,10 +714,10 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
         commentsListInfo.contentId = contentId;
         commentsListInfo.comment = message;
         commentsListInfo.type = commentType;
-        commentsListInfo.email = SingletonUserInfo.getInstance().getUserDetails().email != null ? SingletonUserInfo.getInstance().getUserDetails().email : "";
-        commentsListInfo.first_name = SingletonUserInfo.getInstance().getUserDetails().first_name != null ? SingletonUserInfo.getInstance().getUserDetails().first_name : "";
-        commentsListInfo.last_name = SingletonUserInfo.getInstance().getUserDetails().last_name != null ? SingletonUserInfo.getInstance().getUserDetails().last_name : "";
-        commentsListInfo.picture = SingletonUserInfo.getInstance().getUserDetails().picture != null ? SingletonUserInfo.getInstance().getUserDetails().picture : "";
+        commentsListInfo.email = SingletonUserInfo.getInstance().getUserData().email != null ? SingletonUserInfo.getInstance().getUserData().email : "";
+        commentsListInfo.first_name = SingletonUserInfo.getInstance().getUserData().first_name != null ? SingletonUserInfo.getInstance().getUserData().first_name : "";
+        commentsListInfo.last_name = SingletonUserInfo.getInstance().getUserData().last_name != null ? SingletonUserInfo.getInstance().getUserData().last_name : "";
+        commentsListInfo.picture = SingletonUserInfo.getInstance().getUserData().picture != null ? SingletonUserInfo.getInstance().getUserData().picture : "";
         commentsListInfo.replies = 0;
         commentsListInfo.date_diff_for_human = "just now";
 
@@ -917,7 +917,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
      * 60-coin one. Free stickers skip the wallet check.
      */
     public final void checkAndSendGift(GoLiveGiftsItem item) {
-        if (SingletonUserInfo.getInstance().isLoggedIn()) {
+        if (SingletonUserInfo.getInstance().isUserLoggedIn()) {
             String animationUrl = getGiftThumb(item);
 
             if (item.coins > 0) {
@@ -963,7 +963,7 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
     }
 
     public final void sendGiftRequest(final GoLiveGiftsItem item, String quantity) {
-        if (SingletonUserInfo.getInstance().isLoggedIn()) {
+        if (SingletonUserInfo.getInstance().isUserLoggedIn()) {
             HashMap<String, String> params = new HashMap<>();
             params.put("artist_id", "YOUR_ARTIST_ID");
             params.put("platform", "android");

@@ -11,7 +11,7 @@ import com.jaltanex.anveshijain.utils.MoEngageUtil
 class FireGreetingRequestCancelListener(private val tvMsg: TextView, private val dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        MoEngageUtil.trackPopupAction(tvMsg.text.toString(), "CANCEL")
+        MoEngageUtil.trackDialogButtonPress(tvMsg.text.toString(), "CANCEL")
         dialog.dismiss()
     }
 

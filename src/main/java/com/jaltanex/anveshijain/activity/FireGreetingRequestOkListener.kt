@@ -20,7 +20,7 @@ class FireGreetingRequestOkListener(private val activity: RequestGreetingActivit
                                     private val dialog: Dialog, private val showInternetCheck: Boolean): View.OnClickListener {
 
     override fun onClick(v: View?) {
-        MoEngageUtil.trackPopupAction(tvMsg.text.toString(), "OK")
+        MoEngageUtil.trackDialogButtonPress(tvMsg.text.toString(), "OK")
         dialog.dismiss()
         // The dialog is dismissed before this check, so a rapid second tap only dismisses.
         if (!Utils.isDoubleClick()) {

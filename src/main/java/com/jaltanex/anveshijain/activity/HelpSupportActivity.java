@@ -509,7 +509,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                     txnIdInput.setText("");
                     txnIdInput.setVisibility(View.GONE);
 
-                    Utils.showProfileMessageDialog(context, response.body().message);
+                    Utils.showMessageDialog(context, response.body().message);
                 } else {
                     Utils.sendAnalyticsEvent(screenName, "Query : " + params.get("capture_type"), "Success Error : Response Null");
                     Toast.makeText(context, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();

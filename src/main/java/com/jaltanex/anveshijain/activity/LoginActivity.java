@@ -110,7 +110,7 @@ public class LoginActivity extends RazrActivity implements View.OnClickListener 
                     Toast.makeText(LoginActivity.this, R.string.str_something_wrong, Toast.LENGTH_SHORT).show();
                 } else if (data.error) {
                     MoEngageUtil.trackEmailLogin("Failed", data.error_messages[0]);
-                    Utils.showMessage(LoginActivity.this, data.error_messages[0]);
+                    Utils.showMessageDialog(LoginActivity.this, data.error_messages[0]);
                 } else if (data.status_code == 200) {
                     Utils.sendAnalyticsEvent(screenName, "Login via Email", "Success");
                     PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", data.data.token).apply();

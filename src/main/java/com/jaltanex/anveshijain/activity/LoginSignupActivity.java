@@ -282,7 +282,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                     //success
 
                     if (data.error) {
-                        Utils.showMessage(LoginSignupActivity.this, data.error_messages[0]);
+                        Utils.showMessageDialog(LoginSignupActivity.this, data.error_messages[0]);
 
                     } else if (data.status_code == 200) {
 
@@ -407,7 +407,7 @@ public class LoginSignupActivity extends RazrActivity implements View.OnClickLis
                             params.clear();
                             if (!jsonObject.has("email") || jsonObject.optString("email") == null || jsonObject.optString("email").equals("null")) {
                                 dismissProgressBar();
-                                Utils.showMessage(LoginSignupActivity.this, getString(R.string.activity_login_msg_allow_email_from_facebook));
+                                Utils.showMessageDialog(LoginSignupActivity.this, getString(R.string.activity_login_msg_allow_email_from_facebook));
                                 LoginManager.getInstance().logOut();
                                 return;
                             }

@@ -24,10 +24,6 @@ public class ProfileActivityNew extends RazrActivity {
         return new Intent(RazrApplication.getAppContext(), ProfileActivityNew.class);
     }
 
-    public static Intent getProfileIntent() {
-        return createIntent();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -894,7 +894,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 }
             }
         } else {
-            Utils.openLogin(this);
+            Utils.showLoginDialog(this);
         }
 
     }
@@ -927,7 +927,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 }
                 break;
             case R.id.edit_comment:
-                startActivity(ProfileActivityNew.getProfileIntent());
+                startActivity(ProfileActivityNew.createIntent());
                 break;
 
             case R.id.imgBack:
@@ -948,7 +948,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                 if (authToken.length() > 0) {
                     Utils.openCoinPackages(context, stickersPrice);
                 } else {
-                    Utils.openLogin(context);
+                    Utils.showLoginDialog(context);
                 }
                 break;
 
@@ -967,7 +967,7 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                             sendTextComment("text");
                         }
                     } else {
-                        Utils.openLogin(context);
+                        Utils.showLoginDialog(context);
                     }
                 } else {
                     Toast.makeText(context, "Please write comment...", Toast.LENGTH_SHORT).show();

@@ -429,7 +429,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
 
                                 Utils.addLikedContent(items.get(position)._id);
 
-                                ImageUtils.animateView(ViewHolder.getLikeIcon(holder));
+                                ImageUtils.animateIcon(ViewHolder.getLikeIcon(holder));
 
                                 Utils.postLikeContent(items.get(position)._id, screenName, true, new Utils.Callback() {
                                     @Override
@@ -458,7 +458,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                     } else {
                         Utils.sendAnalyticsEvent(screenName, "Comment : " + bucketContentsData._id, "Directed to Comment Screen");
                     }
-                    ImageUtils.animateView(ViewHolder.getCommentIcon(holder));
+                    ImageUtils.animateIcon(ViewHolder.getCommentIcon(holder));
 
 
                     openCommentsFor(bucketContentsData, holder);
@@ -481,7 +481,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                     }
 
                     try {
-                        ImageUtils.animateView(ViewHolder.getShareIcon(holder));
+                        ImageUtils.animateIcon(ViewHolder.getShareIcon(holder));
 
                         if (items.get(position).type != null) {
                             String code = (thisBucketContentsData.code != null) ? thisBucketContentsData.code : "";

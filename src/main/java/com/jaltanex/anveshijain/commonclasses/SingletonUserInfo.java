@@ -50,10 +50,6 @@ public class SingletonUserInfo {
         return !getAuthToken().isEmpty();
     }
 
-    public boolean isLoggedIn() {
-        return isUserLoggedIn();
-    }
-
     public void saveUserData(UserData data) {
         userData = data;
         prefs().edit().putString(KEY_USER_DATA, gson.toJson(data)).apply();
@@ -73,10 +69,6 @@ public class SingletonUserInfo {
     public void clearUserData() {
         userData = null;
         prefs().edit().remove("auth_token").remove(KEY_USER_DATA).remove(KEY_WALLET_BALANCE).apply();
-    }
-
-    public UserData getUserDetails() {
-        return getUserData();
     }
 
     public String getWalletBalance() {

@@ -465,7 +465,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                         Utils.showLoginDialog(context);
                         return;
                     }
-                    Utils.playVideoPlaylist(context, videoContentData, videoContentDataList, pos);
+                    Utils.playVideo(context, videoContentData, videoContentDataList, pos);
                 }
             } else {
                 Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -502,7 +502,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
                                 if (response.body().data != null) {
                                     if (response.body().data.content != null) {
                                         new NotificationPreviewDialog(
-                                                context, Utils.buildContentData(null, bucketType, "1", response.body().data.content),
+                                                context, Utils.toBucketContentsData(null, bucketType, "1", response.body().data.content),
                                                 purchaseCallback
                                         ).show();
                                     } else

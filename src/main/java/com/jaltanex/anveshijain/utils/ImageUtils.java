@@ -69,10 +69,6 @@ public class ImageUtils {
                 .start();
     }
 
-    public static void animateView(View view) {
-        animateIcon(view);
-    }
-
     private static void load(ImageView view, String url, @Nullable View progress) {
         if (progress != null) {
             progress.setVisibility(View.VISIBLE);

@@ -315,11 +315,6 @@ object MoEngageUtil {
     }
 
     @JvmStatic
-    fun trackPopupAction(message: String, button: String) {
-        trackDialogButtonPress(message, button)
-    }
-
-    @JvmStatic
     fun trackNewUser(context: Context, newUser: Boolean) {
         val moEngageHelper: MoEHelper = MoEHelper.a(context)
         moEngageHelper.a("new_user", newUser)

@@ -133,10 +133,6 @@ public class Utils {
                 .show();
     }
 
-    public static void showMessage(Activity activity, String message) {
-        showMessageDialog(activity, message);
-    }
-
     public static void showAlertDialog(Context context, String title, String message, boolean cancelable) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
@@ -157,10 +153,6 @@ public class Utils {
                 .setPositiveButton("Log in", (dialog, which) -> openLoginScreen(context))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
-    }
-
-    public static void openLogin(Context context) {
-        showLoginDialog(context);
     }
 
     private static void openLoginScreen(Context context) {
@@ -316,10 +308,6 @@ public class Utils {
             }
         }
         return d;
-    }
-
-    public static BucketContentsData buildContentData(Context context, String code, String flag, BucketInnerContent c) {
-        return toBucketContentsData(context, code, flag, c);
     }
 
     /** A video bucket item as the videos tab keeps it. */
@@ -662,11 +650,6 @@ public class Utils {
         return openPurchaseDialog(context, data, -1, listener);
     }
 
-    public static void playVideoPlaylist(Context context, BucketContentsData item,
-                                         ArrayList<VideoBucketContentsData> videos, int index) {
-        playVideo(context, item, videos, index);
-    }
-
     /**
      * Plays item, the entry at index of videos: a YouTube video in YouTubeActivity, any other in
      * ExoplayerPlayListView with the whole list, from index.
@@ -827,8 +810,4 @@ public class Utils {
     }
 
     /** The server's answer to something the customer sent, in a message dialog. */
-    public static void showProfileMessageDialog(Context context, String message) {
-        showMessageDialog(context, message);
-    }
-
 }

@@ -182,7 +182,7 @@ public class ExoplayerPlayListViewTest {
         item.player_type = "internal";
         item.name = tapped.name;
         item.coins = tapped.coins;
-        Utils.playVideoPlaylist(feed, item, videos, position);
+        Utils.playVideo(feed, item, videos, position);
         Intent started = shadowOf(feed).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ExoplayerPlayListView.class.getName(), started.getComponent().getClassName());
