@@ -15,7 +15,6 @@ public class RazrApplication extends Application {
 
     private static Context appContext;
     public static FirebaseAnalytics firebaseAnalytics;
-    public static FirebaseAnalytics analytics;
     public static FirebaseRemoteConfig remoteConfig;
 
     @Override
@@ -23,7 +22,6 @@ public class RazrApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         firebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
-        analytics = firebaseAnalytics;
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(appContext, R.xml.remote_config_defaults);
         remoteConfig.fetchAndActivate();

@@ -165,7 +165,7 @@ public class FragmentVideos extends Fragment implements PaginationAdapterCallbac
         // Records the screen view only while the fragment is shown to the user and visible.
         if (isVisibleToUser && isVisible()) {
             Utils.trackScreen(screenName);
-            RazrApplication.analytics.setCurrentScreen(getActivity(), screenName, null);
+            RazrApplication.firebaseAnalytics.setCurrentScreen(getActivity(), screenName, null);
         }
     }
 

@@ -13,8 +13,8 @@ public class FirebaseAnalyticsUtil {
     private static void log(String event, String key, String value) {
         Bundle params = new Bundle();
         params.putString(key, value);
-        if (RazrApplication.analytics != null) {
-            RazrApplication.analytics.logEvent(event, params);
+        if (RazrApplication.firebaseAnalytics != null) {
+            RazrApplication.firebaseAnalytics.logEvent(event, params);
         }
     }
 
@@ -30,8 +30,8 @@ public class FirebaseAnalyticsUtil {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, contentId);
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, bucketCode);
-        if (RazrApplication.analytics != null) {
-            RazrApplication.analytics.logEvent("share", params);
+        if (RazrApplication.firebaseAnalytics != null) {
+            RazrApplication.firebaseAnalytics.logEvent("share", params);
         }
     }
 }

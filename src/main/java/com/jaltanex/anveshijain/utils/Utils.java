@@ -109,8 +109,8 @@ public class Utils {
     public static void trackScreen(String screenName) {
         Bundle params = new Bundle();
         params.putString("screen_name", screenName);
-        if (RazrApplication.analytics != null) {
-            RazrApplication.analytics.logEvent("screen_view", params);
+        if (RazrApplication.firebaseAnalytics != null) {
+            RazrApplication.firebaseAnalytics.logEvent("screen_view", params);
         }
     }
 
@@ -119,8 +119,8 @@ public class Utils {
         params.putString("category", category);
         params.putString("action", action);
         params.putString("label", label);
-        if (RazrApplication.analytics != null) {
-            RazrApplication.analytics.logEvent("app_event", params);
+        if (RazrApplication.firebaseAnalytics != null) {
+            RazrApplication.firebaseAnalytics.logEvent("app_event", params);
         }
     }
 
