@@ -167,7 +167,7 @@ public class ExoplayerPlayListViewTest {
         assertFalse(playback.isAlive());
     }
 
-    /** Starts the player the way the videos tab does, through Utils.playVideoPlaylist. */
+    /** Starts the player the way the videos tab does, through Utils.playVideo. */
     private ExoplayerPlayListView startFromFeed(int position) {
         return controllerFromFeed(position).get();
     }
